@@ -1,0 +1,48 @@
+package com.obvelin.uml.support;
+
+import com.obvelin.uml.ui.editors.editmodel.ClassifierEditModel;
+
+import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.swt.widgets.Shell;
+
+/**
+ * Class abstract operation
+ * 
+ */
+public abstract class AbstractProgressOperation extends TabHost {
+	/**
+	 * <p/>
+	 * Constructor for AbstractProgressOperation.
+	 * </p>
+	 * 
+	 * @param parent
+	 *            a {@link Shell} object.
+	 * @param cem
+	 *            a {@link ClassifierEditModel} object.
+	 */
+	public AbstractProgressOperation(Shell parent, ClassifierEditModel cem) {
+		super(parent, cem.getOwnerProject());
+		selection = DependencyLabelService.getSelectionFactory().createSelection(cem);
+	}
+
+	/**
+	 * <p/>
+	 * run2.
+	 * </p>
+	 * 
+	 * @param monitor
+	 *            a {@link IProgressMonitor} object.
+	 * @return a boolean.
+	 */
+	@Override
+	public boolean run2(final IProgressMonitor monitor) {
+		final OperationRunner runner = new OperationRunner();
+		runner.setOperation(DependencyLabelService.getOperationFactory().createOperation((ModelSelection) selection));
+		runner.execute(new Runnable() {
+			public void run() {
+				AbstractProgressOperation.super.run2(monitor);
+			}
+		}, 2, monitor);
+		return true;
+	}
+}

@@ -1,0 +1,17 @@
+package com.obvelin.uml.support;
+
+import java.util.Comparator;
+
+public final class AnhClosure6 extends SortOrder
+{
+    public Comparator getComparator()
+    {
+        return new Comparator() {
+
+            public int compare(Object obj, Object obj1)
+            {
+                return -((String)obj).compareTo((String)obj1);
+            }
+        };
+    }
+}

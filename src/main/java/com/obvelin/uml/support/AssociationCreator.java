@@ -1,0 +1,173 @@
+package com.obvelin.uml.support;
+
+import com.obvelin.uml.UMLPlugin;
+import com.obvelin.uml.common.java.annotations.IAssociationEndAnnotation;
+import com.obvelin.uml.common.java.annotations.IClassifierAnnotation;
+import com.obvelin.uml.common.java.annotations.ICompilationUnitModifier;
+import com.obvelin.uml.common.java.annotations.IMemberAnnotation;
+import com.obvelin.uml.ui.editors.editmodel.AssociationEditModel;
+import com.obvelin.uml.ui.editors.editmodel.ClassifierEditModel;
+import com.obvelin.uml.ui.editors.editmodel.GraphicalEditModel;
+
+import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.draw2d.geometry.Dimension;
+import org.eclipse.draw2d.geometry.Point;
+import org.eclipse.jdt.core.IBuffer;
+import org.eclipse.jdt.core.ICompilationUnit;
+import org.eclipse.jdt.core.IType;
+import org.eclipse.jdt.core.JavaModelException;
+import org.eclipse.uml2.uml.AggregationKind;
+import org.eclipse.uml2.uml.Association;
+import org.eclipse.uml2.uml.Classifier;
+import org.eclipse.uml2.uml.Property;
+import org.eclipse.uml2.uml.Type;
+
+public class AssociationCreator extends AbstractWireDescriptor
+{
+    public String source;
+    
+    public AssociationCreator(ClassifierEditModel sourceModel, 
+			ClassifierEditModel targetModel, 
+			String label,
+			Point location,
+			Dimension size,
+			GraphicalEditModel parent)
+	{
+		super(sourceModel, targetModel,label,location,size,parent);
+	}
+
+    public boolean execute(IProgressMonitor monitor)
+    {
+        // Step 1:Create an Association
+        EditContext context = this.sourceModel.getEditContext();
+        Classifier sourceType = (Classifier) sourceModel.getElement();
+
+        AssociationEditModel associationEditModel = context.getModelFactory()
+                .createAssociationModel();
+
+        Type theTarget = EmfResources.findTypedElement(sourceType, label).getType();
+
+        Property property;
+        Property[] members = ProjectModelUtils.getProperties(project, sourceType);
+        property = null;
+        for (int i = 0; i < members.length; i++)
+        {
+            Property p = members[i];
+            String pname = p.getName();
+            if (pname != null && pname.equals(label))
+            {
+            	property = p;
+            	break;
+            }
+        }
+        if (property == null)
+        {
+        	property = createProperty(sourceType, label, theTarget);
+        	if (property == null)
+        		return false;
+        }
+        Association association = property.getAssociation();
+
+
+		AssociationBinding assoc = new AssociationBinding(
+		        associationEditModel, association, sourceModel
+		                .getProject(), context);
+		
+		
+		associationEditModel.bind(assoc,
+				graphicalModel);
+		if (sourceModel != targetModel)
+		{
+			targetModel.setLocation(location);
+			targetModel.setSize(size);
+		}
+		
+		assoc.bindEnds(property, sourceModel, targetModel);
+		if (sourceModel == targetModel)
+			associationEditModel.setLoopLocation(location);
+		this.wire = associationEditModel;
+		return true;
+    }
+	public void writeSourceToUnit(IProgressMonitor monitor)
+	{
+		AddWireCommand add = new AddWireCommand();
+		add.setWire(wire);
+		add.execute();
+        ClassifierEditModel model1 = (ClassifierEditModel) sourceModel;
+        Classifier c1 = (Classifier) model1.getElement();
+        IType it1 = EmfResources.findJavaType(project, c1);
+        ProjectModelUtils.loadClassifierAnnotation(project, it1);
+        ICompilationUnit cu = it1.getCompilationUnit();
+        try
+        {
+            ICompilationUnit wc;
+            if (cu.isWorkingCopy())
+            {
+                wc = cu;
+            }
+            else
+            {
+                wc = cu.getWorkingCopy(UMLPlugin.progressMonitor);
+            }
+            IBuffer buffer = wc.getBuffer();
+
+            buffer.setContents(this.source);
+            wc.commitWorkingCopy(true, UMLPlugin.progressMonitor);
+        }
+        catch (JavaModelException e)
+        {
+            e.printStackTrace();
+        }
+		
+	}
+
+    public Property createProperty(Type c1, String name, Type c2)
+    {
+        Property member;
+        IAssociationEndAnnotation associationEndAnnotation;
+        IType it1 = EmfResources.findJavaType(project, c1);
+        if (it1 == null || !it1.exists())
+            return null;
+        ICompilationUnit cud;
+        
+        member = ProjectModelUtils.createAssociation(project, c1, true,
+                AggregationKind.NONE_LITERAL, name, 0, 1,
+				null, c2, false, AggregationKind.NONE_LITERAL, null,
+                0, 1);
+        {
+            IClassifierAnnotation classifier = ProjectModelUtils.loadClassifierAnnotation(project,
+                    it1);
+            cud = it1.getCompilationUnit();
+            source = JavaTypeUtil.getSource(cud);
+            
+            ICompilationUnitModifier unit = new ModelTarget(cud);
+            IMemberAnnotation member2 = classifier
+                    .findAssociationSuggestedMember(name);
+            associationEndAnnotation = ModelAnnotationFactory2.instance
+                    .createAssociationEndAnnotation(member2);
+            member2.setAssociationEndAnnotation(associationEndAnnotation);
+            String binding = member2.getJavaBinding();
+            member2.setJavaBinding(binding);
+            try
+            {
+                JavaAnnotationSynchronizer.synchronize(
+                        project,
+                        member,
+                        associationEndAnnotation, UMLPlugin.progressMonitor);
+                
+                classifier.setDirty(true);
+                member2.setDirty(true);
+                classifier.updateJavaAnnotation(unit, UMLPlugin.progressMonitor);
+                unit.commit(true, true, UMLPlugin.progressMonitor);
+                return member;
+            }
+            catch (JavaModelException e4)
+            {
+                Association association = member.getAssociation();
+                ProjectModelUtils.deleteAssociation(project, association);
+                e4.printStackTrace();
+                return null;
+            }
+        }
+    }
+}

@@ -1,0 +1,650 @@
+package com.obvelin.uml.support;
+
+import com.obvelin.uml.common.java.annotations.IMemberAnnotation;
+import com.obvelin.uml.common.java.annotations.IModelAnnotation;
+import com.obvelin.uml.common.java.annotations.IPropertyAnnotation;
+import com.obvelin.uml.common.uml2.Multiplicity;
+import com.obvelin.uml.common.uml2.helpers.HelperFactory;
+import com.obvelin.uml.ui.editors.editmodel.ClassifierEditModel;
+import com.obvelin.uml.ui.editors.editmodel.SchemaEditModel;
+
+import java.util.Collection;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.Set;
+
+import org.eclipse.jdt.core.Flags;
+import org.eclipse.jdt.core.IField;
+import org.eclipse.jdt.core.IJavaElement;
+import org.eclipse.jdt.core.IMember;
+import org.eclipse.jdt.core.IMethod;
+import org.eclipse.jdt.core.IType;
+import org.eclipse.jdt.core.JavaModelException;
+import org.eclipse.jdt.core.NamingConventions;
+import org.eclipse.jdt.core.dom.Javadoc;
+import org.eclipse.uml2.uml.NamedElement;
+import org.eclipse.uml2.uml.Property;
+import org.eclipse.uml2.uml.Type;
+import org.eclipse.uml2.uml.UMLFactory;
+
+public class AttributeEditModel2 extends AbstractMemberModel
+		implements AttributeBuilder {
+
+	private boolean ordered = true;
+	private int visibilityFlags = Flags.AccPublic;
+	private IField field;
+	private boolean bound = false;
+	private Property property;
+	private ClassifierEditModel editModel;
+
+	private Collection candidateMethods = Collections.EMPTY_SET;
+	private Map methodDescriptions = new HashMap();
+
+	public AttributeEditModel2(ClassifierEditModel editModel) {
+		super();
+		setElement(editModel.getElement());
+		setType((IType) editModel.getJavaElement());
+		this.editModel = editModel;
+		ensurePreference(editModel);
+	}
+
+	public Collection getCandidateMethods() {
+		return candidateMethods;
+	}
+
+	public String getMethodDescription(IMethod method) {
+		return (String) methodDescriptions.get(method);
+	}
+
+	public void setMethodDescription(IMethod method, String description) {
+		methodDescriptions.put(method, description);
+	}
+
+	public boolean isOrdering2() {
+		return getAnnotation2().isOrdering();
+	}
+
+	public void setOrdering2(boolean ordering2) {
+		getAnnotation2().setOrdering(ordering2);
+	}
+
+	public String getMultiplicityString() {
+		return getMultiplicity2().toString();
+	}
+
+	@Override
+	public void setType(IType type) {
+		try {
+			if (type.isInterface()) {
+				setAbstract2(true);
+			}
+		} catch (JavaModelException e) {
+			setAbstract2(true);
+			e.printStackTrace();
+		}
+		super.setType(type);
+	}
+
+	public MethodModel createGetterModel() {
+		final AccessorMethodModel model = new AccessorMethodModel(editModel, this, true);
+		model.setPropertyName(getPropertyName2());
+		if (isAbstract())
+			model.setAbstract(true);
+		return model;
+	}
+
+	public MethodModel createSetterModel() {
+		final AccessorMethodModel model = new AccessorMethodModel(editModel, this, false);
+		if (isAbstract()) {
+			model.setAbstract(true);
+		}
+		try {
+			if (getType().isInterface() || isAbstract()) {
+				model.isNaryOwned((IPropertyAnnotation) getAnnotation());
+			}
+			model.setPropertyName(getPropertyName2());
+		} catch (JavaModelException e) {
+			e.printStackTrace();
+		}
+
+		return model;
+	}
+
+	@Override
+	public IModelAnnotation createAnnotation() {
+		return ModelAnnotationFactory2.instance.createPropertyAnnotation(null,
+				null, Collections.EMPTY_LIST);
+	}
+
+	public String getGetterName() {
+		String typeName = getMemberTypeName2();
+		boolean isBoolean = typeName.equals("boolean")
+				|| typeName.equals("Boolean")
+				|| typeName.equals("java.lang.Boolean");
+		return NamingConventions.suggestGetterName(getType().getJavaProject(),
+				getPropertyName2(), getVisibilityFlags(), isBoolean, null);
+	}
+
+	public String getSetterName() {
+		String typeName = getMemberTypeName2();
+		boolean isBoolean = typeName.equals("boolean")
+				|| typeName.equals("Boolean")
+				|| typeName.equals("java.lang.Boolean");
+		return NamingConventions.suggestSetterName(getType().getJavaProject(),
+				getPropertyName2(), getVisibilityFlags(), isBoolean, null);
+	}
+
+	/**
+	 * Returns the visibility flags.
+	 * 
+	 * @return int
+	 */
+	public int getVisibilityFlags() {
+		return visibilityFlags;
+	}
+
+	public boolean isVolatile() {
+		if ((modifiers & Flags.AccVolatile) == Flags.AccVolatile)
+			return true;
+		return false;
+	}
+
+	public void setVolatile(boolean value) {
+		if (value)
+			modifiers |= Flags.AccVolatile;
+		else
+			modifiers &= ~Flags.AccVolatile;
+	}
+
+	@Override
+	public void setAbstract2(boolean value) {
+		super.setAbstract2(value);
+		getAnnotation2().setAbstract(value);
+	}
+
+	@Override
+	public String getVisibility() {
+		if (isInterfaceFlag) {
+			return "public";
+		}
+		return super.getVisibility();
+	}
+
+	@Override
+	public int getModifiers() {
+		int result = super.getModifiers();
+		if (isVolatile())
+			result |= Flags.AccVolatile;
+		return result;
+	}
+
+	public String getDefaultValue2() {
+		return getAnnotation2().getDefaultValue();
+	}
+
+	public String getVisibilityName() {
+		if ((visibilityFlags & Flags.AccPrivate) == Flags.AccPrivate) {
+			return "private";
+		} else if ((visibilityFlags & Flags.AccProtected) == Flags.AccProtected) {
+			return "protected";
+		} else if ((visibilityFlags & Flags.AccPublic) == Flags.AccPublic) {
+			return "public";
+		}
+		return "";
+
+	}
+
+	public boolean isBound() {
+		return bound;
+	}
+
+	public void setDefaultValue2(String value) {
+		getAnnotation2().setDefaultValue(value);
+	}
+
+	public void setVisibility2(String visibility) {
+		visibilityFlags &= ~Flags.AccPublic;
+		visibilityFlags &= ~Flags.AccPrivate;
+		visibilityFlags &= ~Flags.AccProtected;
+
+		if (visibility.equals("private")) {
+			visibilityFlags |= Flags.AccPrivate;
+		} else if (visibility.equals("protected")) {
+			visibilityFlags |= Flags.AccProtected;
+		} else if (visibility.equals("public")) {
+			visibilityFlags |= Flags.AccPublic;
+		}
+	}
+
+	/**
+	 * Sets the ordered.
+	 * 
+	 * @param ordered
+	 *            The ordered to set
+	 */
+	public void setOrdered(boolean ordered) {
+		this.ordered = ordered;
+	}
+
+	public void setBound(boolean value) {
+		bound = value;
+	}
+
+	public void setMultiplicity2(int dim, String multiString) {
+		Multiplicity mult = new Multiplicity();
+		int low = 0;
+		int up = -1;
+		try {
+			if (mult.equals("*")) {
+				low = 0;
+				up = -1;
+			} else {
+				low = Integer.parseInt(multiString);
+				up = low;
+			}
+
+		} catch (Exception e) {
+			if (!multiString.equals("*")) {
+				int index = multiString.indexOf("..");
+				if (index != -1) {
+					String lowString = multiString.substring(0, index);
+					String upString = multiString.substring(index + 2);
+
+					try {
+						low = Integer.parseInt(lowString);
+						if (upString.equals("*")) {
+							up = -1;
+						} else {
+							up = Integer.parseInt(upString);
+						}
+					} catch (Exception e2) {
+						// do nothing
+					}
+				}
+			}
+		}
+		mult.setLower(low);
+		mult.setUpper(up);
+		mult.setDimension(dim);
+		setMultiplicityObject(mult);
+	}
+
+	/**
+	 * Returns the field.
+	 * 
+	 * @return IField
+	 */
+	public IField getField() {
+		return field;
+	}
+
+	/**
+	 * Sets the field.
+	 * 
+	 * @param field
+	 *            The field to set
+	 */
+	public void setField(IField field) {
+		this.field = field;
+	}
+
+	public String resolveName(IType declaringType, SchemaEditModel editModel) {
+		NamedElement element = (NamedElement) editModel.getModel();
+		String typeFullName = editModel.getTypeName();
+		if (typeFullName == null) {
+			return null;
+		}
+		int arrayCount = 0;
+		int flags = HelperFactory.flags.getFlags(element);
+		String resolvedName = MemberNameResolver.getInstance().resolveTypeName(declaringType,
+				typeFullName, false, arrayCount, flags);
+		if (resolvedName == null) {
+			resolvedName = MemberNameResolver.getInstance().resolveTypeName(
+					declaringType, typeFullName, true, arrayCount, flags);
+		}
+		return resolvedName;
+	}
+
+	/**
+	 * Updates this model from its annotation and the bound field.
+	 */
+	public void updateFromElement(NamedElement element, boolean refresh) {
+		IPropertyAnnotation annotation = getAnnotation2();
+		IJavaElement javaElement = getAnnotation2().getJavaBinding()
+				.getElement();
+		IField field = javaElement
+				.getElementType() == IMember.FIELD ? (IField) javaElement
+				: null;
+		IMember member = JavaMemberHelper.findAccessor(field);
+		setBound(member != null);
+		if (member.getElementType() == IMember.METHOD) {
+			IMethod method = (IMethod) member;
+			try {
+				if (Flags.isAbstract(method.getFlags())
+						|| getType().isInterface()) {
+					setAbstract2(true);
+				} else {
+					setAbstract2(false);
+				}
+			} catch (JavaModelException e) {
+			}
+		} else {
+			setAbstract2(field == null || !field.exists());
+		}
+		// merge javadoc
+		mergeJavadoc(annotation);
+		loadCandidateMethods();
+
+		if (field != null && field.exists()) {
+			this.field = field;
+			try {
+				int flags = field.exists() ? field.getFlags() : Flags.AccPrivate;
+				flags |= getModifiers();
+				setModifiers(flags);
+
+				if (Flags.isPublic(flags)
+						|| field.getDeclaringType().isInterface()) {
+					setVisibility("public");
+				} else if (Flags.isProtected(flags)) {
+					setVisibility("protected");
+				} else if (Flags.isPrivate(flags)) {
+					setVisibility("private");
+				} else {
+					setVisibility("");
+				}
+				String name = JavaMemberHelper.getAccessorVisibility(field);
+				if (name != null) {
+					setOrdered(true);
+					setVisibility2(name);
+				} else {
+					setOrdered(false);
+					setVisibility2("public");
+				}
+			} catch(JavaModelException e) {
+			}
+			return;
+		}
+		this.field = field;
+	}
+
+	public void bindAnnotation(IMemberAnnotation memberAnnotation,
+			SchemaEditModel editModel, boolean refresh) {
+		IMember member = (IMember) memberAnnotation.getJavaBinding()
+				.getElement();
+		IField field = member.getElementType() == IMember.FIELD ? (IField) member
+				: null;
+		IMember realMember = JavaMemberHelper.findAccessor(member);
+		setBound(realMember != null);
+		if (realMember.getElementType() == IMember.METHOD) {
+			IMethod method = (IMethod) realMember;
+			try {
+				if (Flags.isAbstract(method.getFlags())
+						|| getType().isInterface()) {
+					setAbstract2(true);
+				} else {
+					setAbstract2(false);
+				}
+			} catch (JavaModelException e) {
+			}
+		} else {
+			setAbstract2(field == null || !field.exists());
+		}
+		setAnnotation((IModelAnnotation) memberAnnotation);
+
+		updateFromElement((NamedElement) editModel.getModel(), refresh);
+	}
+
+	@Override
+	public void reset() {
+		super.reset();
+		ordered = true;
+		visibilityFlags = Flags.AccPublic;
+		field = null;
+		bound = false;
+		candidateMethods.clear();
+		methodDescriptions.clear();
+	}
+	
+	public void initFromAnnotation(IMemberAnnotation memberAnnotation) {
+		NamedElement element = getElement2();
+		reset();
+		setProperty((Property) element);
+		setAnnotation((IModelAnnotation)memberAnnotation);
+		String propertyName = getPropertyName2();
+		Property property = UmlElementHelper.findProperty(UmlPropertyHelper.getClassifier(getProject2(), getType()),
+				propertyName);
+		setElement((NamedElement) property);
+		updateFromElement((NamedElement) property, false);
+		
+		setCollectionUpperBound();
+	}
+
+	/**
+	 * Makes the multiplicity unbounded when the member type is a collection.
+	 */
+	public void setCollectionUpperBound() {
+		String typeName = getMemberTypeName2();
+		IType jType = UmlElementHelper.findType(getProject2(), typeName);
+		if (jType != null && jType.exists()) {
+			if (JavaMemberHelper.isSubtypeOf(jType, Collection.class)) {
+				getMultiplicity2().setUpper(-1);
+			}
+		}
+	}
+
+	private void loadCandidateMethods() {
+		candidateMethods = MemberNameResolver.getInstance().findAccessorMethods(this);
+		for (Iterator it = candidateMethods.iterator(); it.hasNext();) {
+			IMethod method = (IMethod) it.next();
+			Javadoc javadoc = JavadocHelperFactory.getJavadoc(method);
+			String description = JavadocHelperFactory.getDescription(javadoc,
+					false);
+			methodDescriptions.put(method, description);
+		}
+	}
+
+	/**
+	 * @see AbstractMemberModel#createStateCheck()
+	 */
+	@Override
+	public ActionState createStateCheck() {
+		return new ActionState() {
+
+			public boolean isDisabled() {
+				return false;
+			}
+
+			public boolean apply() {
+				Type type = (Type) getEditModel(
+						AttributeEditModel2.this).getModel();
+				if (getElement2() == null) {
+					setElement((NamedElement) UMLFactory.eINSTANCE
+							.createProperty());
+				}
+				if (!HelperFactory.type.getOwnedAttributes(type).contains(
+						getElement2())) {
+					HelperFactory.type.getOwnedAttributes(type).add(
+							getElement2());
+				}
+
+				Property property = (Property) getElement2();
+				property.setName(getPropertyName2());
+				property.setIsLeaf(isFinal());
+				property.setIsReadOnly(isLocked());
+				property.setIsStatic(isStatic());
+
+				UmlPropertyHelper.setMultiplicity(getProject2(),
+						property, getMultiplicity2());
+				UmlElementHelper
+						.setVisibilityKind(property, getVisibility());
+
+				UmlPropertyHelper.setTransient(getProject2(),
+						property, isTransient());
+				UmlPropertyHelper.setVolatile(getProject2(),
+						property, isVolatile());
+
+				StereotypeHelper.applyStereotypes(getProject2(),
+						property, getStereotypes2());
+				return true;
+			}
+		};
+	}
+
+	public boolean isContainerAttribute() {
+		if (getMultiplicity2() != null && getMultiplicity2().isNary()
+				&& isAbstract()
+				&& !Collection.class.getName().equals(
+						getAnnotation2().getContainerTypeName())) {
+			return true;
+		}
+		return false;
+	}
+
+	@Override
+	public String toComment(Set commonTags) {
+		if (!isContainerAttribute()) {
+			commonTags.add("container");
+		}
+		return super.toComment(commonTags);
+	}
+
+	public void printAttribute() {
+		StringBuffer buffer = new StringBuffer("New attribute:\n");
+		buffer.append("Name : ").append(getPropertyName2()).append("\n");
+		buffer.append("Type : ").append(getMemberTypeName2()).append("\n");
+		buffer.append("Multiplicity : ").append(getMultiplicityString())
+				.append("\n");
+		buffer.append("DefaultValue : ").append(getDefaultValue2()).append(
+				"\n");
+		buffer.append("Visibility : ").append(getVisibility()).append("\n");
+		buffer.append("Static : ").append(isStatic()).append("\n");
+		buffer.append("Final : ").append(isFinal()).append("\n");
+		buffer.append("Transient : ").append(isTransient()).append("\n");
+		buffer.append("Volatile : ").append(isVolatile()).append("\n");
+		buffer.append("Stereotype: ").append(getStereotypes2());
+		ErrorLogger.debug(buffer.toString());
+	}
+
+	public Multiplicity getMultiplicity2() {
+		return getAnnotation2().getMultiplicity();
+	}
+
+	public void setMultiplicityObject(Multiplicity multiplicity) {
+		getAnnotation2().setMultiplicity(multiplicity);
+	}
+
+	@Override
+	public int getDimension2() {
+		return getMultiplicity2().getDimension();
+	}
+
+	@Override
+	public void setDimension2(int dimension) {
+		Multiplicity mult = getMultiplicity2();
+		if (dimension > 0 && !mult.isNary()) {
+			mult.setUpper(-1);
+		}
+		mult.setDimension(dimension);
+		setMultiplicityObject(mult);
+	}
+
+	public String getTargetTypeName() {
+		IMemberAnnotation annotation = getMemberAnnotation();
+		if (annotation != null) {
+			return annotation.getTargetTypeName();
+		}
+		return null;
+	}
+
+	@Override
+	public String getMemberName2() {
+		String s= super.getMemberName2();
+		if(s== null){
+			s= MemberNameResolver.getInstance().computeMemberName(getType(), getPropertyName2(), isDerived(), getMultiplicity2().getDimension(),getModifiers());
+		}
+		return s;
+	}
+	public boolean isDerived(){
+		return false;
+	}
+	public IPropertyAnnotation getAnnotation2() {
+		return (IPropertyAnnotation) getAnnotation();
+	}
+
+	@Override
+	public String getPropertyName2() {
+		String name = getMemberAnnotation().getPropertyName();
+		if (name != null) {
+			return name;
+		} else {
+			IField field = getField();
+			if (field == null) {
+				return "";
+			} else {
+				return JavaMemberHelper.getPropertyName(field);
+			}
+		}
+
+	}
+
+	public boolean isReadOnly2() {
+		return getAnnotation2().isReadOnly();
+	}
+
+	public void setReadOnly2(boolean value) {
+		getAnnotation2().setReadOnly(value);
+	}
+
+	public boolean isOrdered() {
+		return ordered;
+	}
+
+	public String getOriginalPropertyName() {
+		IPropertyAnnotation annotation = getAnnotation2();
+		if (annotation == null) {
+			return null;
+		}
+		IPropertyAnnotation original = (IPropertyAnnotation) annotation
+				.getOriginal();
+		if (original == null) {
+			return null;
+		}
+		return original.getPropertyName();
+	}
+
+	public String getOriginalMemberName() {
+		IPropertyAnnotation annotation = getAnnotation2();
+		if (annotation == null) {
+			return null;
+		}
+		IPropertyAnnotation original = (IPropertyAnnotation) annotation
+				.getOriginal();
+		if (original == null) {
+			return null;
+		}
+		return original.getMemberName();
+	}
+
+	public Property getProperty() {
+		return property;
+	}
+
+	public void setProperty(Property property2) {
+		property = property2;
+	}
+
+	public String getContainerTypeName2() {
+		return getAnnotation2().getContainerTypeName();
+	}
+
+	public void setContainerTypeName2(String containerTypeName) {
+		getAnnotation2().setContainerTypeName(containerTypeName);
+	}
+
+	public static ClassifierEditModel getEditModel(
+			AttributeEditModel2 attributeEditModel2) {
+		return attributeEditModel2.editModel;
+	}
+}

@@ -1,0 +1,17 @@
+package com.obvelin.uml.support;
+
+import com.obvelin.uml.std.external.CycleExplorerView;
+
+public class CollapseAllAction extends CycleExplorerAction2 {
+
+	public CollapseAllAction(CycleExplorerView view) {
+		super(view);
+		setImageDescriptor(ImageProvider.COLLAPSE_ALL);
+		setToolTipText(Messages.getString(1513));
+	}	
+
+	public void run() {
+		getView().getViewer().collapseAll();
+	}
+
+}

@@ -1,0 +1,23 @@
+package com.obvelin.uml.support;
+
+import java.util.Collection;
+
+public final class CollectionContentProvider extends TreeContentProvider {
+	public final ProjectSelector$1 owner;
+
+	public CollectionContentProvider(final ProjectSelector$1 owner) {
+		super();
+		this.owner = owner;
+	}
+
+	public Object[] getChildren(Object parentElement) {
+		if (parentElement instanceof Collection) {
+			return ((Collection) parentElement).toArray();
+		}
+		return null;
+	}
+
+	public Object getParent(Object element) {
+		return null;
+	}
+}

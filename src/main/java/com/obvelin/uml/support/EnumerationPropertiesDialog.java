@@ -1,0 +1,93 @@
+/*
+ * Properties dialog for an enumeration classifier. It builds an enumeration tab, plus a Javadoc
+ * tab when the type has source, and commits through an edit-model owner made from the classifier
+ * model. Titles and descriptions switch on whether the enumeration is new.
+ */
+package com.obvelin.uml.support;
+
+import com.obvelin.uml.std.external.profile.ModelDataHolder;
+import com.obvelin.uml.std.uml2.ui.dialogs.tabs.EnumerationTabItem;
+import com.obvelin.uml.std.uml2.ui.dialogs.tabs.JavadocTabItem;
+import com.obvelin.uml.ui.editors.editmodel.ClassifierEditModel;
+
+import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.jdt.core.IType;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.uml2.uml.UMLPackage;
+
+public class EnumerationPropertiesDialog extends TabHost {
+
+	public EnumerationPropertiesDialog(Shell shell,
+			ClassifierEditModel classModel, boolean isNew) {
+		super(shell, classModel.getProject());
+		// Only a new enumeration opens editable.
+		setEditable(isNew);
+		IType aClass = ((IType) classModel.getJavaElement());
+		// The owner is made here and read later by performFinish and createModelDataHolder, which
+		// both cast it to EditModelOwner.
+		owner = JavaModelServices.getModelFactory().createOwner(classModel);
+		addTab(new EnumerationTabItem(this, classModel, UMLPackage.eINSTANCE
+				.getEnumeration(), aClass, isNew));
+		// Binary types get no Javadoc tab.
+		if (TypeCollector.isSourceElement(aClass)) {
+			JavadocTabItem javadocTabItem = new JavadocTabItem();
+			addTab(javadocTabItem);
+		}
+	}
+
+	public boolean performFinish(final IProgressMonitor monitor) {
+		// The owner's operation is queued on the runner, which runs the superclass finish inside
+		// that operation. The method always reports success, whatever the runner did.
+		OperationRunner runner = new OperationRunner();
+		runner.add(JavaModelServices.getOperationFactory().createOperation(
+				(EditModelOwner) owner));
+		runner.run(new Runnable() {
+			public void run() {
+				EnumerationPropertiesDialog.super.performFinish(monitor);
+			}
+		}, 2, monitor);
+		return true;
+	}
+
+	public String getTitle() {
+		// The message ids are picked per case: one pair for a new enumeration and another for an
+		// existing one.
+		if (isNew())
+			return Messages.get(82);
+		else
+			return Messages.get(548);
+	}
+
+	public String getWindowTitle() {
+
+		if (isNew())
+			return Messages.get(889);
+		else
+			return Messages.get(879);
+	}
+
+	public String getDescription() {
+		if (isNew())
+			return Messages.get(81);
+		else
+			return Messages.get(549);
+	}
+
+	public String[] getRequiredStereotypes() {
+		return NODE_STEREOTYPES;
+	}
+
+	public int getProfileType() {
+		return 64;
+	}
+
+	public int getTargetKind() {
+		return 1;
+	}
+
+	public ModelDataHolder createModelDataHolder() {
+		// The holder shares the dialog's owner, editability and project.
+		return new EnumerationDataItem((EditModelOwner) owner, isEditable(),
+				project);
+	}
+}

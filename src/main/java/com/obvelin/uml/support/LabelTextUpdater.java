@@ -1,0 +1,21 @@
+package com.obvelin.uml.support;
+
+import com.obvelin.uml.std.external.CycleExplorerView$1;
+
+/**
+ * Updater of the viewer's label text
+ */
+public final class LabelTextUpdater implements Runnable {
+	public final CycleExplorerView$1 owner;
+	private final String labelText;
+
+	public LabelTextUpdater(CycleExplorerView$1 owner, String string) {
+		this.owner = owner;
+		this.labelText = string;
+	}
+
+	public void run() {
+		if (!owner.label.isDisposed())
+			owner.label.setText(labelText);
+	}
+}

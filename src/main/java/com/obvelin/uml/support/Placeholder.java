@@ -1,0 +1,5 @@
+package com.obvelin.uml.support;
+
+public class Placeholder {
+
+}

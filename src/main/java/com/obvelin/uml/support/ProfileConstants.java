@@ -1,0 +1,5 @@
+package com.obvelin.uml.support;
+
+public interface ProfileConstants {
+	public static final String OBJECT_NAME = "profile.object.name";
+}

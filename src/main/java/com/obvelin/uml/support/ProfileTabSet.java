@@ -1,0 +1,53 @@
+package com.obvelin.uml.support;
+
+import com.obvelin.uml.std.external.profile.ExtensionTabItem;
+import com.obvelin.uml.std.external.profile.ObvelinProfile;
+
+import org.eclipse.core.resources.IProject;
+
+public class ProfileTabSet extends AbstractProfileTabSet {
+	private ProfileExtensionTabItem tabItem;
+	private ExtensionTabItem[] tabItems;
+	
+	public ProfileTabSet(ObvelinProfile profile,int kind) {
+		super(profile,1, kind, "");//$NON-NLS-1$
+		switch(kind){
+		case 1:
+		case 2:
+			tabItem = new ProfileExtensionTabItem(null,10);
+			break;
+		case 4:
+			tabItem = new ProfileExtensionTabItem(null,12);	
+			break;			
+		case 8:
+			tabItem = new ProfileExtensionTabItem(null,20);	
+			break;
+		default:
+			throw new IllegalArgumentException();				
+		}
+		tabItems = new ExtensionTabItem[]{tabItem};
+	}
+
+	@Override
+	public void load() {
+	}
+
+	@Override
+	public void save() {
+	}
+
+	public ExtensionTabItem[] getExtensionTabItems() {
+		return tabItems;
+	}
+
+	public IProject getProject() {
+		return project;
+	}
+
+	@Override
+	public void init(IProject project) {
+		super.init(project);
+		tabItem.setInput(((ProjectProfile) getProfile()).getContents());
+	}
+
+}
