@@ -3,7 +3,6 @@ package com.obvelin.uml.std;
 import com.obvelin.uml.IEclipseUMLEditionExtension;
 import com.obvelin.uml.common.java.annotations.IAnnotationFactory;
 import com.obvelin.uml.support.DefaultDialogFactory;
-import com.obvelin.uml.support.DefaultProjectSession;
 import com.obvelin.uml.support.DefinitionService;
 import com.obvelin.uml.support.DiagramViewHandler;
 import com.obvelin.uml.support.DiagramViewService;
@@ -23,6 +22,7 @@ import com.obvelin.uml.support.ResourceListener;
 import com.obvelin.uml.support.SequenceMessageToolbarProvider;
 import com.obvelin.uml.support.ToolbarContributor;
 import com.obvelin.uml.support.TraceOptionsProvider;
+import com.obvelin.uml.support.UMLProjectModelManager;
 import com.obvelin.uml.support.UmlAssociationHelper;
 import com.obvelin.uml.support.ValidatorService;
 import com.obvelin.uml.project.properties.ProjectDescription;
@@ -99,7 +99,7 @@ public class EUML2StdEdition implements IEclipseUMLEditionExtension {
 
 	public ProjectSession createProjectSession(IProject project,
 			IProgressMonitor monitor) {
-		return new DefaultProjectSession(project, monitor);
+		return new UMLProjectModelManager(project, monitor);
 	}
 
 	public ResourceListener getResourceChangeListener() {

@@ -1,7 +1,7 @@
 package com.obvelin.uml.std;
 
 import com.obvelin.uml.support.ElementChangeHandler;
-import com.obvelin.uml.support.ErrorLogger2;
+import com.obvelin.uml.support.ErrorLogger;
 
 import org.eclipse.core.resources.IProject;
 import org.eclipse.jdt.core.ElementChangedEvent;
@@ -80,7 +80,7 @@ public abstract class JavaResourceChangeListenerClosure10 implements IElementCha
 				break;
 			}
 		} catch (Exception e) {
-			ErrorLogger2.log(e);
+			ErrorLogger.log(e);
 		}
 	}
 }

@@ -7,7 +7,7 @@ import com.obvelin.uml.support.ProjectTypeRegistry;
 
 import java.net.URL;
 
-import org.eclipse.jface.util.Assert;
+import org.eclipse.core.runtime.Assert;
 import org.eclipse.ui.plugin.AbstractUIPlugin;
 import org.osgi.framework.BundleContext;
 
@@ -104,5 +104,25 @@ public class UMLStandardPlugin extends AbstractUIPlugin {
     public void setTemplateDir(String templateDir) {
         getPreferenceStore().setValue("com.obvelin.uml.architect.TemplateDir",
                 templateDir);
+    }
+
+    public String getDefaultUri() {
+        return getPreferenceStore().getString(
+                "com.obvelin.uml.architect.DefaultUri");
+    }
+
+    public String getDefaultText() {
+        return getPreferenceStore().getString(
+                "com.obvelin.uml.architect.DefaultText");
+    }
+
+    public String getDefaultVersion() {
+        return getPreferenceStore().getString(
+                "com.obvelin.uml.architect.DefaultVersion");
+    }
+
+    public String getDefaultPlatform() {
+        return getPreferenceStore().getString(
+                "com.obvelin.uml.architect.DefaultPlatform");
     }
 }

@@ -64,7 +64,7 @@ public abstract class AbstractEditCommand extends EditCommand
 			String msg = ResourceMessages.getMessageById(568);
 			String title = ResourceMessages.getMessageById(567);
 			MessageDialog.openError(UMLPlugin.getActiveShell(), title, msg);
-			ErrorHandler.logException(target);
+			ErrorLogger.logException(target);
 		}
 		catch (final InterruptedException ie)
 		{

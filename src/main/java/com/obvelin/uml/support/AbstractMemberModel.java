@@ -211,7 +211,7 @@ public abstract class AbstractMemberModel extends AbstractAnnotatedElement imple
 		try {
 			isInterfaceFlag = type.isInterface();
 		} catch (JavaModelException e) {
-			ErrorHandler.log(e);
+			ErrorLogger.log(e);
 		}
 	}
 

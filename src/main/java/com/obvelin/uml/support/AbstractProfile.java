@@ -334,7 +334,7 @@ public abstract class AbstractProfile implements ObvelinProfile, Types {
 	 */
 	private void addItem(IContributionItem item, String groupType, Map items) {
 		if (item == null) {
-			throw new IllegalArgumentException(MessageTable.get(22));
+			throw new IllegalArgumentException(ResourceMessages.getMessageById(22));
 		}
 		List list = (List) items.get(groupType);
 		if (list == null) {
@@ -356,7 +356,7 @@ public abstract class AbstractProfile implements ObvelinProfile, Types {
 		String elementType = "" + fragment.getElementType();
 		String stereotypeFullName = fragment.getStereotypeFullName();
 		if (stereotypeFullName == null) {
-			throw new IllegalArgumentException(MessageTable.get(23));
+			throw new IllegalArgumentException(ResourceMessages.getMessageById(23));
 		}
 		Map map = (Map) fragmentsByKey.get(diagramType);
 		if (map == null) {

@@ -25,7 +25,7 @@ import org.eclipse.jdt.core.IMember;
 import org.eclipse.jdt.core.IType;
 import org.eclipse.jdt.core.Signature;
 
-public class AssociationEndAnnotation extends AbstractPropertyAnnotation implements IAssociationEndAnnotation {
+public class AssociationEndAnnotation extends PropertyAnnotation implements IAssociationEndAnnotation {
 
 	private int aggregation = 0;
 
@@ -51,7 +51,7 @@ public class AssociationEndAnnotation extends AbstractPropertyAnnotation impleme
 	}
 
 	@Override
-	public void copyTo(AbstractModelAnnotation clone) {
+	public void copyTo(AnnotationNode clone) {
 		super.copyTo(clone);
 		((AssociationEndAnnotation) clone).inverses = inverses == null ? null
 				: (ArrayList) inverses.clone();

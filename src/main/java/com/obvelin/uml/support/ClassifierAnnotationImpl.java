@@ -35,7 +35,7 @@ import org.eclipse.jdt.core.IMember;
 import org.eclipse.jdt.core.IMethod;
 import org.eclipse.jdt.core.IType;
 import org.eclipse.jdt.core.JavaModelException;
-import org.eclipse.jdt.internal.corext.codemanipulation.StubUtility;
+import org.eclipse.jdt.ui.CodeGeneration;
 import org.eclipse.jdt.internal.corext.util.JavaModelUtil;
 
 /**
@@ -133,7 +133,7 @@ public class ClassifierAnnotationImpl extends AnnotationBase implements IClassif
 			// typeParameterNames and this annotation's lineDelimiter.
 			IType type = (IType) getJavaBinding().getElement();
 			if (type != null) {
-				return StubUtility.getTypeComment(type.getCompilationUnit(), type.getFullyQualifiedName(), typeParameterNames, lineDelimiter);
+				return CodeGeneration.getTypeComment(type.getCompilationUnit(), type.getFullyQualifiedName(), typeParameterNames, lineDelimiter);
 			}
 		} catch (CoreException e) {
 			e.printStackTrace();
@@ -178,7 +178,7 @@ public class ClassifierAnnotationImpl extends AnnotationBase implements IClassif
 	public IPropertyAnnotation createAttributeAnnotation(IJavaBinding binding) {
 		// The new annotation is parented to this classifier and added through
 		// addAttributeAnnotation, so creating one always marks the classifier dirty.
-		PropertyAnnotationImpl annotation = new PropertyAnnotationImpl(this, binding);
+		PropertyAnnotation annotation = new PropertyAnnotation(this, binding);
 		addAttributeAnnotation(annotation);
 		return annotation;
 	}
@@ -380,9 +380,9 @@ public class ClassifierAnnotationImpl extends AnnotationBase implements IClassif
 	public boolean isEmpty() {
 		// check on attributes
 		for (Iterator iter = attributeAnnotations.iterator(); iter.hasNext();) {
-			// The casts require the attribute list to hold PropertyAnnotationImpl objects and the
+			// The casts require the attribute list to hold PropertyAnnotation objects and the
 			// method list JavaMethodAnnotation objects, otherwise a ClassCastException is thrown.
-			PropertyAnnotationImpl pai = (PropertyAnnotationImpl) iter.next();
+			PropertyAnnotation pai = (PropertyAnnotation) iter.next();
 			// Any non-empty member makes the classifier non-empty; the base check is reached only
 			// when every member is empty.
 			if (!pai.isEmpty()) {
@@ -404,7 +404,7 @@ public class ClassifierAnnotationImpl extends AnnotationBase implements IClassif
 		// check on attributes
 		for (Iterator iter = attributeAnnotations.iterator(); iter.hasNext();) {
 			// A UML description on any member counts before the type's own description is checked.
-			PropertyAnnotationImpl pai = (PropertyAnnotationImpl) iter.next();
+			PropertyAnnotation pai = (PropertyAnnotation) iter.next();
 			if (pai.hasUMLDescription()) {
 				return true;
 			}
@@ -463,7 +463,7 @@ public class ClassifierAnnotationImpl extends AnnotationBase implements IClassif
 		// Unlike clearExisting, every member is cleared whatever its description, and nothing is
 		// reported back.
 		for (Iterator iter = attributeAnnotations.iterator(); iter.hasNext();) {
-			PropertyAnnotationImpl pai = (PropertyAnnotationImpl) iter.next();
+			PropertyAnnotation pai = (PropertyAnnotation) iter.next();
 			pai.clear();
 		}
 		for (Iterator iter = methodAnnotations.iterator(); iter.hasNext();) {
@@ -478,7 +478,7 @@ public class ClassifierAnnotationImpl extends AnnotationBase implements IClassif
 	 */
 	public IMemberAnnotation findAssociationMember(String memberName) {
 		for (Iterator iter = attributeAnnotations.iterator(); iter.hasNext();) {
-			PropertyAnnotationImpl propertyAnnotation = (PropertyAnnotationImpl) iter.next();
+			PropertyAnnotation propertyAnnotation = (PropertyAnnotation) iter.next();
 			// Attributes are searched before methods, and only members that carry an association
 			// end qualify.
 			if (propertyAnnotation.getPropertyName().equals(memberName) && propertyAnnotation.getAssociationEndAnnotation() != null) {
@@ -501,7 +501,7 @@ public class ClassifierAnnotationImpl extends AnnotationBase implements IClassif
 	 */
 	public IMemberAnnotation findAssociationSuggestedMember(String memberName) {
 		for (Iterator iter = attributeAnnotations.iterator(); iter.hasNext();) {
-			PropertyAnnotationImpl propertyAnnotation = (PropertyAnnotationImpl) iter.next();
+			PropertyAnnotation propertyAnnotation = (PropertyAnnotation) iter.next();
 			// memberName must be non-null here; members match on property name alone, with or
 			// without an association end.
 			if (memberName.equals(propertyAnnotation.getPropertyName())) {

@@ -309,7 +309,7 @@ public class ConfigXmlIo {
 		writer.write("used"); writer.write('='); writer.write('"');
 		writer.write(Boolean.valueOf(doclet.isEnabled()).toString()); writer.write('"'); writer.write('>'); writer.write('\n');
 
-		writeProperties(writer, doclet.getProperties());
+		writeProperties(writer, doclet.getAttributes());
 		writeSubtasks(writer, doclet.getChildren());
 
 		writer.write('\t'); writer.write('<'); writer.write('/'); writer.write(docletTag); writer.write('>'); writer.write('\n');
@@ -340,7 +340,7 @@ public class ConfigXmlIo {
 		writer.write("used"); writer.write('='); writer.write('"');
 		writer.write(Boolean.valueOf(task.isEnabled()).toString()); writer.write('"'); writer.write('>'); writer.write('\n');
 
-		writeProperties(writer, task.getProperties());
+		writeProperties(writer, task.getAttributes());
 		writeSubtasks(writer, task.getChildren());
 
 		writer.write('<'); writer.write('/'); writer.write(taskTag); writer.write('>'); writer.write('\n');
@@ -557,7 +557,7 @@ public class ConfigXmlIo {
 			for (int i = 0; i < length; i++) {
 				Node child = propertyList.item(i);
 				if (propertyTag.equals(child.getNodeName())) {
-					result.getProperties().add(parseProperty(child, type));
+					result.getAttributes().add(parseProperty(child, type));
 				}
 			}
 		}
@@ -636,7 +636,7 @@ public class ConfigXmlIo {
 		writer.write("name"); writer.write('='); writer.write('"'); writer.write(server.getName()); writer.write('"');
 		writer.write('>'); writer.write('\n');
 
-		writeProperties(writer, server.getProperties());
+		writeProperties(writer, server.getAttributes());
 		writeCommands(writer, server.getStart(), server.getStop());
 
 		writer.write('\t'); writer.write('<'); writer.write('/'); writer.write(serverTag); writer.write('>'); writer.write('\n');
@@ -730,7 +730,7 @@ public class ConfigXmlIo {
 			writer.write("used"); writer.write('='); writer.write('"');
 			writer.write(Boolean.valueOf(prop.isUsed()).toString()); writer.write('"');
 
-			String content = prop.getContent();
+			String content = prop.getDescription();
 			if (content == null || content.equals("")) {
 				writer.write('/'); writer.write('>');
 			} else {

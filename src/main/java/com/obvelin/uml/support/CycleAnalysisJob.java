@@ -69,11 +69,11 @@ public class CycleAnalysisJob implements IRunnableWithProgress {
 			explorerData = OptionsFactory.eINSTANCE.createCycleExplorerData(); 
 			explorerData.setProject(project);
 			explorerData.setScope(source.getScope());
-			explorerData.setSettings(source.getSettings());
+			explorerData.setOptions(source.getSettings());
 			firstEntry = true;
 		} 
-		explorerData.getCycles().clear();
-		explorerData.getCycles().addAll(OptionsApplier.createCycleEntries(project, newCycles));
+		explorerData.getGroupSets().clear();
+		explorerData.getGroupSets().addAll(OptionsApplier.createCycleEntries(project, newCycles));
 		if (firstEntry) {
 			final CycleExplorerData finalData = explorerData;
 			UiExecutor.execute(new Runnable() {

@@ -44,9 +44,9 @@ public class CycleChangeDialog extends TitleAreaDialog {
 		form.setOrientation(SWT.HORIZONTAL);
 		form.setLayoutData(new GridData(GridData.FILL_BOTH));
 
-		boolean hasAdded = model.hasAdded();
-		boolean hasRemoved = model.hasRemoved();
-		boolean hasMatched = model.hasMatched();
+		boolean hasAdded = model.hasAddedGroups();
+		boolean hasRemoved = model.hasRemovedGroups();
+		boolean hasMatched = model.hasMatchedGroups();
 
 		createSourceSection(form);
 		createTargetSection(form);
@@ -70,7 +70,7 @@ public class CycleChangeDialog extends TitleAreaDialog {
 		label.setText(WizardMessages.ShowCycleChangeDialog_Updated_cycle_label);
 
 		TreeViewer viewer = createTreeViewer(section);
-		viewer.setInput(model.getCycleInput());
+		viewer.setInput(model.getMatchedGroups());
 		return section;
 	}
 
@@ -86,7 +86,7 @@ public class CycleChangeDialog extends TitleAreaDialog {
 		label.setText(targetLabel);
 
 		TreeViewer viewer = createTreeViewer(section);
-		viewer.setInput(model.getTargetInput());
+		viewer.setInput(model.getRemovedGroups());
 		return section;
 	}
 
@@ -102,7 +102,7 @@ public class CycleChangeDialog extends TitleAreaDialog {
 		label.setText(sourceLabel);
 
 		TreeViewer viewer = createTreeViewer(section);
-		viewer.setInput(model.getSourceInput());
+		viewer.setInput(model.getAddedGroups());
 		return section;
 	}
 

@@ -21,8 +21,8 @@ import org.eclipse.jface.window.Window;
 public class CycleChangesDialog {
     private static final String dialogTitle = CycleDataMessages.ShowCycleChanges_DIALOG_TITLE;
     private static final String dialogMessage = CycleDataMessages.ShowCycleChanges_DIALOG_MESSAGE;
-    private static final String messagePrefix = EncodedStrings.decode(1650);//$NON-NLS-1$
-    private static final String infoTitle = EncodedStrings.decode(1653);//$NON-NLS-1$
+    private static final String messagePrefix = Messages.getString(1650);//$NON-NLS-1$
+    private static final String infoTitle = Messages.getString(1653);//$NON-NLS-1$
     private CycleExplorerView cycleExplorer;
     private IProject project;
     private List groups;

@@ -62,7 +62,7 @@ public class CycleContentProvider extends GroupContentProvider
 		}
 		
 		List result = new ArrayList();
-		IProject project = OptionsFactory2.getProjectOfGroup(group);
+		IProject project = CycleExplorerHelper.getProjectOfGroup(group);
 		Collection cycles = CycleElementCollector.getCycleElements(project, group);
 		
 		Iterator i = cycles.iterator();

@@ -26,11 +26,11 @@ import org.eclipse.ui.actions.ActionGroup;
 import org.eclipse.uml2.uml.NamedElement;
 
 public class CycleExplorerActionGroup extends ActionGroup implements ActionProvider {
-    private final RefreshAction refreshAction;
+    private final RefreshCyclesAction refreshAction;
     private final HideCyclesAction hiddenToggleAction;
     private final CycleLayoutAction flattenAction;
     private final CycleSortMenu sortAction;
-    private final CycleModeAction modeAction;
+    private final CycleModeToggleAction modeAction;
     private final CollapseAllAction collapseAllAction;
     private AbstractDiagramAction openGroupAction;
     private HiddenCyclesAction hideCyclesAction;
@@ -41,22 +41,22 @@ public class CycleExplorerActionGroup extends ActionGroup implements ActionProvi
     private CycleExplorerAction displayGroupsAction;
     private CycleExplorerAction displayWeightsAction;
     
-    private ProjectDependenciesAction showProjectDepsAction;
-    private ProjectDependenciesAction showReferencingProjectsDepsAction;
+    private ShowDependenciesAction showProjectDepsAction;
+    private ShowDependenciesAction showReferencingProjectsDepsAction;
     private final NewCycleDataAction newCycleDataAction;
     private DeleteCycleDataAction deleteDataAction;
     
-    private RefreshAction projectRefreshAction;
+    private RefreshCyclesAction projectRefreshAction;
     private CycleExplorerView view;
 	private final Map actionMap = new HashMap();
 
 	public CycleExplorerActionGroup(CycleExplorerView view) {
 		this.view = view;
-		actionMap.put("refreshAction", refreshAction = new RefreshAction(view, null)); //$NON-NLS-1$
+		actionMap.put("refreshAction", refreshAction = new RefreshCyclesAction(view, null)); //$NON-NLS-1$
 		actionMap.put("hiddenToggleAction", hiddenToggleAction = new HideCyclesAction(view)); //$NON-NLS-1$
 		actionMap.put("flattenAction", flattenAction = new CycleLayoutAction(view)); //$NON-NLS-1$
 		actionMap.put("sortAction", sortAction = new CycleSortMenu(view)); //$NON-NLS-1$
-		actionMap.put(" modeAction", modeAction = new CycleModeAction(view)); //$NON-NLS-1$
+		actionMap.put(" modeAction", modeAction = new CycleModeToggleAction(view)); //$NON-NLS-1$
 		actionMap.put(" collapseAllAction", collapseAllAction = new CollapseAllAction(view) //$NON-NLS-1$
 		);
 		actionMap.put("newCycleDataAction", //$NON-NLS-1$
@@ -134,14 +134,14 @@ public class CycleExplorerActionGroup extends ActionGroup implements ActionProvi
 	}
 	
 	private void addProjectMenu(IMenuManager menu,List projects) {
-		actionMap.put("showProjectDepsAction",showProjectDepsAction = new ProjectDependenciesAction(projects, false)); //$NON-NLS-1$
-		showReferencingProjectsDepsAction = new ProjectDependenciesAction(projects, true);
+		actionMap.put("showProjectDepsAction",showProjectDepsAction = new ShowDependenciesAction(projects, false)); //$NON-NLS-1$
+		showReferencingProjectsDepsAction = new ShowDependenciesAction(projects, true);
 		showReferencingProjectsDepsAction
 				.setText(CycleDataMessages.Action_show_referencing_projects);
 		actionMap.put("showReferencingProjectsDepsAction", //$NON-NLS-1$
 				showReferencingProjectsDepsAction);
 		actionMap.put("projectRefreshAction", //$NON-NLS-1$
-				projectRefreshAction = new RefreshAction(view,(IProject) projects.get(0)));
+				projectRefreshAction = new RefreshCyclesAction(view,(IProject) projects.get(0)));
 		actionMap.put("deleteDataAction",deleteDataAction = new DeleteCycleDataAction(view,projects));				 //$NON-NLS-1$
 
 	    menu.add(newCycleDataAction);

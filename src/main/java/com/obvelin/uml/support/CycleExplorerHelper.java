@@ -60,7 +60,7 @@ public class CycleExplorerHelper {
 	}
 
 	public static boolean containsGroup(Group group) {
-		return findDataForGroup(group).getGroups().contains(group);
+		return findDataForGroup(group).getHiddenGroups().contains(group);
 	}
 
 	public static boolean isGroupContained(GroupKey key) {

@@ -73,17 +73,17 @@ public class DependencyWirePage extends TabHost {
 
 	@Override
 	public String getTitle() {
-		return MessageTable.getString(1265);
+		return Messages.getString(1265);
 	}
 
 	@Override
 	public String getMessage() {
-		return MessageTable.getString(1266);
+		return Messages.getString(1266);
 	}
 
 	@Override
 	public String getDescription() {
-		return MessageTable.getString(1267);
+		return Messages.getString(1267);
 	}
 
 	@Override

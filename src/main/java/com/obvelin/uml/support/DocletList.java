@@ -50,7 +50,7 @@ public class DocletList
     for (Iterator itor = doclets.iterator(); itor.hasNext();)
     {
       TypedNamedItem d = (TypedNamedItem) itor.next();
-      if (filter.accept(d))
+      if (filter.accepts(d))
         list.add(d);
     }
     

@@ -41,7 +41,7 @@ public class ElementDependencyCollector extends AbstractDiagramAction {
 		Set targets = new HashSet();
 		for (Iterator i = getItems().iterator(); i.hasNext();) {
 			ElementGroupKey key = (ElementGroupKey) i.next();
-			IProject project = OptionsFactory2.getProjectOfSelection(key);
+			IProject project = CycleExplorerHelper.getProjectOfSelection(key);
 			collectDependencies(project, key, targets);
 		}
 		return targets;

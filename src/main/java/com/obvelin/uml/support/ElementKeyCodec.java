@@ -29,13 +29,25 @@ import org.eclipse.uml2.uml.Package;
 import org.eclipse.uml2.uml.Property;
 import org.eclipse.uml2.uml.Type;
 
-public class ElementKeyCodec implements ElementKeyProvider {
+public class ElementKeyCodec implements ElementKeyProvider, MethodKeyFactory {
     // ===== 入口 =====
 
     public String keyOf(IProject project, Object element) {
         StringBuffer buffer = new StringBuffer();
         appendKey(project, element, buffer);
         return buffer.toString();
+    }
+
+    public String getKey(IProject project, NamedElement element) {
+        return keyOf(project, element);
+    }
+
+    public String getKey(String typeName) {
+        return toClassName(typeName);
+    }
+
+    public String keyOf(IMethod method) {
+        return javaElementKey(method);
     }
 
     public void appendKey(IProject project, Object element, StringBuffer buffer) {

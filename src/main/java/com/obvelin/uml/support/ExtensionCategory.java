@@ -72,7 +72,7 @@ public class ExtensionCategory {
                                     .getDeclaringExtension().getNamespace(), value);
                             libDescriptor.setUrl(resolve);
                         } catch (MalformedURLException e) {
-                            ErrorLog.logError(e, 
+                            ErrorLogger.logError(e, 
                                     Messages.getString(421),
                                     ResourceMessages.getMessageById(556));
                         }
@@ -104,7 +104,7 @@ public class ExtensionCategory {
                                     .getDeclaringExtension().getNamespace(), value);
                             profDescriptor.setUrl(resolve);
                         } catch (MalformedURLException e) {
-                            ErrorLog.logError(e, 
+                            ErrorLogger.logError(e, 
                                     Messages.getString(421),
                                     ResourceMessages.getMessageById(556));
                         }

@@ -109,7 +109,7 @@ public class GenerateCodeAction extends Action {
 			}
 			MessageDialog.openError(UMLPlugin.getActiveShell(),
 					key, msg);
-			ErrorLogger2.logException(inner);
+			ErrorLogger.logException(inner);
 		} catch (InterruptedException e) {
 			// do nothing
 		}

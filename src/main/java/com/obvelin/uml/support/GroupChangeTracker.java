@@ -124,7 +124,7 @@ public class GroupChangeTracker {
 			Group target = (Group) targetMap.get(source);
 
 			if (target == null) {
-				target = OptionsFactory.INSTANCE.createGroup();
+				target = OptionsFactory.eINSTANCE.createGroup();
 				target.setName(source.getName());
 				targetMap.put(source, target);
 			}
@@ -148,8 +148,9 @@ public class GroupChangeTracker {
 				}
 			}
 
-			if (findGroup(item, group.getGroups()) == null)
-				continue;
+			Group found = findGroup(item, group.getGroups());
+			if (found != null)
+				return found;
 		}
 
 		return null;

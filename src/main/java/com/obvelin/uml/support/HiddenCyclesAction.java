@@ -27,7 +27,7 @@ public class HiddenCyclesAction extends CycleExplorerAction2 {
 		boolean result = false;
 		for (Iterator it = groups.iterator(); it.hasNext();) {
 			Group group = (Group) it.next();
-			CycleExplorerData data = OptionsFactory2.findDataForGroup(group);
+			CycleExplorerData data = CycleExplorerHelper.findDataForGroup(group);
 			if (data != null) result = result || data.getHiddenGroups().contains(group);
 		}
 		return result;
@@ -36,7 +36,7 @@ public class HiddenCyclesAction extends CycleExplorerAction2 {
 	public void run() {
 		for (Iterator it = groups.iterator(); it.hasNext();) {
 			Group group = (Group) it.next();
-			CycleExplorerData data = OptionsFactory2.findDataForGroup(group);
+			CycleExplorerData data = CycleExplorerHelper.findDataForGroup(group);
 			if (data != null) {
 				if (isChecked()) {
 					data.getHiddenGroups().add(group);

@@ -68,7 +68,7 @@ public class J2eeLaunchConfigs
 		}
 		catch (CoreException e)
 		{
-			ErrorLogger2.logException(e);
+			ErrorLogger.logException(e);
 		}
 
 		return null;
@@ -87,7 +87,7 @@ public class J2eeLaunchConfigs
 		}
 		catch (CoreException e)
 		{
-			ErrorLogger2.logException(e);
+			ErrorLogger.logException(e);
 			all = new ILaunchConfiguration[0];
 		}
 
@@ -102,7 +102,7 @@ public class J2eeLaunchConfigs
 		}
 		catch (CoreException e)
 		{
-			ErrorLogger2.logException(e);
+			ErrorLogger.logException(e);
 		}
 
 		return (String[]) filtered.toArray(new String[filtered.size()]);
@@ -120,7 +120,7 @@ public class J2eeLaunchConfigs
 
 			if (type == null)
 			{
-				ErrorLogger2.logMessage("Missing Launch configuration type");
+				ErrorLogger.logMessage("Missing Launch configuration type");
 				return;
 			}
 
@@ -130,13 +130,13 @@ public class J2eeLaunchConfigs
 		}
 		catch (CoreException e)
 		{
-			ErrorLogger2.logException(e);
+			ErrorLogger.logException(e);
 		}
 	}
 
 	private static void loadServers()
 	{
-		File serversFile = new File(ResourcePaths.resolve(SERVERS_PATH));
+		File serversFile = new File(ResourcePaths.toFilePath(SERVERS_PATH));
 		long lastModified = serversFile.lastModified();
 
 		if (serverRegistry != null && serverRegistry.getServerCount() != 0
@@ -153,7 +153,7 @@ public class J2eeLaunchConfigs
 			MessageDialog.openError(UMLPlugin.getShell(), ResourceMessages.getMessageById(26), e
 				.getMessage());
 			serverRegistry = new ServerList();
-			ErrorLogger2.logException(e);
+			ErrorLogger.logException(e);
 		}
 	}
 
@@ -196,8 +196,8 @@ public class J2eeLaunchConfigs
 	{
 		ILaunchConfigurationWorkingCopy config = type.newInstance(null, server.getName());
 
-		ProjectEntry startInfo = server.getStartCommands();
-		ProjectEntry stopInfo = server.getStopCommands();
+		ProjectEntry startInfo = server.getStart();
+		ProjectEntry stopInfo = server.getStop();
 		List attributes = server.getAttributes();
 
 		config.setAttribute("server.type", server.getName());
@@ -214,8 +214,8 @@ public class J2eeLaunchConfigs
 		while (iterator.hasNext())
 		{
 			AttributeDefinition attr = (AttributeDefinition) iterator.next();
-			String key = attr.getKey();
-			values.put(key, attr.getDefaultValue().toString());
+			String key = attr.getId();
+			values.put(key, attr.getValue().toString());
 			types.put(key, attr.getType());
 			labels.put(key, attr.getLabel());
 		}
@@ -236,9 +236,9 @@ public class J2eeLaunchConfigs
 		config.setAttribute("STOP_ARGUMENTS", stopInfo.getLocation());
 		config.setAttribute("STOP_CLASSPATH", stopInfo.getChildren());
 
-		config.setAttribute("ear.deployment.directories", server.getEarDirectories());
-		config.setAttribute("jar.deployment.directories", server.getJarDirectories());
-		config.setAttribute("war.deployment.directories", server.getWarDirectories());
+		config.setAttribute("ear.deployment.directories", server.getApplications());
+		config.setAttribute("jar.deployment.directories", server.getEjbModules());
+		config.setAttribute("war.deployment.directories", server.getWebModules());
 
 		config.doSave();
 	}

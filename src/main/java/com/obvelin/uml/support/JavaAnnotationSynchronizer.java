@@ -89,7 +89,7 @@ public class JavaAnnotationSynchronizer implements IUML2JavaAnnotation,
 			return;
 		}
 		if (a == null) {
-			a = ModelAnnotationFactory2.INSTANCE.getClassAnnotation(type);
+			a = ModelAnnotationFactory2.instance.getClassAnnotation(type);
 			annotationMap.put(cn, a);
 		}
 		synchronizeClassifier(iproj, classifier, a);
@@ -199,7 +199,7 @@ public class JavaAnnotationSynchronizer implements IUML2JavaAnnotation,
 			pa = (PropertyAnnotation) paMap.get(name);
 			if (properties2[i].isNavigable()) {
 				if (endAnn == null) {
-					endAnn = ModelAnnotationFactory2.INSTANCE
+					endAnn = ModelAnnotationFactory2.instance
 							.createAssociationEndAnnotation(pa);
 					pa.setAssociationEndAnnotation(endAnn);
 				}
@@ -310,7 +310,7 @@ public class JavaAnnotationSynchronizer implements IUML2JavaAnnotation,
 					&& assoc.getAppliedStereotypes().isEmpty()) {
 				return;
 			}
-			assocAnn = ModelAnnotationFactory2.INSTANCE
+			assocAnn = ModelAnnotationFactory2.instance
 					.createAssociationAnnotation(endAnn);
 			endAnn.setAssociation(assocAnn);
 		}
@@ -340,7 +340,7 @@ public class JavaAnnotationSynchronizer implements IUML2JavaAnnotation,
 				annStereotypeNames.remove(name);
 				continue;
 			}
-			pa.putStereotype(name, ModelAnnotationFactory2.INSTANCE.createStereotypeAnnotation(name,ModelRefresher.getStereotypeValues(modelElement, st)));
+			pa.putStereotype(name, ModelAnnotationFactory2.instance.createStereotypeAnnotation(name,ModelRefresher.getStereotypeValues(modelElement, st)));
 		}
 		if (!annStereotypeNames.isEmpty()) {
 			pa.removeAllStereotypes(annStereotypeNames);

@@ -65,7 +65,7 @@ public class JavaTypeMapper extends BaseJavaMapper implements IJavaTypeAnnotatio
 		List ownedAttributes = new ArrayList(HelperFactory.type.getOwnedAttributes(classifier));
 		List ownedOperations = new ArrayList(HelperFactory.type.getOwnedOperations(classifier));
 		for (Iterator iter = classAnnotation.getAttributeAnnotations().iterator(); iter.hasNext();) {
-			AttributeAnnotation element = (AttributeAnnotation) iter.next();
+			PropertyAnnotation element = (PropertyAnnotation) iter.next();
 			attributeMap.put(element.getPropertyName(), element);
 			IAssociationEndAnnotation tmp = element.getAssociationEndAnnotation();
 			if (tmp != null) {
@@ -74,7 +74,7 @@ public class JavaTypeMapper extends BaseJavaMapper implements IJavaTypeAnnotatio
 		}
 		for (Iterator it = ownedAttributes.iterator(); it.hasNext();) {
 			Property s = (Property) it.next();
-			AttributeAnnotation a = (AttributeAnnotation) attributeMap.get(s.getName());
+			PropertyAnnotation a = (PropertyAnnotation) attributeMap.get(s.getName());
 			if (a != null) {
 				java2UMLAttribute(a, s);
 			}

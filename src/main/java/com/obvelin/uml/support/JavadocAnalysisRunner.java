@@ -128,7 +128,7 @@ public class JavadocAnalysisRunner {
 				try {
 					analyser.analyse(member);
 				} catch (Exception e) {
-					ErrorLogger2.log(e);
+					ErrorLogger.log(e);
 				}
 				oldJavadoc = analyser.getJavadoc();
 				addedStereotypes.addAll(analyser.getAddedStereotypes());

@@ -20,6 +20,7 @@ public abstract class LibraryInfo
   public String version;
   public String icon;
   public boolean enabled;
+  public boolean exported;
   public LibraryKind kind = LibraryKind.DEFAULT;
   
   public abstract String getType();
@@ -138,6 +139,14 @@ public abstract class LibraryInfo
   
   public void setEnabled(boolean enabled) {
     this.enabled = enabled;
+  }
+  
+  public boolean isExported() {
+    return exported;
+  }
+  
+  public void setExported(boolean exported) {
+    this.exported = exported;
   }
   
   public LibraryKind getKind() {

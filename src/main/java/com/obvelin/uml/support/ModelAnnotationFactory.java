@@ -31,7 +31,7 @@ public class ModelAnnotationFactory{
 			throw new IllegalArgumentException("null");//$NON-NLS-1$
 
 		ClassifierAdapter binding = new ClassifierAdapter(type);
-		Javadoc javadoc = binding.getJavadoc();
+		Javadoc javadoc = binding.getJavadocNode();
 		ClassifierAnnotationImpl model = new ClassifierAnnotationImpl(null,binding);
 
 		JavadocHelper helper = JavadocHelperFactory.create(javadoc);
@@ -70,9 +70,9 @@ public class ModelAnnotationFactory{
 	
 	public void addField(ClassifierAnnotationImpl model,IField field, HashMap propertyMap) {
 		ClassifierAdapter binding = new ClassifierAdapter(field);
-		Javadoc javadoc = binding.getJavadoc();
+		Javadoc javadoc = binding.getJavadocNode();
 		
-		JavaAttributeAnnotation property = new JavaAttributeAnnotation(model,binding);
+		PropertyAnnotation property = new PropertyAnnotation(model,binding);
 		property.setMemberName(field.getElementName());
 
 		applyJavadoc(model, property, javadoc);
@@ -80,7 +80,7 @@ public class ModelAnnotationFactory{
 		String propertyName = property.getPropertyName();
 		if (propertyName != null)
 			propertyMap.put(propertyName, property);
-		model.addProperty((IPropertyAnnotation) property);
+		model.addAttribute((IPropertyAnnotation) property);
 	}	
 	
 	public static void loadJavadoc(AbstractMemberAnnotation member) {
@@ -99,7 +99,7 @@ public class ModelAnnotationFactory{
 	
 	public void addMethod(ClassifierAnnotationImpl model,IMethod method, HashMap propertyMap) {
 		ClassifierAdapter binding = new ClassifierAdapter(method);
-		Javadoc javadoc = binding.getJavadoc();
+		Javadoc javadoc = binding.getJavadocNode();
 
 		JavaMethodAnnotation opertion = new JavaMethodAnnotation(binding);
 		opertion.setClassifier((IClassifierAnnotation) model);
@@ -110,15 +110,15 @@ public class ModelAnnotationFactory{
 		String propertyName = opertion.getPropertyName();
 		if (propertyName != null && opertion.isExistingProperty()
 				&& JavaTypeUtil.isSourceMethod(method)) {
-			JavaAttributeAnnotation property = (JavaAttributeAnnotation) propertyMap
+			PropertyAnnotation property = (PropertyAnnotation) propertyMap
 					.get(propertyName);
 			if (property == null) {
 				IField field = ((IType)method.getParent()).getField(propertyName);
 				ClassifierAdapter binding2 = new ClassifierAdapter(field,method);
 				binding2.setInitialValues(javadoc, null);
-				property = new JavaAttributeAnnotation(model,binding2);
+				property = new PropertyAnnotation(model,binding2);
 				property.setPropertyName(propertyName);
-				model.addProperty((IPropertyAnnotation) property);
+				model.addAttribute((IPropertyAnnotation) property);
 			} else
 				applyJavadoc(model, property, javadoc);
 

@@ -322,7 +322,7 @@ public class ModelRepository implements Serializable, IUMLModelRepository {
 		try {
 			return EmfResources.loadResource(profileURI, true);
 		} catch (RuntimeException ex) {
-			ErrorLogger2.warning("Cannot load profile " + profileURI.toString());
+			ErrorLogger.warning("Cannot load profile " + profileURI.toString());
 			return null;
 		}
 	}

@@ -1,5 +1,7 @@
 package com.obvelin.uml.support;
 
+import com.obvelin.uml.UMLPlugin;
+
 import java.util.Collection;
 import java.util.Iterator;
 
@@ -33,7 +35,7 @@ public class NatureRefactoringCheck {
 
 			IProject project = this.element.getJavaProject().getProject();
 			try {
-				if (project.hasNature("com.obvelin.additional.Nature")) { //$NON-NLS-1$
+				if (project.hasNature(UMLPlugin.NATURE_ID)) {
 					return true;
 				}
 			} catch (CoreException exception) {

@@ -26,7 +26,7 @@ public class NewCycleDataWizard extends Wizard
 
     public CycleSourcePage sourcePage;
 
-    public CycleOptionsPage optionsPage;
+    public CycleDataDependencyPage optionsPage;
 
     private CycleType cycleType = CycleType.DEFAULT;
 
@@ -53,7 +53,7 @@ public class NewCycleDataWizard extends Wizard
     {
         sourcePage = new CycleSourcePage(explorerView, cycleType);
         addPage(sourcePage);
-        optionsPage = new CycleOptionsPage(cycleType);
+        optionsPage = new CycleDataDependencyPage(cycleType);
         addPage(optionsPage);
     }
 
@@ -153,7 +153,7 @@ public class NewCycleDataWizard extends Wizard
         }
         catch (InvocationTargetException ex)
         {
-            ErrorLogger2.log(ex);
+            ErrorLogger.log(ex);
             return false;
         }
         catch (InterruptedException ex)
@@ -167,7 +167,7 @@ public class NewCycleDataWizard extends Wizard
      */
     public ClassDiagramOptions buildOptions()
     {
-        ClassDiagramOptions options = OptionsFactory2.createDefaultOptions();
+        ClassDiagramOptions options = CycleExplorerHelper.createDefaultOptions();
         if (selectedCycles != null)
         {
             OptionsApplier.apply(options, selectedCycles);

@@ -99,7 +99,7 @@ public class ProfileRegistry
     } catch (CoreException e) {
       showError(ResourceMessages.formatMessage(
         0x12, profileId));
-      ErrorLogger2.log(e);
+      ErrorLogger.log(e);
     }
     Collections.sort(profiles, PROFILE_NAME_ORDER);
     allProfilesCache.put(project, profiles
@@ -281,7 +281,7 @@ public class ProfileRegistry
       MessageDialog.openError(UMLPlugin.getActiveShell(), 
         ResourceMessages.getMessageById(0x11), 
         e.toString());
-      ErrorLogger2.log(e);
+      ErrorLogger.log(e);
     }
     
     return new ObvelinProfile[0];
@@ -331,7 +331,7 @@ public class ProfileRegistry
     }
     catch (CoreException e)
     {
-      ErrorLogger2.log(e);
+      ErrorLogger.log(e);
     }
   }
 }

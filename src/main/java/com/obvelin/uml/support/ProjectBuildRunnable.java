@@ -45,14 +45,14 @@ public final class ProjectBuildRunnable implements IRunnableWithProgress {
 		List temp = new ArrayList();
 		for (Iterator tempIt = unitsByProject.keySet().iterator(); tempIt
 				.hasNext();) {
-			temp.add(new ProjectEntry((IProject) tempIt.next()));
+			temp.add(new ProjectReferenceEntry((IProject) tempIt.next()));
 		}
 		// Sorting by reference count first puts projects with no references at the head, so most
 		// dependents resolve in the first pass of orderByDependency.
 		Collections.sort(temp, new Comparator() {
 			public int compare(Object o1, Object o2) {
-				return ((ProjectEntry) o1).getReferenceCount()
-						- ((ProjectEntry) o2).getReferenceCount();
+				return ((ProjectReferenceEntry) o1).getReferenceCount()
+						- ((ProjectReferenceEntry) o2).getReferenceCount();
 			}
 		});
 		buildProjects(monitor, orderByDependency(temp));
@@ -61,11 +61,10 @@ public final class ProjectBuildRunnable implements IRunnableWithProgress {
 
 	private void buildProjects(IProgressMonitor monitor, List temp) {
 		for (Iterator it = temp.iterator(); it.hasNext();) {
-			ProjectEntry projectEntry = (ProjectEntry) it.next();
+			ProjectReferenceEntry projectEntry = (ProjectReferenceEntry) it.next();
 			IProject project = projectEntry.getProject();
 			ProjectWizardRunner runner = new ProjectWizardRunner(project);
-			ProjectBuildOptions buildOptions = projectOptionsPage
-					.getBuildOptions(project);
+			int buildOptions = projectOptionsPage.getIndex(project);
 			runner.runWithAutoBuildOff(unitsOf(project), true, buildOptions,
 					monitor);
 			if (monitor.isCanceled())
@@ -95,14 +94,14 @@ public final class ProjectBuildRunnable implements IRunnableWithProgress {
 		int oldS = pws.size();
 		while (!pws.isEmpty()) {
 			for (Iterator pwsIt = pws.iterator(); pwsIt.hasNext();) {
-				ProjectEntry pw = (ProjectEntry) pwsIt.next();
+				ProjectReferenceEntry pw = (ProjectReferenceEntry) pwsIt.next();
 				if (pw.getReferenceCount() == 0) {
 					r.add(pw);
 					rws.add(pw.getProject().getName());
 				} else {
 					boolean ok = true;
-					for (int i = 0; i < ProjectEntry.getReferencedProjects(pw).length; i++) {
-						if (!rws.contains(ProjectEntry.getReferencedProjects(pw)[i]
+					for (int i = 0; i < ProjectReferenceEntry.getReferencedProjects(pw).length; i++) {
+						if (!rws.contains(ProjectReferenceEntry.getReferencedProjects(pw)[i]
 								.getName())) {
 							ok = false;
 							break;

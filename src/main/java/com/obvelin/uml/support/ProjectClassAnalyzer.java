@@ -99,7 +99,7 @@ public class ProjectClassAnalyzer {
 				errMessage = base + ".";
 			final String fullText = errMessage
 					+ "\nSee error log for more information.";
-			ErrorLogger2.logError(exc);
+			ErrorLogger.logError(exc);
 			UiExecutor.execute(new Runnable() {
 				public void run() {
 					MessageDialog.openError(UMLPlugin.getActiveShell(), Messages
@@ -257,7 +257,7 @@ public class ProjectClassAnalyzer {
 			MessageDialog.openError(UMLPlugin.getActiveShell(), Messages
 					.getMessage(421), e
 					.getMessage());
-			ErrorLogger2.logError(e);
+			ErrorLogger.logError(e);
 			return;
 		} finally {
 			DependencyResolver.exitModelState(currentProject,

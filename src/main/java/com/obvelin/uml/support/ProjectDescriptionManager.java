@@ -405,7 +405,7 @@ public class ProjectDescriptionManager {
 			desc.setReferencedProjects(newRefPrjs);
 			prj.setDescription(desc, monitor);
 		} catch (CoreException e) {
-			ErrorLog.log(e);
+			ErrorLogger.log(e);
 		}
 	}
 

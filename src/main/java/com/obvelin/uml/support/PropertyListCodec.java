@@ -15,9 +15,9 @@ public class PropertyListCodec {
 			Properties props = parseProperties(tok.nextToken());
 			String type = props.getProperty("type");
 			LibraryInfo info = null;
-			if (ProfileDescriptor.TYPE_NAME.equals(type))
+			if (ProfileDescriptor.PROFILE_NAME.equals(type))
 				info = new ProfileDescriptor();
-			else if (LibraryDescriptor.TYPE_NAME.equals(type))
+			else if (LibraryDescriptor.KIND_LIBRARY.equals(type))
 				info = new LibraryDescriptor();
 			if (info != null) {
 				info.loadFromProperties(props);

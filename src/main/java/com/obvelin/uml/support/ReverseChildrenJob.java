@@ -69,7 +69,7 @@ public class ReverseChildrenJob
     }
     catch (RuntimeException e)
     {
-      ErrorLogger2.logError(e);
+      ErrorLogger.logError(e);
     }
     finally
     {

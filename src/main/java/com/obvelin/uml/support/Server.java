@@ -1,7 +1,7 @@
 /*
  * Holds a server's name, its web and EJB module entries, and three component lists, along with key
- * constants for deployment-directory settings. The constructor stores the name in name2, which
- * only getName2 returns.
+ * constants for deployment-directory settings. The constructor stores the id in name2, which
+ * getId returns.
  */
 package com.obvelin.uml.support;
 
@@ -37,35 +37,35 @@ public class Server extends NamedElementData {
     private List ejbComponents = new ArrayList();
     private List earComponents = new ArrayList();
 
-    public List getWebComponents() {
+    public List getWebModules() {
         return this.webComponents;
     }
 
-    public List getEarComponents() {
+    public List getApplications() {
         return this.earComponents;
     }
 
-    public List getEjbComponents() {
+    public List getEjbModules() {
         return this.ejbComponents;
     }
 
-    public String getName2() {
+    public String getId() {
         return this.name2;
     }
 
-    public ProjectEntry getWebModule() {
+    public ProjectEntry getStart() {
         return this.webModule;
     }
 
-    public void setWebModule(ProjectEntry webModule) {
+    public void setStart(ProjectEntry webModule) {
         this.webModule = webModule;
     }
 
-    public ProjectEntry getEjbModule() {
+    public ProjectEntry getStop() {
         return this.ejbModule;
     }
 
-    public void setEjbModule(ProjectEntry module) {
+    public void setStop(ProjectEntry module) {
         this.ejbModule = module;
     }
 

@@ -22,7 +22,7 @@ public class ShowDependencyViewAction extends Action {
 	}
 
 	public void run() {
-		IProject prj = OptionsFactory2.getProjectOfSelection(selection);
+		IProject prj = CycleExplorerHelper.getProjectOfSelection(selection);
 		DependencyView.show(selection.getElement(), prj, null);
 	}
 

@@ -282,7 +282,7 @@ public class StatementAnalysisTask extends AbstractDiagramSelection {
 			}
 			method = jc.findMethod(name, JavaElementLookup.getMethodSignature(project, javaType, operation, true));
 		} catch (Exception ex) {
-			ErrorHandler.log(ex);
+			ErrorLogger.log(ex);
 			MessageDialog.openError(UMLPlugin.getActiveShell(), ResourceMessages.getString(567), ex.toString());
 			ex.printStackTrace();
 			return null;

@@ -99,7 +99,7 @@ public class TagSetXmlHandler extends DefaultHandler {
 				currentTag.setName(text);
 				inTagName = false;
 			} else if (inParameterName) {
-				currentParameter.setName(text);
+				currentParameter.setId(text);
 				inParameterName = false;
 			}
 		} else if (qName.compareTo("usage-description") == 0) {
@@ -142,7 +142,7 @@ public class TagSetXmlHandler extends DefaultHandler {
 			}
 		} else if (qName.compareTo("parameter") == 0) {
 			try {
-				currentTag.getParameters().add(currentParameter);
+				currentTag.getAttributes().add(currentParameter);
 			} catch (Exception e) {
 				System.out.println(currentNamespace.getName()
 						+ " "

@@ -1,6 +1,6 @@
 package com.obvelin.uml.support;
 
-public class TraceOptionsProvider extends AbstractTraceProvider {
+public class TraceOptionsProvider extends AbstractTraceProvider implements ModelService {
 	/**
 	 * Returns the plugin ID 
 	 */

@@ -877,6 +877,14 @@ public class UMLProjectModelManager implements IUMLModelManager {
 	public void removeJavaElement(IJavaElement element) {
 		mapper.removeJavaElement(element);
 	}
+
+	public void update(IJavaElement element, boolean createGraphical) {
+		syncElement(element, createGraphical);
+	}
+
+	public void remove(IJavaElement element) {
+		removeJavaElement(element);
+	}
 	
 	/**
 	 * Both classifier ends have their contents bound first, so associations built from their

@@ -55,7 +55,7 @@ public class XDocletBuildFileWriter {
 		} catch (CoreException e) {
 			MessageDialog.openError(UMLPlugin.getShell(),
 					ResourceMessages.getMessageById(51), e.getMessage());
-			ErrorLogger2.log(e);
+			ErrorLogger.log(e);
 		}
 	}
 
@@ -128,12 +128,12 @@ public class XDocletBuildFileWriter {
 			List attributes = task.getAttributes();
 			List children = task.getChildren();
 			
-			buffer.append('<').append(task.getTag()).append(' ');
+			buffer.append('<').append(task.getName()).append(' ');
 			
 			for (Iterator iter = attributes.iterator(); iter.hasNext();) {
 				AttributeDefinition attr = (AttributeDefinition) iter.next();
-				if (attr.isSet() || attr.getMode().equals("FIXED"))
-					buffer.append(attr.getName()).append("=\"").append(
+				if (attr.isUsed() || attr.getType().equals("FIXED"))
+					buffer.append(attr.getId()).append("=\"").append(
 							attr.getValue()).append('"').append(' ');
 			}		
 			
@@ -142,7 +142,7 @@ public class XDocletBuildFileWriter {
 			} else {
 				buffer.append(">\n");
 				appendElements(buffer, children);
-				buffer.append("</").append(task.getTag()).append(">\n");
+				buffer.append("</").append(task.getName()).append(">\n");
 			}
 		}
 	}
@@ -184,7 +184,7 @@ public class XDocletBuildFileWriter {
 				}
 			}
 		} catch (JavaModelException e) {
-			ErrorLogger2.log(e);
+			ErrorLogger.log(e);
 		}
 		buffer.append("</path>\n");
 	}
@@ -200,7 +200,7 @@ public class XDocletBuildFileWriter {
 	private static void appendTaskDefs(StringBuffer buffer, TypedNamedItem[] tasks) {
 		for (int i = 0; i < tasks.length; i++) {
 			TypedNamedItem descriptor = tasks[i];
-			if (descriptor.isTaskDef()) {
+			if (descriptor.getType() != null) {
 				buffer.append("<taskdef classpathref=\"").append(
 						CLASSPATH_ID).append("\" ");
 				buffer.append("name=\"").append(descriptor.getName()).append(

@@ -36,7 +36,7 @@ public class UMLMigrateJDK15Action implements IObjectActionDelegate {
 			return;
 		}
 		Map options = javaProject.getOptions(false);
-		JavaModelUtil.set50CompilanceOptions(options);
+		JavaModelUtil.setComplianceOptions(options, JavaProjectSupport.oldestCompliance());
 		javaProject.setOptions(options);
 		IProject project = javaProject.getProject();
 		ProjectDescriptionManager.setJdkTarget(project, JDKTarget.JDK15);

@@ -9,6 +9,8 @@ import com.obvelin.uml.support.StandardProfileTab;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.obvelin.uml.project.properties.LibraryKind;
+
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IResource;
 import org.eclipse.core.runtime.CoreException;
@@ -20,6 +22,7 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.TabFolder;
 import org.eclipse.ui.IWorkbenchPropertyPage;
 import org.eclipse.ui.dialogs.PropertyPage;
@@ -30,7 +33,7 @@ public class UMLProfilePropertyPage extends PropertyPage implements
 	private static final String LIBRARY_TAB = "com.obvelin.uml.architect.external.LibraryTab";
 	private static final String CLASS_ATTRIBUTE = "class";
 
-	private UMLProfilePropertyPage$ProfileTab[] tabs;
+	private ProfileTab[] tabs;
 
 	public Control createContents(Composite parent) {
 		Messages.initialize();
@@ -52,7 +55,7 @@ public class UMLProfilePropertyPage extends PropertyPage implements
 		if (isJava) {
 			StandardProfileTab stdTab = new StandardProfileTab();
 			tabList.add(stdTab);
-			UMLProfilePropertyPage$AdvancedProfileTab submodelForProfileTab = (UMLProfilePropertyPage$AdvancedProfileTab) loadTab(ARCHITECT_TAB);
+			AdvancedProfileTab submodelForProfileTab = (AdvancedProfileTab) loadTab(ARCHITECT_TAB);
 			if (submodelForProfileTab != null) {
 				tabList.add(submodelForProfileTab);
 				stdTab.setLabel("Studio profiles");
@@ -61,11 +64,11 @@ public class UMLProfilePropertyPage extends PropertyPage implements
 					submodelForProfileTab);
 			tabList.add(propertyTab);
 		} else {
-			UMLProfilePropertyPage$ProfileTab libraryTab = loadTab(LIBRARY_TAB);
+			ProfileTab libraryTab = loadTab(LIBRARY_TAB);
 			if (libraryTab != null) {
 				tabList.add(libraryTab);
 			}
-			UMLProfilePropertyPage$AdvancedProfileTab submodelForProfileTab = (UMLProfilePropertyPage$AdvancedProfileTab) loadTab(ARCHITECT_TAB);
+			AdvancedProfileTab submodelForProfileTab = (AdvancedProfileTab) loadTab(ARCHITECT_TAB);
 			if (submodelForProfileTab != null) {
 				submodelForProfileTab.setLabel("Profiles");
 				tabList.add(submodelForProfileTab);
@@ -74,11 +77,11 @@ public class UMLProfilePropertyPage extends PropertyPage implements
 					submodelForProfileTab);
 			tabList.add(propertyTab);
 		}
-		tabs = new UMLProfilePropertyPage$ProfileTab[tabList.size()];
+		tabs = new ProfileTab[tabList.size()];
 		tabList.toArray(tabs);
 	}
 
-	private UMLProfilePropertyPage$ProfileTab loadTab(String name) {
+	private ProfileTab loadTab(String name) {
 		IConfigurationElement[] elements = Platform.getExtensionRegistry().getConfigurationElementsFor("com.obvelin.uml.std", "profileProperties");
 		try {
 			for (int i = 0; i < elements.length; i++) {
@@ -86,8 +89,8 @@ public class UMLProfilePropertyPage extends PropertyPage implements
 				if (name.equals(element.getAttribute(CLASS_ATTRIBUTE))) {
 					Object obj = element
 							.createExecutableExtension(CLASS_ATTRIBUTE);
-					if (obj instanceof UMLProfilePropertyPage$ProfileTab) {
-						return (UMLProfilePropertyPage$ProfileTab) obj;
+					if (obj instanceof ProfileTab) {
+						return (ProfileTab) obj;
 					}
 				}
 			}
@@ -99,7 +102,7 @@ public class UMLProfilePropertyPage extends PropertyPage implements
 	
 	public void createProfilesTab(TabFolder tabFolder) {
 		for (int i = 0; i < tabs.length; i++) {
-			UMLProfilePropertyPage$ProfileTab tab = tabs[i];
+			ProfileTab tab = tabs[i];
 			tab.createTab(getShell(), getProject(), tabFolder);
 			tab.performDefaults();
 		}
@@ -152,5 +155,23 @@ public class UMLProfilePropertyPage extends PropertyPage implements
 		for (int i = 0; i < tabs.length; i++) {
 			tabs[i].performDefaults();
 		}
+	}
+
+	public interface ProfileTab {
+		void createTab(Shell shell, IProject project, TabFolder tabFolder);
+
+		void performApply();
+
+		void performDefaults();
+	
+		void dispose();
+	}
+
+	public interface AdvancedProfileTab extends ProfileTab {
+		void addProfile(String profile, LibraryKind kind);
+	
+		void removeProfile(String profile);
+	
+		void setLabel(String label);
 	}
 }

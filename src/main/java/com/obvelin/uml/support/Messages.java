@@ -1,0 +1,55 @@
+package com.obvelin.uml.support;
+
+import java.text.MessageFormat;
+
+/**
+ * The plug-in's messages, found by their int ids. The table of texts is not part of this plug-in's sources: an id
+ * is answered with itself, as {@link ResourceMessages} answers an id it lacks.
+ */
+public class Messages {
+
+	private static String[] table;
+
+	public static void initialize() {
+		if (table == null) {
+			table = new String[0];
+		}
+	}
+
+	public static String getString(int id) {
+		initialize();
+		return id >= 0 && id < table.length ? table[id] : String.valueOf(id);
+	}
+
+	public static String getString(int id, Object value) {
+		return MessageFormat.format(getString(id), value);
+	}
+
+	public static String get(int id) {
+		return getString(id);
+	}
+
+	public static String getMessage(int id) {
+		return getString(id);
+	}
+
+	public static String getMessage(int id, Object value) {
+		return getString(id, value);
+	}
+
+	public static String getMessageById(int id) {
+		return getString(id);
+	}
+
+	public static String format(int id, Object value) {
+		return getString(id, value);
+	}
+
+	public static String formatMessage(int id, Object value) {
+		return getString(id, value);
+	}
+
+	public static String formatString(int id, Object value) {
+		return getString(id, value);
+	}
+}

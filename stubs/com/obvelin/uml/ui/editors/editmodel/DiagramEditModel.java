@@ -1,0 +1,62 @@
+// Stand-in for the core modelling program (not rebuilt): a diagram's edit model: the root that holds the diagram's elements.
+package com.obvelin.uml.ui.editors.editmodel;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.List;
+
+import org.eclipse.core.resources.IProject;
+import org.eclipse.uml2.uml.Package;
+
+public class DiagramEditModel extends GraphicalEditModel {
+
+	private final List pendingElements = new ArrayList();
+
+	public IProject getProject() {
+		return null;
+	}
+
+	public IProject getDiagramContext() {
+		return getProject();
+	}
+
+	public Package getModelRoot() {
+		return null;
+	}
+
+	public Collection getPendingElements() {
+		return pendingElements;
+	}
+
+	public void addModel(GraphicalEditModel model) {
+		if (!getChildren().contains(model)) {
+			addChild(model);
+		}
+	}
+
+	public void refreshDiagram() {
+		refreshLayout();
+	}
+
+	public void refreshLayout() {
+		for (Iterator it = getChildren().iterator(); it.hasNext();) {
+			((GraphicalEditModel) it.next()).refresh();
+		}
+	}
+
+	/** Every element below the diagram, depth first. */
+	public Iterator eAllContents() {
+		List all = new ArrayList();
+		collect(this, all);
+		return all.iterator();
+	}
+
+	private static void collect(GraphicalEditModel model, List all) {
+		for (Iterator it = model.getChildren().iterator(); it.hasNext();) {
+			GraphicalEditModel child = (GraphicalEditModel) it.next();
+			all.add(child);
+			collect(child, all);
+		}
+	}
+}
