@@ -1,11 +1,8 @@
 // Stand-in for the core modelling program (not rebuilt): its plug-in object, shells, ids and progress monitors.
 package com.obvelin.uml;
 
-import org.eclipse.core.runtime.CoreException;
-import org.eclipse.core.runtime.IConfigurationElement;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.NullProgressMonitor;
-import org.eclipse.core.runtime.Platform;
 import org.eclipse.jdt.core.search.IJavaSearchScope;
 import org.eclipse.jdt.core.search.SearchEngine;
 import org.eclipse.swt.widgets.Display;
@@ -31,24 +28,6 @@ public class UMLPlugin extends AbstractUIPlugin {
 	public static IJavaSearchScope dependencyScope = SearchEngine.createWorkspaceScope();
 
 	private static UMLPlugin instance;
-
-	private static IEclipseUMLEditionExtension edition;
-
-	/** The edition: the first class contributed to this core's extension point "edition". */
-	public static synchronized IEclipseUMLEditionExtension getEdition() {
-		if (edition == null) {
-			IConfigurationElement[] elements = Platform.getExtensionRegistry().getConfigurationElementsFor(
-					getDefault().getBundle().getSymbolicName(), "edition");
-			for (int i = 0; i < elements.length && edition == null; i++) {
-				try {
-					edition = (IEclipseUMLEditionExtension) elements[i].createExecutableExtension("class");
-				} catch (CoreException e) {
-					getDefault().getLog().log(e.getStatus());
-				}
-			}
-		}
-		return edition;
-	}
 
 	/** The core runs inside the bundle that loads it: here, the bundle of this class. */
 	public static synchronized UMLPlugin getDefault() {

@@ -18,6 +18,7 @@ public class ProjectDescription extends DescriptionObject {
 	public String getText() { return string("text"); }
 	public void setText(String value) { set("text", value); }
 	public String getUri() { return string("uri"); }
+	public void setUri(String value) { set("uri", value); }
 	public String getVersion() { return string("version"); }
 	public void setVersion(String value) { set("version", value); }
 

@@ -32,7 +32,7 @@ public abstract class AbstractDiagramSelection implements BuildTask {
 	
 	public Map itemsByKey = new HashMap();
 	
-	public final Map instancesByName = new HashMap();
+	public final Map<String, GraphicalEditModel> instancesByName = new HashMap<String, GraphicalEditModel>();
 	
 	public final Map conflictingItems = new HashMap();
 	
@@ -43,7 +43,7 @@ public abstract class AbstractDiagramSelection implements BuildTask {
 	}
 
 	public void indexInstances() {
-		for(Iterator it = context.getModel().getChildren().iterator(); it.hasNext();) {
+		for(Iterator it = context.getDiagram().getChildren().iterator(); it.hasNext();) {
 			GraphicalEditModel editModel = (GraphicalEditModel) it.next();
 			
 			if(!(editModel instanceof InstanceEditModel))
@@ -62,10 +62,10 @@ public abstract class AbstractDiagramSelection implements BuildTask {
 
 	public boolean confirmChanges(DiagramEditModel model) {
 		if (!conflictingItems.isEmpty() || !itemsToRemove.isEmpty()) {
-			ConflictResolutionDialog dlg = new ConflictResolutionDialog(model,
+			MatchedOperationsDialog dlg = new MatchedOperationsDialog(model,
 					conflictingItems, itemsToRemove);
 			if (dlg.open() == Window.OK) {
-				selectedItems = dlg.getResult();
+				selectedItems = dlg.getUnmatchedKeys();
 				// remove the items we don't want from the map
 				for (Iterator it = selectedItems.iterator(); it.hasNext();) {
 					itemsByKey.remove(it.next());

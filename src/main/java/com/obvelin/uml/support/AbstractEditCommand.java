@@ -86,7 +86,7 @@ public abstract class AbstractEditCommand extends EditCommand
 	{
 		super.undo();
 		diagramModel.refreshDiagram();
-		tracker.clearModels();
+		tracker.reset();
 	}
 	
 	@Override
@@ -97,7 +97,7 @@ public abstract class AbstractEditCommand extends EditCommand
 		// again.
 		diagramModel = null;
 		classifier = null;
-		tracker.clearModels();
+		tracker.reset();
 	}
 	
 	public boolean canExecute()

@@ -1,6 +1,7 @@
 package com.obvelin.uml.support;
 
 import com.obvelin.uml.common.utils.Properties;
+import com.obvelin.uml.common.utils.StereotypeKeywords;
 import com.obvelin.uml.std.external.profile.ExtensionTabItem;
 import com.obvelin.uml.std.external.profile.ExtensionTabItemNotifier;
 import com.obvelin.uml.std.external.profile.ModelDataHolder;
@@ -47,7 +48,7 @@ public abstract class AbstractStereotypeDialog extends TitleAreaDialog implement
 
 	public static final String[] ATTRIBUTE_STEREOTYPES = NULL_STEREOTYPES;
 
-	public static final String[] NODE_STEREOTYPES = { "device", "executionEnvironment" };
+	public static final String[] NODE_STEREOTYPES = StereotypeKeywords.NODE_STEREOTYPES;
 
 	protected IProject project;
 

@@ -115,6 +115,15 @@ public abstract class ActivationDiagramEditor {
 		layoutHelper.layout();
 	}
 
+	/**
+	 * Ends a run: lays the diagram out once more and forgets the lifeline the run worked on. The
+	 * owner maps are kept, as undo reads them.
+	 */
+	public void reset() {
+		refreshLayout();
+		currentInstance = null;
+	}
+
 	public StatementActivationEditModel createStatementActivation(
 			AbstractActivationEditModel host, int y, StatementType stateType,
 			String actionText) {

@@ -48,11 +48,11 @@ public class ActivationLayoutCommand extends AbstractEditCommand {
 		this.activation = activation;
 		this.instanceModel = (InstanceEditModel) activation
 				.findAncestor(InstanceEditModel.class);
-		undoState.setInstanceModel(instanceModel);
+		undoState.setCurrentInstance(instanceModel);
 	}
 
 	@Override
-	public void execute(IProgressMonitor monitor) {
+	public void runWithMonitor(IProgressMonitor monitor) {
 		if (isIncomplete())
 			return;
 
@@ -70,10 +70,10 @@ public class ActivationLayoutCommand extends AbstractEditCommand {
 	}
 
 	private boolean prepareLayout(IProgressMonitor monitor) {
-		monitor.beginTask(ResourceMessages.getMessageById(570), layoutHelper.getWorkCount());
-		layoutHelper.run(monitor);
+		monitor.beginTask(ResourceMessages.getMessageById(570), layouter.getResultCode());
+		layouter.performOperation(monitor);
 
-		return layoutHelper.hasChanges(diagram) || mode != MODE_MOVE;
+		return layouter.confirmChanges(diagramModel) || mode != MODE_MOVE;
 	}
 
 	private void layoutModels(IProgressMonitor monitor) {
@@ -81,36 +81,36 @@ public class ActivationLayoutCommand extends AbstractEditCommand {
 		pox += 160;
 		monitor.beginTask(ResourceMessages.getMessageById(571), 5);
 		monitor.worked(1);
-		for (Iterator iter = layoutHelper.getHorizontalModels(); iter.hasNext();) {
+		for (Iterator iter = layouter.getSortedItems(); iter.hasNext();) {
 			GraphicalEditModel m = (GraphicalEditModel) iter.next();
 			if (m.equals(instanceModel)) {
 				continue;
 			}
 			m.setLocation(pox, 20);
 			pox += 160;
-			diagram.addModel(m);
+			diagramModel.addModel(m);
 		}
 		monitor.worked(3);
-		int poy = SequenceItemSizeHelper.headerHeight + LIFELINE_STEP;
-		for (Iterator iter = layoutHelper.getVerticalModels(); iter.hasNext();) {
+		int poy = SequenceItemSizeHelper.HEADER_HEIGHT + LIFELINE_STEP;
+		for (Iterator iter = layouter.iterateOrdered(); iter.hasNext();) {
 			GraphicalEditModel m = (GraphicalEditModel) iter.next();
 			m.setLocation(pox, poy);
 			poy += LIFELINE_STEP;
-			diagram.addModel(m);
+			diagramModel.addModel(m);
 		}
 		monitor.worked(1);
-		diagram.refreshLayout();
+		diagramModel.refreshLayout();
 
 	}
 
 	private void runLayout(IProgressMonitor monitor) {
-		monitor.beginTask(ResourceMessages.getMessageById(572), layoutHelper.getWorkCount());
+		monitor.beginTask(ResourceMessages.getMessageById(572), layouter.getResultCode());
 		layouter.buildActivations(activation, 0, monitor);
 	}
 
 	private int countContents() {
 		int ret = 0;
-		for (Iterator iter = diagram.eAllContents(); iter.hasNext(); iter
+		for (Iterator iter = diagramModel.eAllContents(); iter.hasNext(); iter
 				.next(), ret++) {
 		}
 		return ret;
@@ -121,14 +121,14 @@ public class ActivationLayoutCommand extends AbstractEditCommand {
 			return;
 
 		// Restore contents
-		restoreRelations(undoState.getActivationRelations());
-		restoreRelations(undoState.getMessageRelations());
-		restoreRelations(undoState.getReturnRelations());
-		restoreRelations(undoState.getInstanceRelations());
-		restoreRelations(undoState.getLifelineRelations());
-		diagram.refreshLayout();
+		restoreRelations(undoState.getActivationMap());
+		restoreRelations(undoState.getMessageMap());
+		restoreRelations(undoState.getLostFoundMap());
+		restoreRelations(undoState.getInstanceMap());
+		restoreRelations(undoState.getFrameMap());
+		diagramModel.refreshLayout();
 		undoState.reset();
-		layoutHelper.clear();
+		layouter.reset();
 
 		if (originalCount != countContents()) {
 			throw new IllegalStateException();

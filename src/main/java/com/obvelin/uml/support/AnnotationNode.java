@@ -197,6 +197,10 @@ public abstract class AnnotationNode implements IModelAnnotation, Cloneable {
 		}
 	}
 
+	public void appendString(StringBuffer buf, Set tagNames) {
+		appendTags(buf, tagNames);
+	}
+
 	/** Appends the tags specific to the annotation kind. */
 	public void appendAttributes(StringBuffer buf, Set tagNames) {
 	}

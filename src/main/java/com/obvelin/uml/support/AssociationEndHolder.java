@@ -60,7 +60,7 @@ public class AssociationEndHolder extends AttributeDataHolder implements Associa
 	}
 
 	private AssociationDataSource getPropertyModel() {
-		return (AssociationDataSource) dataSource;
+		return (AssociationDataSource) owner;
 	}
 
 }

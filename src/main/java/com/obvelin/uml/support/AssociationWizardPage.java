@@ -57,36 +57,37 @@ public class AssociationWizardPage extends TabHost implements ArrayDimensions
 		addTab(secondEndTab);
 		propertiesTab = new WirePropertiesTabItem();
 		addTab(propertiesTab);
-		initialize(unnamed);
+		setNewElement(unnamed);
+		setModel(editModel);
 
 	}
 	@Override
-	public int getStyleFlags()
+	public int getDiagramMask()
 	{
 		return 16;
 	}
 	@Override
-	public int getDefaultFlags()
+	public int getElementMask()
 	{
 		return 1;
 	}
 	@Override
-	public String getDialogTitle()
+	public String getTitle()
 	{
 		return Messages.getString(52); 
 	}
 	@Override
-	public String[] getAdditionalLabels()
+	public String[] getStereotypes()
 	{
 		return new String[0];
 	}
 	@Override
-	public String getDialogMessage()
+	public String getDescription()
 	{
 		return Messages.getString(53); 
 	}
 	@Override
-	public String getShellTitle()
+	public String getHelpText()
 	{
 		return Messages.getString(900);        
 	}
@@ -201,7 +202,7 @@ public class AssociationWizardPage extends TabHost implements ArrayDimensions
 			AssociationBinding property = new AssociationBinding(editModel,toBind,project,context);
 			GraphicalEditModel gem = firstClassifier.getContainer();
 			editModel.bind(property, gem);
-			setContent(editModel);
+			setModel(editModel);
 			unnamed = false;
 		}
 		if (!unnamed)
@@ -267,11 +268,11 @@ public class AssociationWizardPage extends TabHost implements ArrayDimensions
 	}
 
 	@Override
-	public void setContent(SchemaEditModel content)
+	public void setModel(SchemaEditModel content)
 	{
 		WireEditModel aed = (WireEditModel)content;
 		
-		super.setContent(aed);
+		super.setModel(aed);
 		propertiesTab.setContent(aed);
 		NamedElement sa = (NamedElement)aed.getElement();
 		if (sa instanceof Association)
@@ -288,8 +289,8 @@ public class AssociationWizardPage extends TabHost implements ArrayDimensions
 		
 		firstClassifier = (ClassifierEditModel)aed.getSource();
 		secondClassifier = (ClassifierEditModel)aed.getTarget();
-    	firstEnd = DependencyLabelService.getInstance().createEndData(secondClassifier);
-    	secondEnd = DependencyLabelService.getInstance().createEndData(firstClassifier);
+    	firstEnd = JavaModelServices.getBuilderFactory().createEndData(secondClassifier);
+    	secondEnd = JavaModelServices.getBuilderFactory().createEndData(firstClassifier);
     	
     	AssociationEndEditModel c1AssocEnd = (AssociationEndEditModel)aed.getTargetEnd();
     	AssociationEndEditModel c2AssocEnd = (AssociationEndEditModel)aed.getSourceEnd();
@@ -297,11 +298,11 @@ public class AssociationWizardPage extends TabHost implements ArrayDimensions
     	secondEnd.setTypeName(secondClassifier.getTypeName());
     	if (c1AssocEnd.getElement() != null)
     	{
-	    	firstEnd.load(null,c1AssocEnd,getDialogContext());
+	    	firstEnd.load(null,c1AssocEnd,!isReadOnly());
     	}
     	if (c2AssocEnd.getElement() != null)
     	{
-	    	secondEnd.load(null, c2AssocEnd,getDialogContext());
+	    	secondEnd.load(null, c2AssocEnd,!isReadOnly());
     	}
 		firstReadOnly = firstClassifier.isReadOnly();
 		secondReadOnly = secondClassifier.isReadOnly();
@@ -399,10 +400,10 @@ public class AssociationWizardPage extends TabHost implements ArrayDimensions
 	}
 	
 	@Override
-	public ModelDataHolder getModelDataHolder()
+	public ModelDataHolder createModelData()
 	{
 		return new BinaryAssociationData(
-				firstEnd, secondEnd, getSchemaModel(), schemaContext);
+				firstEnd, secondEnd, getModel(), properties);
 	}
     public static AssociationEditModel getEditModel(AssociationWizardPage theView)
     {

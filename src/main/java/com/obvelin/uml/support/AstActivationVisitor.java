@@ -59,8 +59,8 @@ public abstract class AstActivationVisitor extends MethodBodyModeler implements 
             case ASTNode.ARRAY_CREATION:
                 ArrayCreation ac = (ArrayCreation) astNode;
                 int instantiationTime = visitChild(ac.getInitializer(), act, timePosition, compartment);
-                InstanceEditModel instance = (InstanceEditModel) getInstances().get(ac);
-                timePosition = builder.addInstantiation(act,
+                InstanceEditModel instance = (InstanceEditModel) getItemMap().get(ac);
+                timePosition = builder.addCall(act,
                         compartment, instantiationTime, instance);
                 timePosition += 50;
                 break;
@@ -76,7 +76,7 @@ public abstract class AstActivationVisitor extends MethodBodyModeler implements 
                 for (ASTNode exp : (List<ASTNode>) cic.arguments()) {
                     timePosition = visitChild(exp, act, timePosition, compartment);
                 }
-                instance = (InstanceEditModel) getInstances().get(cic);
+                instance = (InstanceEditModel) getItemMap().get(cic);
                 // the returned position is only used to detect whether a message was added
                 int providedTimePosition = addConstructorCall(act, compartment,
                         timePosition, instance, astNode, cic.resolveConstructorBinding());
@@ -87,7 +87,7 @@ public abstract class AstActivationVisitor extends MethodBodyModeler implements 
             case ASTNode.CAST_EXPRESSION:
                 CastExpression ce = (CastExpression) astNode;
                 timePosition = visitChild(ce.getExpression(), act, timePosition, compartment);
-                instance= (InstanceEditModel) getInstances().get(ce);
+                instance= (InstanceEditModel) getItemMap().get(ce);
                 timePosition += 16;
                 break;
             case ASTNode.CONSTRUCTOR_INVOCATION:
@@ -123,7 +123,7 @@ public abstract class AstActivationVisitor extends MethodBodyModeler implements 
                 break;
             case ASTNode.METHOD_INVOCATION:
                 org.eclipse.jdt.core.dom.MethodInvocation method = (MethodInvocation) astNode;
-                if (getIgnoredCalls().contains(method)) {
+                if (getItemsToRemove().contains(method)) {
                     break;
                 }
                 if (method.getExpression() != null) {
@@ -256,29 +256,29 @@ public abstract class AstActivationVisitor extends MethodBodyModeler implements 
             FrameCompartmentEditModel compartment, int timePosition,
             InstanceEditModel targetInstance, ASTNode method,
             IMethodBinding binding) {
-        if (excludedNodes.contains(method)
-                || hiddenNodes.contains(method)) {
+        if (itemsToRemove.contains(method)
+                || selectedItems.contains(method)) {
             return timePosition;
         }
-        String operation = getOperationName(targetInstance.getModelElement(), binding);
-        String guardText = (String) guardTexts.get(method);
+        String operation = getOperationName(builder.getDiagram().getProject(), binding);
+        String guardText = (String) conflictingItems.get(method);
         if (binding.isDefaultConstructor()) {
             guardText = null;
         }
-        return builder.addCreateMessage(act,
+        return builder.addCallWithLabel(act,
                 compartment, timePosition, targetInstance, operation, guardText);
     }
     
     public int addLostFoundMessage(AbstractActivationEditModel act,
             FrameCompartmentEditModel compartment, int timePosition,
             ASTNode target, String operationName) {
-        if (excludedNodes.contains(target)
-                || hiddenNodes.contains(target)) {
+        if (itemsToRemove.contains(target)
+                || selectedItems.contains(target)) {
             return timePosition;
         }
-        String guardText = (String) guardTexts.get(target);
-        LostFoundEditModel endNode = (LostFoundEditModel) lostFoundNodes.get(target);
-        timePosition = builder.addMessageToLostFound(act, compartment, timePosition,
+        String guardText = (String) conflictingItems.get(target);
+        LostFoundEditModel endNode = (LostFoundEditModel) itemIndex.get(target);
+        timePosition = builder.addLostMessage(act, compartment, timePosition,
                 endNode, operationName);
         return timePosition;
         
@@ -287,18 +287,18 @@ public abstract class AstActivationVisitor extends MethodBodyModeler implements 
     public int addMethodCall(AbstractActivationEditModel act,
             FrameCompartmentEditModel compartment, int timePosition,
             ASTNode method, IMethodBinding binding) {
-        if (excludedNodes.contains(method)
-                || hiddenNodes.contains(method)) {
+        if (itemsToRemove.contains(method)
+                || selectedItems.contains(method)) {
             return timePosition;
         }
-        InstanceEditModel targetInstance = (InstanceEditModel) getInstances().get(method);
+        InstanceEditModel targetInstance = (InstanceEditModel) getItemMap().get(method);
         if (targetInstance == null) {
             return timePosition;
         }
         boolean isReturnValue = returnsValue(binding);
-        String operation = getOperationName(targetInstance.getModelElement(), binding);
-        String guardText = (String) guardTexts.get(method);
-        return builder.addCallMessage(act, compartment, timePosition,
+        String operation = getOperationName(builder.getDiagram().getProject(), binding);
+        String guardText = (String) conflictingItems.get(method);
+        return builder.addCallOrSelf(act, compartment, timePosition,
                 targetInstance, operation, guardText, isReturnValue);
         
     }

@@ -44,28 +44,28 @@ public class AttributeRenameDialog extends AbstractDialog implements
 		ClassifierEditModel classEditModel = (ClassifierEditModel) editModel
 				.getParentModel();
 		if (attributeField == null) {
-			this.editModel = DependencyLabelService.getBuilders()
+			this.editModel = JavaModelServices.getBuilderFactory()
 					.createBuilder(classEditModel);
-			this.command = DependencyLabelService.getOperations()
-					.createOperation(this.editModel);
+			this.command = JavaModelServices.getOperationFactory()
+					.createHandler(this.editModel);
 		} else {
 			IPropertyAnnotation annotation = ProjectModelUtils.getAnnotation(
 					editModel.getProject(), attributeField);
 
 			if (annotation.getAssociationEndAnnotation() == null) {
-				this.editModel = DependencyLabelService.getBuilders()
+				this.editModel = JavaModelServices.getBuilderFactory()
 						.createBuilder(classEditModel);
 				this.editModel
 						.initFrom(annotation, editModel, false);
-				this.command = DependencyLabelService.getOperations()
-						.createOperation(this.editModel);
+				this.command = JavaModelServices.getOperationFactory()
+						.createHandler(this.editModel);
 			} else {
-				this.editModel = DependencyLabelService.getBuilders()
-						.createAssociationBuilder(classEditModel);
+				this.editModel = JavaModelServices.getBuilderFactory()
+						.createEndData(classEditModel);
 				this.editModel.initFrom(annotation
 						.getAssociationEndAnnotation(), editModel, false);
-				this.command = DependencyLabelService.getOperations()
-						.createOperation((EndDataSource) this.editModel);
+				this.command = JavaModelServices.getOperationFactory()
+						.createHandler((EndDataSource) this.editModel);
 			}
 		}
 	}
@@ -76,7 +76,7 @@ public class AttributeRenameDialog extends AbstractDialog implements
 		editModel.setOriginalName(nameText.getText());
 		editModel.setName(nameText.getText());
 		OperationRunner runner = new OperationRunner();
-		runner.setOperation(command);
+		runner.add(command);
 
 		if (runner.run(monitor)) {
 			return true;
@@ -153,7 +153,7 @@ public class AttributeRenameDialog extends AbstractDialog implements
 		}
 		
 		String[] operands = {editModel.getTypeName()};
-		IStatus nameStatus = DependencyLabelService.getOperations().validate(
+		IStatus nameStatus = JavaModelServices.getOperationFactory().checkPropertyName(
 				attributeField.getDeclaringType(), name, operands);
 		switch(nameStatus.getSeverity()) {
 		case IStatus.OK:

@@ -15,38 +15,38 @@ import org.eclipse.core.runtime.IProgressMonitor;
 
 public interface BuildTask {
 
-    public int getCount();
+    public int getResultCode();
 
-    public boolean isValid();
+    public boolean isReady();
 
-    public void execute(IProgressMonitor monitor);
+    public void performOperation(IProgressMonitor monitor);
 
-    public Map getModels();
+    public Map getItemMap();
 
-    public Iterator iterateModels();
+    public Iterator getSortedItems();
 
-    public Iterator iterateEdges();
+    public Iterator iterateOrdered();
 
-    public Map getEdgeMap();
+    public Map getIterationMap();
 
-    public List getEdges();
+    public List getUniqueItems();
 
-    public List getNodes();
+    public List getItemsToRemove();
 
-    public List getLabels();
+    public List getSelectedItems();
 
     /**
      * Maps model elements to their edit models.
      *
      * @return map
      */
-    public Map getModelMap();
+    public Map getInstanceMap();
 
-    public Map getChildMap();
+    public Map getConflictingItems();
 
-    public void clearModels();
+    public void reset();
 
-    public boolean isRegistered(DiagramEditModel model);
+    public boolean confirmChanges(DiagramEditModel model);
 
-    public void refresh();
+    public void indexInstances();
 }

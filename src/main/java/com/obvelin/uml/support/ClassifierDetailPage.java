@@ -31,12 +31,12 @@ public class ClassifierDetailPage extends AbstractProgressOperation
 	{
 		super(shell, model);
 		// add these by default
-		addTabItem(new MultipleStereotypeTabItem(this));
+		addTab(new MultipleStereotypeTabItem(this));
 		// The Java element is cast to IType, so the model must wrap a type; binary types get no
 		// Javadoc tab.
 		if (TypeCollector.isSourceElement((IType)model.getJavaElement()))
 		{
-			addTabItem(new JavadocTabItem());
+			addTab(new JavadocTabItem());
 		}
 	}
 	
@@ -53,28 +53,28 @@ public class ClassifierDetailPage extends AbstractProgressOperation
 	}
 	
 	@Override
-	public String getSubtitle()
+	public String getHelpText()
 	{
 		return Messages.getMessage(887);
 	}	
 
 	@Override
-	public String[] getStereotypeKeywords()
+	public String[] getStereotypes()
 	{
 		return StereotypeKeywords.INTERFACE_STEREOTYPES;
 	}
 
 	/**
-	 * Together with getMinStereotypes, limits the stereotype tab to one or two stereotypes.
+	 * Together with getElementMask, limits the stereotype tab to one or two stereotypes.
 	 */
 	@Override
-	public int getMaxStereotypes()
+	public int getDiagramMask()
 	{
 		return 2;
 	}
 
 	@Override
-	public int getMinStereotypes()
+	public int getElementMask()
 	{
 		return 1;
 	}
@@ -84,6 +84,6 @@ public class ClassifierDetailPage extends AbstractProgressOperation
 	{
 		// editModel is cast to EditModelOwner, so the page works only with edit models that
 		// implement it.
-		return new SchemaDataHolder((EditModelOwner)editModel, getEditElement(), editContext);
+		return new SchemaDataHolder((EditModelOwner)builder, getModel(), properties);
 	}
 }

@@ -3,9 +3,9 @@ package com.obvelin.uml.support;
 import java.util.Collection;
 
 public final class CollectionContentProvider extends TreeContentProvider {
-	public final ProjectSelector$1 owner;
+	public final ProjectSelectionDialog owner;
 
-	public CollectionContentProvider(final ProjectSelector$1 owner) {
+	public CollectionContentProvider(final ProjectSelectionDialog owner) {
 		super();
 		this.owner = owner;
 	}

@@ -27,7 +27,7 @@ public class CompilationUnitAttributeEditor extends AbstractAttributeEditor {
 		field = (IField) aem.getJavaElement();
 		ClassifierEditModel clsm = (ClassifierEditModel) aem.getParent();
 		IType javaType = (IType)clsm.getJavaElement();
-		classifierMapper = DependencyLabelService.builders().newBuilder(clsm);
+		classifierMapper = JavaModelServices.getBuilderFactory().createBuilder(clsm);
 		boolean isAssociation = false;
 		
 		compilationUnit = field.getCompilationUnit();
@@ -49,7 +49,7 @@ public class CompilationUnitAttributeEditor extends AbstractAttributeEditor {
 		String oldSource = classifierMapper.getSource();
 		classifierMapper.setSource(aSource);
 		OperationRunner runner = new OperationRunner();
-		runner.setOperation(DependencyLabelService.getterFinder().createOperation(classifierMapper));
+		runner.add(JavaModelServices.getOperationFactory().createHandler(classifierMapper));
 		if (!runner.run(monitor)) {
 			classifierMapper.setSource(oldSource);
 		}

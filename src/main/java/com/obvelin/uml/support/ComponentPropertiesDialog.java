@@ -13,13 +13,13 @@ public class ComponentPropertiesDialog extends TabHost
    * Constructor for ComponentPropertiesDialog.
    * @param owner Parent container of new dialog
    * @param project The project of the component
-   * @param isInModelTree True if shown in the model tree
+   * @param isNew True if shown in the model tree
    */
-  public ComponentPropertiesDialog(Shell owner, IProject project, boolean isInModelTree) {
+  public ComponentPropertiesDialog(Shell owner, IProject project, boolean isNew) {
     super(owner, project);
-    this.setInModelTree(isInModelTree);
+    this.setNewElement(isNew);
     // Add dialog behavior tab items
-    addTabItem(new ComponentTabItem(this));
+    addTab(new ComponentTabItem(this));
   }
   
   @Override
@@ -34,7 +34,7 @@ public class ComponentPropertiesDialog extends TabHost
   
   @Override
   public String getDescription() {
-    return isInModelTree()
+    return isNew()
       ? Messages.getString(792)
       : Messages.getString(803);
   }
@@ -51,13 +51,13 @@ public class ComponentPropertiesDialog extends TabHost
   
   @Override
   public String getTitle() {
-    return isInModelTree()
+    return isNew()
       ? Messages.getString(802)
       : Messages.getString(803);
   }
   
   @Override
-  public ModelDataHolder createDataHolder() {
-    return new TaggedElementContext(editModel, getModel(), owner);
+  public ModelDataHolder createModelData() {
+    return new TaggedElementContext(builder, getModel(), properties);
   }
 }

@@ -2,6 +2,9 @@ package com.obvelin.uml.support;
 
 import com.obvelin.uml.ui.editors.editmodel.options.CycleType;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
@@ -76,6 +79,11 @@ public class CycleDataDependencyPage extends DependencySelectionPage {
 	@Override
 	public boolean isPageComplete() {
 		return !getCheckedItems().isEmpty();
+	}
+
+	/** The checked dependency kinds. */
+	public List getSelectedCycles() {
+		return new ArrayList(getCheckedItems());
 	}
 
 	public boolean canFinish() {

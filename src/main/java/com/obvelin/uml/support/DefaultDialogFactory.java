@@ -7,17 +7,17 @@ import org.eclipse.swt.widgets.Shell;
  * Default factory for the project dialogs
  */
 public class DefaultDialogFactory implements DialogFactory {
-	public EditPage createProfileDialog(Shell parentShell, IProject project,
+	public EditPage createFirstPanel(Shell parentShell, IProject project,
 			boolean editorMode) {
 		return new ProfileDialog(parentShell, project, editorMode);
 	}
 
-	public EditPage createModelDialog(Shell parentShell, IProject project,
+	public EditPage createSecondPanel(Shell parentShell, IProject project,
 			boolean editorMode) {
 		return new ModelDialog(parentShell, project, editorMode);
 	}
 
-	public EditPage createLibraryDialog(Shell parentShell, IProject project,
+	public EditPage createThirdPanel(Shell parentShell, IProject project,
 			boolean editorMode) {
 		return new LibraryDialog(parentShell, project, editorMode);
 	}

@@ -14,15 +14,15 @@ public class DependencyItemCopyAction extends ClipboardCopyAction {
 
 	private final DependencyLabelProvider labelProvider = new DependencyLabelProvider();
 
-	public final DependencyTreeView view;
+	public final DependencyView view;
 
-	public DependencyItemCopyAction(DependencyTreeView view, Object[] items) {
-		super(DependencyTreeView.getActionContext(view));
+	public DependencyItemCopyAction(DependencyView view, Object[] items) {
+		super(DependencyView.getActionContext(view));
 		this.view = view;
 
 		List selection = new ArrayList(items == null ? 0 : items.length);
 
-		if (items != null && DependencyTreeView.getViewer(view) != null) {
+		if (items != null && DependencyView.getViewer(view) != null) {
 			for (int i = 0; i < items.length; i++) {
 				if (items[i] instanceof DependencyView.Item) {
 					selection.add(items[i]);
@@ -58,12 +58,12 @@ public class DependencyItemCopyAction extends ClipboardCopyAction {
 			buffer.append(indent).append(labelProvider.getColumnText(items2[i], 1)).append('\t');
 			buffer.append(indent).append(labelProvider.getColumnText(items2[i], 2));
 
-			Object[] children = DependencyTreeView.getViewer(view).getFilteredChildren(items2[i]);
+			Object[] children = DependencyView.getViewer(view).getFilteredChildren(items2[i]);
 
 			if (children.length == 0
 					&& ((DependencyView.Item) items2[i])
 							.getType() == DependencyView.Item.NATURE_LEVEL_CONTAINER) {
-				Collection locations = DependencyTreeView.getAccessPoints(view, (DependencyView.Item) items2[i]);
+				Collection locations = DependencyView.getAccessPoints(view, (DependencyView.Item) items2[i]);
 
 				if (locations != null && !locations.isEmpty()) {
 					buffer.append('\t').append("Offset "); //$NON-NLS-1$
@@ -84,7 +84,7 @@ public class DependencyItemCopyAction extends ClipboardCopyAction {
 
 			// wait until the top level container has been processed
 			if (((DependencyView.Item) items2[i]).getType() == DependencyView.Item.TOP_LEVEL_CONTAINER) {
-				DependencyTreeView.getWorker(view).join();
+				DependencyView.getWorker(view).join();
 			}
 
 			appendItems(children, indent + '\t', buffer);

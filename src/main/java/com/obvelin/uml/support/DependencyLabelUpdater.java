@@ -1,11 +1,11 @@
 package com.obvelin.uml.support;
 
-import com.obvelin.uml.std.external.DependencyView$1;
+import com.obvelin.uml.std.external.DependencyView;
 
 public final class DependencyLabelUpdater implements Runnable {
-	public final DependencyView$1 owner;
+	public final DependencyView.StatusListener owner;
 
-	public DependencyLabelUpdater(DependencyView$1 listener) {
+	public DependencyLabelUpdater(DependencyView.StatusListener listener) {
 		owner = listener;
 	}
 

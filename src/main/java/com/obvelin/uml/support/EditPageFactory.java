@@ -79,7 +79,7 @@ public class EditPageFactory implements EditPageProvider {
 	
 	public SchemaEditor createNamedSchemaEditor(SchemaEditModel editModel, String name){
 		if(editModel instanceof AttributeEditModel && editModel.getModelElement() != null){
-			return new AttributeSchemaEditor((AttributeEditModel)editModel, name);
+			return new CompilationUnitAttributeEditor((AttributeEditModel)editModel, name);
 		}
 		return new AbstractAttributeEditor(editModel, name);
 	}

@@ -26,7 +26,7 @@ public class EnumerationLiteralItem extends ModelElementWrapper implements
      * PropertyEditable.
      */
     private PropertyEditable getMemberModel() {
-        return (PropertyEditable) memberModel;
+        return (PropertyEditable) owner;
     }
 
     @Override
@@ -40,6 +40,6 @@ public class EnumerationLiteralItem extends ModelElementWrapper implements
     }
 
     private PropertyEditable getLiteralItem() {
-        return (PropertyEditable) memberModel;
+        return (PropertyEditable) owner;
     }
 }

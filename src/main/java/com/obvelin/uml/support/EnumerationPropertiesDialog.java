@@ -21,11 +21,11 @@ public class EnumerationPropertiesDialog extends TabHost {
 			ClassifierEditModel classModel, boolean isNew) {
 		super(shell, classModel.getProject());
 		// Only a new enumeration opens editable.
-		setEditable(isNew);
+		setNewElement(isNew);
 		IType aClass = ((IType) classModel.getJavaElement());
-		// The owner is made here and read later by performFinish and createModelDataHolder, which
+		// The owner is made here and read later by performFinish and createModelData, which
 		// both cast it to EditModelOwner.
-		owner = JavaModelServices.getModelFactory().createOwner(classModel);
+		builder = JavaModelServices.getBuilderFactory().createOwner(classModel);
 		addTab(new EnumerationTabItem(this, classModel, UMLPackage.eINSTANCE
 				.getEnumeration(), aClass, isNew));
 		// Binary types get no Javadoc tab.
@@ -39,8 +39,8 @@ public class EnumerationPropertiesDialog extends TabHost {
 		// The owner's operation is queued on the runner, which runs the superclass finish inside
 		// that operation. The method always reports success, whatever the runner did.
 		OperationRunner runner = new OperationRunner();
-		runner.add(JavaModelServices.getOperationFactory().createOperation(
-				(EditModelOwner) owner));
+		runner.add(JavaModelServices.getOperationFactory().createHandler(
+				(EditModelOwner) builder));
 		runner.run(new Runnable() {
 			public void run() {
 				EnumerationPropertiesDialog.super.performFinish(monitor);
@@ -58,7 +58,7 @@ public class EnumerationPropertiesDialog extends TabHost {
 			return Messages.get(548);
 	}
 
-	public String getWindowTitle() {
+	public String getHelpText() {
 
 		if (isNew())
 			return Messages.get(889);
@@ -73,21 +73,20 @@ public class EnumerationPropertiesDialog extends TabHost {
 			return Messages.get(549);
 	}
 
-	public String[] getRequiredStereotypes() {
+	public String[] getStereotypes() {
 		return NODE_STEREOTYPES;
 	}
 
-	public int getProfileType() {
+	public int getDiagramMask() {
 		return 64;
 	}
 
-	public int getTargetKind() {
+	public int getElementMask() {
 		return 1;
 	}
 
-	public ModelDataHolder createModelDataHolder() {
-		// The holder shares the dialog's owner, editability and project.
-		return new EnumerationDataItem((EditModelOwner) owner, isEditable(),
-				project);
+	public ModelDataHolder createModelData() {
+		return new EnumerationDataItem((EditModelOwner) builder, getModel(),
+				properties);
 	}
 }

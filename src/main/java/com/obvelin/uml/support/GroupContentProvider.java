@@ -24,17 +24,13 @@ public class GroupContentProvider implements ITreeContentProvider, IPropertyChan
 
 	public static final Object[] NO_CHILDREN = new Object[0];
 
-	private final Map indexToGroup;
-
 	private final IProject project;
 
 	public GroupContentProvider(Map indexToGroup) {
-		this.indexToGroup = indexToGroup;
 		this.project = null;
 	}
 
 	public GroupContentProvider(IProject project) {
-		this.indexToGroup = null;
 		this.project = project;
 	}
 
@@ -130,8 +126,6 @@ public class GroupContentProvider implements ITreeContentProvider, IPropertyChan
 	}
 
 	public void dispose() {
-		if (indexToGroup != null)
-			indexToGroup.clear();
 	}
 
 	public void propertyChange(PropertyChangeEvent event) {

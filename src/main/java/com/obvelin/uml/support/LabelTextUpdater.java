@@ -1,15 +1,15 @@
 package com.obvelin.uml.support;
 
-import com.obvelin.uml.std.external.CycleExplorerView$1;
+import com.obvelin.uml.std.external.CycleExplorerView;
 
 /**
  * Updater of the viewer's label text
  */
 public final class LabelTextUpdater implements Runnable {
-	public final CycleExplorerView$1 owner;
+	public final CycleExplorerView.MessageLabel owner;
 	private final String labelText;
 
-	public LabelTextUpdater(CycleExplorerView$1 owner, String string) {
+	public LabelTextUpdater(CycleExplorerView.MessageLabel owner, String string) {
 		this.owner = owner;
 		this.labelText = string;
 	}

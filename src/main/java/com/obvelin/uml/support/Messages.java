@@ -52,4 +52,8 @@ public class Messages {
 	public static String formatString(int id, Object value) {
 		return getString(id, value);
 	}
+
+	public static String format(int id, Object first, Object second) {
+		return MessageFormat.format(getString(id), first, second);
+	}
 }

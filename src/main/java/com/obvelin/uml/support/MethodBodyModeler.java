@@ -62,7 +62,7 @@ public class MethodBodyModeler extends AbstractDiagramSelection {
         this.declaration = methodDecl;
     }
 
-    public MethodDeclaration getDeclaration() {
+    public MethodDeclaration getMethodDeclaration() {
         return declaration;
     }
 
@@ -71,7 +71,7 @@ public class MethodBodyModeler extends AbstractDiagramSelection {
             return null;
         }
 
-        IProject project = ModelRegistry.getContext().getProject();
+        IProject project = context.getDiagram().getProject();
         Classifier cls = ProjectModelUtils.findClassifier(project, (IType) methodBinding.getDeclaringClass().getJavaElement());
         IMethod method = (IMethod) methodBinding.getJavaElement();
         if (method == null) {
@@ -236,7 +236,7 @@ public class MethodBodyModeler extends AbstractDiagramSelection {
             case ASTNode.SUPER_FIELD_ACCESS:
             case ASTNode.FIELD_ACCESS:
                 String name = assign.getLeftHandSide().toString();
-                ModelRegistry.setInstanceName(result, name);
+                context.setInstanceName(result, name);
                 instancesByName.put(name, result);
                 break;
             default:
@@ -264,7 +264,7 @@ public class MethodBodyModeler extends AbstractDiagramSelection {
             }
             String type = qualifiedTypeName(methodInvocation);
             if (!type.equals("void")) {
-                result = ModelRegistry.createInstance(type, "");
+                result = context.createInstance(type, "");
             }
             break;
         case ASTNode.SUPER_METHOD_INVOCATION:
@@ -303,7 +303,7 @@ public class MethodBodyModeler extends AbstractDiagramSelection {
             result = instancesByName.get(nameExpression);
             if (result == null) {
                 String nameQt = qualifiedTypeName((Expression) node);
-                result = ModelRegistry.createInstance(nameQt, nameExpression);
+                result = context.createInstance(nameQt, nameExpression);
                 if (result != null) {
                     instancesByName.put(nameExpression, result);
                 }
@@ -348,16 +348,16 @@ public class MethodBodyModeler extends AbstractDiagramSelection {
                 break;
             }
             String varName = fragment.getName().toString();
-            ModelRegistry.setInstanceName(result, varName);
+            context.setInstanceName(result, varName);
             instancesByName.put(varName, result);
             break;
         case ASTNode.STRING_LITERAL:
-            result = ModelRegistry.createInstance("java.lang.String",
+            result = context.createInstance("java.lang.String",
                     node.toString());
             instancesByName.put(node.toString(), result);
             break;
         case ASTNode.TYPE_LITERAL:
-            result = ModelRegistry.createInstance("java.lang.Class",
+            result = context.createInstance("java.lang.Class",
                     node.toString());
             instancesByName.put(node.toString(), result);
             break;
@@ -380,7 +380,7 @@ public class MethodBodyModeler extends AbstractDiagramSelection {
     }
 
     private void recordMethodCall(ASTNode methodCall, IMethodBinding binding) {
-        InstanceEditModel instance = ModelRegistry.createCallInstance();
+        InstanceEditModel instance = context.getCurrentInstance();
         uniqueItems.add(methodCall);
         itemsByKey.put(methodCall, instance);
         orderedItems.add(instance);
@@ -399,7 +399,7 @@ public class MethodBodyModeler extends AbstractDiagramSelection {
                 instance = translateNode(expression);
             }
             if (instance != null) {
-                ModelRegistry.setInstanceName(instance, name);
+                context.setInstanceName(instance, name);
                 instancesByName.put(name, instance);
             }
         }
@@ -408,7 +408,7 @@ public class MethodBodyModeler extends AbstractDiagramSelection {
 
     private GraphicalEditModel translateExpression(Expression expr) {
         String type = qualifiedTypeName(expr);
-        GraphicalEditModel result = ModelRegistry.createInstance(type, "");
+        GraphicalEditModel result = context.createInstance(type, "");
         if (result == null) {
             return null;
         }
@@ -419,7 +419,7 @@ public class MethodBodyModeler extends AbstractDiagramSelection {
     }
 
     private GraphicalEditModel recordReturnValue(ASTNode returnStatement) {
-        GraphicalEditModel result = ModelRegistry.createReturnInstance();
+        GraphicalEditModel result = context.createLostFound();
         if (result == null) {
             return null;
         }
@@ -453,7 +453,7 @@ public class MethodBodyModeler extends AbstractDiagramSelection {
         return declaration.getBody().statements().size();
     }
 
-    public boolean allCallsRecorded(ASTNode sourceStatement) {
+    public boolean isEmptyBody(ASTNode sourceStatement) {
         AllRecordedChecker checker = new AllRecordedChecker();
         if (sourceStatement == null) {
             return true;

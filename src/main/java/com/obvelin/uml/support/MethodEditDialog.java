@@ -109,7 +109,7 @@ public class MethodEditDialog extends TabHost {
 	}
 
 	@Override
-	public boolean performOk(IProgressMonitor monitor) {
+	public boolean performFinish(IProgressMonitor monitor) {
 		ConstructorBuilder mb = (ConstructorBuilder) this.builder;
 		if (!isInterface && mb.getComment() != null && !mb.getComment().equals("")) {
 			if (mb.isAbstract() || mb.isNative()) {
@@ -122,11 +122,11 @@ public class MethodEditDialog extends TabHost {
 			}
 		}
 		OperationRunner runner = new OperationRunner();
-		runner.setOperation(JavaModelServices.getCommandFactory().createCommand(mb));
+		runner.add(JavaModelServices.getOperationFactory().createHandler(mb));
 		runner
 				.run(new Runnable() {
 					public void run() {
-						MethodEditDialog.super.performOk(monitor);
+						MethodEditDialog.super.performFinish(monitor);
 					}
 				}, 2, monitor);
 		return true;
@@ -144,7 +144,7 @@ public class MethodEditDialog extends TabHost {
 	 * @{inheritdoc}
 	 */
 	@Override
-	public String getShellTitle() {
+	public String getTitle() {
 		if (isPreviewEnabled()) {
 			if (isReadOnly()) {
 				return Messages.getString(485);
@@ -161,7 +161,7 @@ public class MethodEditDialog extends TabHost {
 	 * @{inheritdoc}
 	 */
 	@Override
-	public String getHeaderTitle() {
+	public String getHelpText() {
 		if (isPreviewEnabled()) {
 			if (isReadOnly()) {
 				return Messages.getString(889);
@@ -178,7 +178,7 @@ public class MethodEditDialog extends TabHost {
 	 * @{inheritdoc}
 	 */
 	@Override
-	public String getHeaderMessage() {
+	public String getDescription() {
 		if (isPreviewEnabled()) {
 			if (isReadOnly()) {
 				return Messages.getString(486);
@@ -192,17 +192,17 @@ public class MethodEditDialog extends TabHost {
 	}
 
 	@Override
-	public String[] getStereotypeNames() {
+	public String[] getStereotypes() {
 		return METHOD_STEREOTYPES;
 	}
 
 	@Override
-	public int getJavadocKind() {
+	public int getDiagramMask() {
 		return 4;
 	}
 
 	@Override
-	public int getContentKind() {
+	public int getElementMask() {
 		return 1;
 	}
 
@@ -210,9 +210,9 @@ public class MethodEditDialog extends TabHost {
 	 * @{inheritdoc}
 	 */
 	@Override
-	public ModelDataHolder createDataHolder() {
-		return new OperationDataAdapter((ConstructorBuilder) this.builder, getProject(),
-				this.context);
+	public ModelDataHolder createModelData() {
+		return new OperationDataAdapter((ConstructorBuilder) this.builder, getModel(),
+				this.properties);
 	}
 
 }

@@ -53,7 +53,7 @@ public class ModelDataHelper {
         SchemaEditModel das = null;
         if (file instanceof ModelElementBase) { 
             ModelElementBase mdh =  (ModelElementBase) file;
-            das = mdh.getSchemaEditModel(); 
+            das = mdh.getEditModel(); 
         }
         return das;
     }
@@ -71,7 +71,7 @@ public class ModelDataHelper {
         EditorContext dataModel = null;
         if (file instanceof TaggedElementContext) { 
             TaggedElementContext mdh =  (TaggedElementContext) file;
-            dataModel = mdh.getEditorContext(); 
+            dataModel = mdh.getOwner(); 
         }
         return dataModel;
     }    
@@ -89,7 +89,7 @@ public class ModelDataHelper {
     {
         if (dataHolder instanceof ModelElementBase) { 
             ModelElementBase mdh =  (ModelElementBase) dataHolder;
-            mdh.putOptions(key, map);  
+            mdh.addStereotypeValues(key, map);  
         }
     }
     
@@ -103,7 +103,7 @@ public class ModelDataHelper {
     {
         if (dataHolder instanceof ModelElementBase) { 
             ModelElementBase mdh =  (ModelElementBase) dataHolder;
-            mdh.setItems(items);
+            mdh.retainStereotypes(items);
         }
     }
 }

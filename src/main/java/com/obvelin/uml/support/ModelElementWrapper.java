@@ -58,6 +58,6 @@ public class ModelElementWrapper extends JavaTypeEditModel implements
 	 * to the constructor; if not, the cast throws ClassCastException.
 	 */
 	private ModelAnnotated getMemberModel() {
-		return (ModelAnnotated) source;
+		return (ModelAnnotated) owner;
 	}
 }

@@ -105,7 +105,7 @@ public class ModelHost extends CycleContentProvider {
 				return projectSet.toArray();
 			}
 			// nothing cached yet: compute the project's children in a background job
-			ReverseChildrenJob job = ReverseChildrenJob.create(this, (IProject) element);
+			ReverseChildrenJob job = ReverseChildrenJob.forProject(this, (IProject) element);
 			if (job.shouldSchedule()) {
 				// Only scheduled jobs are tracked, so allOtherJobsFinished waits for them alone.
 				jobs.add(job);
@@ -183,7 +183,7 @@ public class ModelHost extends CycleContentProvider {
 		// The job running in the calling thread is dropped before the others are checked. With
 		// jobs A and B, A stopping while B still runs gives false; B stopping later finds no
 		// unfinished job and gives true.
-		Job job = Platform.getJobManager().currentJob();
+		Job job = Job.getJobManager().currentJob();
 		jobs.remove(job);
 		for (Iterator iter = jobs.iterator(); iter.hasNext();) {
 			Job aJob = (Job) iter.next();

@@ -9,38 +9,38 @@ import org.eclipse.swt.widgets.Shell;
 
 public class NodeDialog extends TabHost {
 
-	public NodeDialog(Shell parent, IProject project, boolean isUnique) {
+	public NodeDialog(Shell parent, IProject project, boolean isNew) {
 		super(parent, project);
-		setUnique(isUnique);
-		addTabItem(new NodeTabItem(this));
+		setNewElement(isNew);
+		addTab(new NodeTabItem(this));
 	}
 	@Override
-	public int getElementKind() {
+	public int getDiagramMask() {
 		return 1;
 	}
 	@Override
-	public int getStyle() {
+	public int getElementMask() {
 		return 256;
 	}
 	@Override
-	public String getEditTitle() {
-		return isUnique() ? Messages.getString(839) : Messages.getString(846);
+	public String getDescription() {
+		return isNew() ? Messages.getString(839) : Messages.getString(846);
 	}
 	@Override
-	public String getHelpContext() {
+	public String getHelpText() {
 		return Messages.getString(898);
 	}
 	@Override
-	public String[] getStereotypeNames() {
+	public String[] getStereotypes() {
 		return StereotypeKeywords.NODE_STEREOTYPES;
 	}
 	@Override
-	public String getCreateTitle() {
-		return isUnique() ? Messages.getString(838) : Messages.getString(845);
+	public String getTitle() {
+		return isNew() ? Messages.getString(838) : Messages.getString(845);
 	}
 	@Override
 	public ModelDataHolder createModelData() {
-		return new TaggedElementContext(project, getContainer(), element);
+		return new TaggedElementContext(builder, getModel(), properties);
 	}
 	
 }

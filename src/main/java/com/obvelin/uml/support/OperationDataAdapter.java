@@ -49,6 +49,6 @@ public class OperationDataAdapter extends ModelElementWrapper implements
 	}
 
 	private ConstructorBuilder getBuilder() {
-		return (ConstructorBuilder) this.wrapped;
+		return (ConstructorBuilder) this.owner;
 	}
 }

@@ -30,13 +30,13 @@ public class PackagePropertiesDialog extends TabHost
    */
   public PackagePropertiesDialog(Shell owner, final PackageEditModel pack) {
     super(owner, pack.getProject());
-    editModel = JavaModelServices.getEditDataFactory().createEditData(pack);
+    builder = JavaModelServices.getBuilderFactory().createEditData(pack);
     // Add dialog behavior tab items
-    addTabItem(new MultipleStereotypeTabItem(this));
+    addTab(new MultipleStereotypeTabItem(this));
     
     final IPackageFragment fragment = (IPackageFragment) pack.getJavaElement();
     if (extensionTabsEnabled) {
-      addTabItem(new ExtensionTabItemAdapter() {
+      addTab(new ExtensionTabItemAdapter() {
         private IPackageFragment packageFragment = fragment;
         private JavadocEditor editor;
         private String tabId = ResourceMessages.getMessageById(94);
@@ -58,7 +58,7 @@ public class PackagePropertiesDialog extends TabHost
           TabItem tabItem = new TabItem(tabFolder, SWT.NULL);
           tabItem.setText(this.tabId);
           tabItem.setControl(client);
-          tabItem.setImage(ImageProvider.getImage(ImageProvider.IMG_JAVADOC));
+          tabItem.setImage(ImageProvider.getImage(ImageProvider.javadocIcon));
           this.editor = new JavadocEditor(client, this.packageFragment, null);
           GridData gd = new GridData(GridData.FILL_BOTH);
           this.editor.setLayoutData(gd);
@@ -72,14 +72,14 @@ public class PackagePropertiesDialog extends TabHost
       });
     }
     else {
-      addTabItem(new JavadocTabItem());
+      addTab(new JavadocTabItem());
       // Load the package's Javadoc into the edit model when it has none yet
-      String description = this.editModel.getJavadoc();
+      String description = this.builder.getDescription();
       if (description == null || description.length() == 0) {
         NameProvider provider = NamingHelper.getProvider(fragment);
         if (provider != null) {
           String temp = provider.getText(null);
-          this.editModel.setJavadoc(temp);
+          this.builder.setDescription2(temp);
         }
       }
     }
@@ -90,13 +90,13 @@ public class PackagePropertiesDialog extends TabHost
     org.eclipse.uml2.uml.Package p = (org.eclipse.uml2.uml.Package) this.getModel().getElement();
     OperationRunner operation = new OperationRunner();
     operation.add(JavaModelServices.getOperationFactory()
-        .createUpdateOperation((EditableModel) this.editModel));
+        .createHandler((EditableModel) this.builder));
     operation.run(new Runnable() {
       public void run() {
         PackagePropertiesDialog.super.performFinish(monitor);
       }
     }, 2, monitor);
-    IModelAnnotation annotation = this.editModel.getAnnotation();
+    IModelAnnotation annotation = this.builder.getAnnotation();
     NameFormatter.applyStereotypes(this.getProject(), p, annotation
         .getStereotypes());
     return super.performFinish(monitor);
@@ -133,7 +133,7 @@ public class PackagePropertiesDialog extends TabHost
   }
   
   @Override
-  public ModelDataHolder createDataHolder() {
-    return new TaggedElementContext(this.editModel, getModel(), owner);
+  public ModelDataHolder createModelData() {
+    return new TaggedElementContext(this.builder, getModel(), properties);
   }
 }

@@ -31,7 +31,8 @@ implements Types {
 		this.diagramType = diagramType;
 	}
 
-	public void contributeMenu(IMenuManager manager) {
+	@Override
+	public void fillMenu(IMenuManager manager) {
 		boolean isAddManager = false;
 		ObvelinProfile[] profiles = ProfileRegistry.getGeneralFileProfiles(getContext());
 		IMenuManager newFragmentManager = manager

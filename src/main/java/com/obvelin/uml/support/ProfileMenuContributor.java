@@ -2,6 +2,7 @@ package com.obvelin.uml.support;
 
 import com.obvelin.uml.IPopupMenuConstants;
 import com.obvelin.uml.std.external.profile.ObvelinProfile;
+import com.obvelin.uml.ui.editors.editmodel.SchemaEditModel;
 
 import org.eclipse.jface.action.IContributionItem;
 import org.eclipse.jface.action.IMenuManager;
@@ -31,14 +32,14 @@ public class ProfileMenuContributor extends ActionContributor {
 		}
 		for (int i = 0; i < profiles.length; i++) {
 			ObvelinProfile profile = profiles[i];
-			profile.setModel(getModel());
+			profile.setModel(getEditModel());
 			String menuName = profile.getName();
 			MenuManager profileMenu = new MenuManager(menuName);
 			IContributionItem[] newActions = profile
 					.getNewActions(selectionType);
 			IContributionItem[] actions = profile.getActions(selectionType);
 
-			if (!getContext().isEditable()) {
+			if (((SchemaEditModel) getEditModel()).isEditable()) {
 				for (int j = 0; j < newActions.length; j++) {
 					profilesMenu.add(newActions[j]);
 				}

@@ -64,7 +64,7 @@ public class ProfilePropertyTab implements ProfileTab {
 
 	private IProject project;
 
-	private GeneralProfileTab model;
+	private AdvancedProfileTab model;
 	private AdvancedProfileTab advancedTab;
 	private boolean modified = false;
 	private CheckboxTableViewer profileViewer;
@@ -83,7 +83,7 @@ public class ProfilePropertyTab implements ProfileTab {
 
 	private TabItem tabItem;
 
-	public ProfilePropertyTab(GeneralProfileTab model,
+	public ProfilePropertyTab(AdvancedProfileTab model,
 			AdvancedProfileTab advancedTab) {
 		if (model == null && advancedTab == null)
 			throw new IllegalStateException();
@@ -109,6 +109,12 @@ public class ProfilePropertyTab implements ProfileTab {
 			Object[] objects = profileViewer.getCheckedElements();
 			ProfileRegistry.saveProfiles(project, Arrays.asList(objects),
 					propertiesByProfile);
+		}
+		ObvelinProfile[] profiles = ProfileRegistry.getProfiles(project);
+		for (int i = 0; i < profiles.length; i++) {
+			ProfilePropertiesEditor editor = profiles[i].getPropertyEditor();
+			if (editor != null && editor.isDirty())
+				editor.save();
 		}
 	}
 

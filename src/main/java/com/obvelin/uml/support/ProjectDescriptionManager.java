@@ -63,8 +63,6 @@ public class ProjectDescriptionManager {
 			try {
 				description = loadDescriptionFile(prj, ".umlproject");
 				ensureDefaultProfiles(description);
-				description = loadDescriptionFile(prj, ".euml2");
-				ensureDefaultProfiles(description);
 				descriptionCache.put(prj, new WeakReference(description));
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -259,7 +257,7 @@ public class ProjectDescriptionManager {
 				}
 			}
 		}
-		ProfileDescriptionLoader.loadProfileDescription(resource, descriptor);
+		ProfileDescriptionLoader.copyResourceToDescription(resource, descriptor);
 		descriptor.setKind(kind);
 		return descriptor;
 	}
@@ -508,14 +506,14 @@ public class ProjectDescriptionManager {
 		case IResource.FILE: {
 			IPath location = resources.getFullPath();
 			if (location.segmentCount() > 0
-					&& location.lastSegment().endsWith("library.uml")) {
+					&& location.lastSegment().endsWith("profile.uml")) {
 				URI uri = URI.createFileURI(location.toString());
 				try {
 					Resource resource = DependencyResolver.getResource(manager,
 							uri, true);
 					ProfileDescription description = PropertiesFactory.eINSTANCE
 							.createProfileDescription();
-					ProfileDescriptionLoader.loadProfileDescription(resource, description);
+					ProfileDescriptionLoader.copyResourceToDescription(resource, description);
 					description.setUri(location.toString());
 					result.add(description);
 				} catch (Exception e) {
@@ -546,6 +544,7 @@ public class ProjectDescriptionManager {
 			Collection profiles, Set processed) throws CoreException {
 		if (processed.contains(project))
 			return;
+		processed.add(project);
 		for (Iterator iter = getProfileList(project).iterator(); iter
 				.hasNext();) {
 			ProfileDescription description = (ProfileDescription) iter.next();
@@ -647,6 +646,7 @@ public class ProjectDescriptionManager {
 			final String fileName, HashSet processed) {
 		if (processed.contains(prj))
 			return false;
+		processed.add(prj);
 		for (Iterator iter = getProfileList(prj).iterator(); iter.hasNext();) {
 			ProfileDescription description = (ProfileDescription) iter.next();
 			if (description.getId().equals(fileName)) {
@@ -656,7 +656,8 @@ public class ProjectDescriptionManager {
 		try {
 			IProject[] refPrjs = prj.getReferencedProjects();
 			for (int i = 0; i < refPrjs.length; i++) {
-				hasProfileInReferences(refPrjs[i], fileName, processed);
+				if (hasProfileInReferences(refPrjs[i], fileName, processed))
+					return true;
 			}
 		} catch (CoreException e) {
 			e.printStackTrace();
@@ -696,7 +697,7 @@ public class ProjectDescriptionManager {
 							uri, true);
 					LibraryDescription description = PropertiesFactory.eINSTANCE
 							.createLibraryDescription();
-					ProfileDescriptionLoader.loadLibraryDescription(resource, description);
+					ProfileDescriptionLoader.copyResourceToDescription(resource, description);
 					result.add(description);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -740,6 +741,7 @@ public class ProjectDescriptionManager {
 			Collection libraries, Set processed) throws CoreException {
 		if (processed.contains(project))
 			return;
+		processed.add(project);
 		for (Iterator iter = getLibraries(project).iterator(); iter.hasNext();) {
 			LibraryDescription description = (LibraryDescription) iter.next();
 			String name = description.getId();
@@ -770,6 +772,7 @@ public class ProjectDescriptionManager {
 			final String fileName, HashSet processed) {
 		if (processed.contains(prj))
 			return false;
+		processed.add(prj);
 		for (Iterator iter = getLibraries(prj).iterator(); iter.hasNext();) {
 			LibraryDescription description = (LibraryDescription) iter.next();
 			if (description.getId().equals(fileName)) {
@@ -779,7 +782,8 @@ public class ProjectDescriptionManager {
 		try {
 			IProject[] refPrjs = prj.getReferencedProjects();
 			for (int i = 0; i < refPrjs.length; i++) {
-				hasLibraryInReferences(refPrjs[i], fileName, processed);
+				if (hasLibraryInReferences(refPrjs[i], fileName, processed))
+					return true;
 			}
 		} catch (CoreException e) {
 			e.printStackTrace();

@@ -5,9 +5,9 @@ import org.eclipse.jface.viewers.LabelProvider;
 import org.eclipse.swt.graphics.Image;
 
 public final class ProjectLabelProvider extends LabelProvider {
-	public final ProjectSelector$1 owner;
+	public final ProjectSelectionDialog owner;
 
-	public ProjectLabelProvider(final ProjectSelector$1 owner) {
+	public ProjectLabelProvider(final ProjectSelectionDialog owner) {
 		super();
 		this.owner = owner;
 	}

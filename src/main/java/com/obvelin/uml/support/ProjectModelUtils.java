@@ -1,6 +1,6 @@
 package com.obvelin.uml.support;
 
-import com.obvelin.uml.UMLPlugin;
+import com.obvelin.uml.EditionLoader;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -10,8 +10,10 @@ import java.util.Set;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.jdt.core.IJavaElement;
+import org.eclipse.jdt.core.IType;
 import org.eclipse.jdt.core.JavaCore;
 import org.eclipse.ui.PlatformUI;
+import org.eclipse.uml2.uml.Classifier;
 
 /**
  * Static access to the UML model session of each project. The session is created once per
@@ -25,7 +27,7 @@ public class ProjectModelUtils {
 	public static synchronized ProjectSession sessionFor(IProject project) {
 		ProjectSession session = (ProjectSession) sessions.get(project);
 		if (session == null) {
-			session = UMLPlugin.getEdition().createProjectSession(project, new NullProgressMonitor());
+			session = EditionLoader.getEdition().createProjectSession(project, new NullProgressMonitor());
 			sessions.put(project, session);
 		}
 		return session;
@@ -60,5 +62,27 @@ public class ProjectModelUtils {
 
 	public static synchronized boolean isChanging(IProject project) {
 		return changing.contains(project);
+	}
+
+	/** The classifier of the project's model that stands for the Java type. */
+	public static Classifier findClassifier(IProject project, IType type) {
+		return DependencyResolver.resolveClassifier(project, type);
+	}
+
+	/**
+	 * Brings the described profile to the project's UML model: the session maps the Java project
+	 * again, and the model repository applies the profiles of the project description.
+	 */
+	public static void addProfile(IProject project, com.obvelin.uml.project.properties.ProfileDescription description) {
+		refreshModel(project);
+	}
+
+	public static void removeProfile(IProject project, com.obvelin.uml.project.properties.ProfileDescription description) {
+		refreshModel(project);
+	}
+
+	private static void refreshModel(IProject project) {
+		if (!isExcluded(project))
+			sessionFor(project).update(JavaCore.create(project), false);
 	}
 }

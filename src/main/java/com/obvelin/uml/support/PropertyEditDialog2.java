@@ -19,10 +19,10 @@ public class PropertyEditDialog2 extends TabHost {
 			IPropertyAnnotation p, boolean readOnly) {
 		super(shell, model.getProject());
 		this.annotation = p;
-		setEditable(readOnly);
+		setNewElement(readOnly);
 		IType type = (IType) model.getJavaElement();
 		
-		builder = JavaModelServices.getInstance().createBuilder(model);
+		builder = JavaModelServices.getBuilderFactory().createBuilder(model);
 		
 
 		addTab(new PropertyTabItem(this,model, UMLPackage.eINSTANCE.getProperty(), type,readOnly));
@@ -32,12 +32,12 @@ public class PropertyEditDialog2 extends TabHost {
 	
 	
 	@Override
-	public boolean execute(final IProgressMonitor monitor) {
+	public boolean performFinish(final IProgressMonitor monitor) {
 		OperationRunner runner = new OperationRunner();
-		runner.add(JavaModelServices.getFactory().createOperation((AttributeBuilder)builder));
-		runner.execute(new Runnable() {
+		runner.add(JavaModelServices.getOperationFactory().createHandler((AttributeBuilder)builder));
+		runner.run(new Runnable() {
 			public void run() {
-				PropertyEditDialog2.super.execute(monitor);
+				PropertyEditDialog2.super.performFinish(monitor);
 			}
 		}, 2, monitor);		
 		return true;
@@ -47,26 +47,26 @@ public class PropertyEditDialog2 extends TabHost {
 	@Override
 	public void apply(SchemaEditModel model) {
 		super.apply(model);
-		((AttributeBuilder) builder).apply(annotation, model, isAttribute());
+		((AttributeBuilder) builder).apply(annotation, model, isNew());
 	}
 
 	@Override
 	public String getTitle() {
-		if (isAttribute())
+		if (isNew())
 			return Messages.getString(82);
 		return Messages.getString(548);		
 	}
 
 	@Override
-	public String getDescription() {
-		if (isAttribute())
+	public String getHelpText() {
+		if (isNew())
 			return Messages.getString(889);
 		return Messages.getString(879);
 	}
 
 	@Override
-	public String getLabel() {
-		if (isAttribute() )
+	public String getDescription() {
+		if (isNew() )
 			return Messages.getString(81);
 		return Messages.getString(549);
 	}
@@ -77,19 +77,19 @@ public class PropertyEditDialog2 extends TabHost {
 	}
 
 	@Override
-	public int getTargetKind() {
+	public int getDiagramMask() {
 		return 8;
 	}
 	
 	@Override
-	public int getDisplayMode() {
+	public int getElementMask() {
 		return 1;
 	}
 	
 	@Override
-	public ModelDataHolder createDataHolder(){
-		return new AttributeDataHolder((AttributeBuilder) builder, isCreating(),
-				preference);
+	public ModelDataHolder createModelData(){
+		return new AttributeDataHolder((AttributeBuilder) builder, getModel(),
+				properties);
 	}
 
 

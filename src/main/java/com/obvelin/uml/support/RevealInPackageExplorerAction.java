@@ -23,7 +23,7 @@ public class RevealInPackageExplorerAction extends Action {
 		IProject prj = CycleExplorerHelper.getProjectOfSelection(selection);
 		Element element = selection.getElement();
 		if(element instanceof Type) {
-			return JavaElementLookup.findType(prj, (Type) element);
+			return JavaElementLookup.findType(prj, (org.eclipse.uml2.uml.Classifier) element);
 		} else if(element instanceof org.eclipse.uml2.uml.Package) {
 			return JavaElementLookup.findPackage(prj, ((org.eclipse.uml2.uml.Package) element).getName());
 		}

@@ -49,7 +49,7 @@ public class SequenceCommand extends AbstractEditCommand {
         // Layout is skipped when the command refuses to execute; the actor and instance stay in
         // the diagram either way.
         if (activationCommand.canExecute()) {
-            activationCommand.execute(monitor);
+            activationCommand.runWithMonitor(monitor);
         }
     }
 
@@ -78,7 +78,7 @@ public class SequenceCommand extends AbstractEditCommand {
         models.add(instanceModel);
         // The instance is registered in the tracker's model map under its model element, so later
         // lookups from that element find this edit model.
-        tracker.getModelMap().put(instanceModel.getModelElement(), instanceModel);
+        tracker.getInstanceMap().put("this", instanceModel);
     }
 
     private AbstractActivationEditModel createActivation() {
@@ -89,7 +89,7 @@ public class SequenceCommand extends AbstractEditCommand {
         AbstractActivationEditModel editModel = EditmodelFactory.eINSTANCE.createActivationEditModel();
         editModel.setLocation(x, y);
         actorModel.addActivation(editModel);
-        boolean trackable = tracker.isValid();
+        boolean trackable = tracker.isReady();
         // The activation belongs to the actor, but it is created against the instance with the
         // command's name. It is marked trackable only when the tracker reports itself valid.
         return activationHelper.createInstanceActivation(editModel, instanceModel, 0, null, this.name, trackable);

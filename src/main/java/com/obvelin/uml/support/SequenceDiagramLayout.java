@@ -18,11 +18,11 @@ public class SequenceDiagramLayout extends ActivationDiagramEditor {
 	 */
 	@Override
 	public LayoutHelper createLayoutHelper() {
-		return LayoutHelper.create(diagramModel, false);
+		return LayoutHelper.create(diagram, false);
 	}
 
 	@Override
-	public void leftMessage(SequenceMessageEditModel messageEditModel,
+	public void attachMessageToFrame(SequenceMessageEditModel messageEditModel,
 			FrameCompartmentEditModel ownerFrame) {
 	}
 

@@ -48,12 +48,12 @@ public class StatementActivationBuilder extends StatementAnalysisTask
             switch (s.getStatementType()) {
                 case 23: // object creation
                     INew newObject = (INew) s;
-                    if (!getIgnoredCalls().contains(s)
-                            && !getHiddenCalls().contains(s)) {
-                        instance = (InstanceEditModel) getInstances().get(s);
+                    if (!getItemsToRemove().contains(s)
+                            && !getSelectedItems().contains(s)) {
+                        instance = (InstanceEditModel) getItemMap().get(s);
                         String operation = newObject.getDisplayName();
-                        String guardText = (String) getGuardTexts().get(newObject);
-                        timePosition = builder.addCreateMessage(act,
+                        String guardText = (String) getConflictingItems().get(newObject);
+                        timePosition = builder.addCallWithLabel(act,
                                 compartment, timePosition, instance, operation, guardText);
                         timePosition += 50;
                     }
@@ -61,13 +61,13 @@ public class StatementActivationBuilder extends StatementAnalysisTask
                     break;
                 case 5: // method call
                     IMethodCall methodCall = (IMethodCall) s;
-                    if (!getIgnoredCalls().contains(s)
-                            && !getHiddenCalls().contains(s)) {
+                    if (!getItemsToRemove().contains(s)
+                            && !getSelectedItems().contains(s)) {
                         boolean isReturnValue = false;
-                        instance = (InstanceEditModel) getInstances().get(s);
+                        instance = (InstanceEditModel) getItemMap().get(s);
                         String operation = methodCall.getDisplayName();
-                        String guardText = (String) getGuardTexts().get(methodCall);
-                        timePosition = builder.addCallMessage(act,
+                        String guardText = (String) getConflictingItems().get(methodCall);
+                        timePosition = builder.addCallOrSelf(act,
                                 compartment, timePosition, instance, operation, guardText, isReturnValue);
                         timePosition += 16;
                     }
@@ -81,7 +81,7 @@ public class StatementActivationBuilder extends StatementAnalysisTask
                             .countReturnOnlyBlocks(blocks);
                     FrameEditModel subCompartment;
                     if (blocks.length != returnOnlyBlocksTreated) {
-                        subCompartment = builder.addFrame(
+                        subCompartment = builder.createFrame(
                                 compartment, blocks.length - returnOnlyBlocksTreated);
                         subCompartment.setFrameType(FrameType.ALTERNATIVE);
                         FrameCompartmentEditModel cpt;
@@ -118,7 +118,7 @@ public class StatementActivationBuilder extends StatementAnalysisTask
                 case 13:
                     IConditionBlock nonGroupedBlock = (IConditionBlock) s;
                     IValue condition = nonGroupedBlock.getCondition();
-                    FrameCompartmentEditModel cpt = builder.addConditionFrame(
+                    FrameCompartmentEditModel cpt = builder.createFrameCompartment(
                             compartment, condition.toString(),
                             FrameType.CONDITION);
                     timePosition = buildStatements(nonGroupedBlock

@@ -97,7 +97,7 @@ public class StatementAnalysisTask extends AbstractDiagramSelection {
 	private void processCall(IMethodCall mc) {
 		if (mc instanceof INew) {
 			String elType = mc.getOwnerType();
-			GraphicalEditModel elem = context.resolveModel(elType, null);
+			GraphicalEditModel elem = context.createInstance(elType, null);
 			registerCall(mc, elem);
 			return;
 		}
@@ -140,7 +140,7 @@ public class StatementAnalysisTask extends AbstractDiagramSelection {
 		}
 		if (val == null && provider != null) // fallback
 		{
-			val = context.resolveModel(provider, elementName);
+			val = context.createInstance(provider, elementName);
 			// register
 			if (elementName != null) {
 				instancesByName.put(elementName, val);
@@ -173,7 +173,7 @@ public class StatementAnalysisTask extends AbstractDiagramSelection {
 		}
 		if (value instanceof INew) {
 			GraphicalEditModel item = (GraphicalEditModel) itemsByKey.get(value);
-			context.bindVariableName(item, lv.getName());
+			context.setInstanceName(item, lv.getName());
 			instancesByName.put(lv.getName(), item);
 			return ((INew) value).getOwnerType();
 		} else {
@@ -283,13 +283,13 @@ public class StatementAnalysisTask extends AbstractDiagramSelection {
 			method = jc.findMethod(name, JavaElementLookup.getMethodSignature(project, javaType, operation, true));
 		} catch (Exception ex) {
 			ErrorLogger.log(ex);
-			MessageDialog.openError(UMLPlugin.getActiveShell(), ResourceMessages.getString(567), ex.toString());
+			MessageDialog.openError(UMLPlugin.getActiveShell(), ResourceMessages.getMessageById(567), ex.toString());
 			ex.printStackTrace();
 			return null;
 		}
 		if (method == null) {
-			MessageDialog.openError(UMLPlugin.getActiveShell(), ResourceMessages.getString(567),
-					ResourceMessages.getString(569));
+			MessageDialog.openError(UMLPlugin.getActiveShell(), ResourceMessages.getMessageById(567),
+					ResourceMessages.getMessageById(569));
 			return null;
 		}
 		return method;

@@ -43,29 +43,29 @@ public class StatementLayouter extends StatementAnalysisTask implements Activati
 				switch (statement.getStatementType()) {
 				case 23: // object creation
 					INew newStatement = (INew) statement;
-					if (!getIgnoredStatements().contains(statement)
-							&& !getHiddenStatements().contains(statement)) {
-						InstanceEditModel newModel = (InstanceEditModel) getInstanceModels()
+					if (!getItemsToRemove().contains(statement)
+							&& !getSelectedItems().contains(statement)) {
+						InstanceEditModel newModel = (InstanceEditModel) getItemMap()
 								.get(statement);
 						String shortName = newStatement.getDisplayName();
-						String fullName = (String) getFullNames()
+						String fullName = (String) getConflictingItems()
 								.get(newStatement);
-						curY = editModelFactory.addInstanceCreation(model, null,
+						curY = editModelFactory.addCallWithLabel(model, null,
 								curY, newModel, shortName, fullName);
 						curY += 50;
 					}
 					break;
 				case 5: // method call
 					IMethodCall callStatement = (IMethodCall) statement;
-					if (!getIgnoredStatements().contains(statement)
-							&& !getHiddenStatements().contains(statement)) {
-						InstanceEditModel newModel = (InstanceEditModel) getInstanceModels()
+					if (!getItemsToRemove().contains(statement)
+							&& !getSelectedItems().contains(statement)) {
+						InstanceEditModel newModel = (InstanceEditModel) getItemMap()
 								.get(statement);
 						String shortName = callStatement
 								.getDisplayName();
-						String fullName = (String) getFullNames()
+						String fullName = (String) getConflictingItems()
 								.get(callStatement);
-						curY = editModelFactory.addMethodCall(model, null,
+						curY = editModelFactory.addCallOrSelf(model, null,
 								curY, newModel, shortName, fullName, false);
 						curY += 16;
 					}

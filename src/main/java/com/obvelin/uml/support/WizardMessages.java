@@ -17,6 +17,7 @@ public class WizardMessages extends NLS {
 	public static String NewCycleDataWizard_Msg_new_cycle_dialog;
 	public static String NewCycleDataWizard_Msg_no_cycles_found;
 	public static String NewCycleDataWizard_Window_title;
+	public static String OpenGroupAction_title;
 	public static String Sequence_implementation_message;
 	public static String Sequence_implementation_title;
 	public static String ShowCycleChangeDialog_Updated_cycle_label;

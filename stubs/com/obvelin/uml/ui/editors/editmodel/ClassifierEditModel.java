@@ -1,12 +1,14 @@
 // Stand-in for the core modelling program (not rebuilt): the edit model of a class-diagram classifier bound to its UML classifier and Java type.
 package com.obvelin.uml.ui.editors.editmodel;
 
+import org.eclipse.uml2.uml.NamedElement;
+
 public class ClassifierEditModel extends SchemaEditModel {
 
 	private UMLClassDiagramClassifierPreference preference;
 
-	public GraphicalEditModel getContainer() {
-		return getParent();
+	public NamedElement getElement() {
+		return (NamedElement) getModelElement();
 	}
 
 	public String getId() {

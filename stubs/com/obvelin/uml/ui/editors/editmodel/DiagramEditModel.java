@@ -1,6 +1,8 @@
 // Stand-in for the core modelling program (not rebuilt): a diagram's edit model: the root that holds the diagram's elements.
 package com.obvelin.uml.ui.editors.editmodel;
 
+import com.obvelin.uml.support.EditContext;
+
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
@@ -19,6 +21,10 @@ public class DiagramEditModel extends GraphicalEditModel {
 
 	public IProject getDiagramContext() {
 		return getProject();
+	}
+
+	public EditContext getDisplayOptions() {
+		return null;
 	}
 
 	public Package getModelRoot() {

@@ -76,10 +76,14 @@ public class GraphicalEditModel {
 		children.add(child);
 	}
 
-	/** Adds the child when it is not held here, takes it away when it is: undo of a recorded ownership. */
+	/** Takes back a child held anywhere below this model, or a wire sent from it: the undo of a creation recorded with this model as owner. */
 	public void attach(GraphicalEditModel child) {
-		if (!children.remove(child)) {
-			children.add(child);
+		if (connections.remove(child)) {
+			return;
+		}
+		GraphicalEditModel holder = child.getParent();
+		if (holder != null && (holder == this || holder.findAncestor(getClass()) == this)) {
+			holder.getChildren().remove(child);
 		}
 	}
 

@@ -3,6 +3,7 @@ package com.obvelin.uml.ui.editors.editmodel;
 
 import java.util.Iterator;
 
+import org.eclipse.draw2d.geometry.Dimension;
 import org.eclipse.uml2.uml.Element;
 
 public class InstanceEditModel extends GraphicalEditModel {
@@ -12,7 +13,7 @@ public class InstanceEditModel extends GraphicalEditModel {
 	private Element modelElement;
 
 	public InstanceEditModel() {
-		size.setSize(SequenceItemSizeHelper.INSTANCE_WIDTH, SequenceItemSizeHelper.HEADER_HEIGHT);
+		size.setSize(new Dimension(SequenceItemSizeHelper.INSTANCE_WIDTH, SequenceItemSizeHelper.HEADER_HEIGHT));
 	}
 
 	public String getName() {

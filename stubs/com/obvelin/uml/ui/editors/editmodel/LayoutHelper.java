@@ -7,6 +7,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import org.eclipse.draw2d.geometry.Dimension;
 import org.eclipse.draw2d.geometry.Point;
 import org.eclipse.draw2d.geometry.Rectangle;
 
@@ -95,7 +96,7 @@ public class LayoutHelper {
 			GraphicalEditModel compartment = (GraphicalEditModel) compartments.get(i);
 			int bottom = i == boxes.length - 1 ? box.height : boxes[i] == null ? y : boxes[i].bottom() + FRAME_MARGIN / 2 - box.y;
 			compartment.setLocation(0, y);
-			compartment.size.setSize(box.width, Math.max(0, bottom - y));
+			compartment.size.setSize(new Dimension(box.width, Math.max(0, bottom - y)));
 			y = bottom;
 		}
 		return box;

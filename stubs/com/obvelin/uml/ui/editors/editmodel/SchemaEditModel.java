@@ -29,7 +29,7 @@ public class SchemaEditModel extends GraphicalEditModel {
 		return element;
 	}
 
-	public Element getElement() {
+	public Object getElement() {
 		return element;
 	}
 
@@ -110,5 +110,9 @@ public class SchemaEditModel extends GraphicalEditModel {
 		while (diagram.getParent() != null)
 			diagram = diagram.getParent();
 		return diagram;
+	}
+
+	public String getEndName() {
+		return element instanceof NamedElement ? ((NamedElement) element).getName() : null;
 	}
 }

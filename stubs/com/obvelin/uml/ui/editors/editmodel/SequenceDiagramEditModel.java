@@ -38,6 +38,7 @@ public class SequenceDiagramEditModel extends DiagramEditModel {
 		return editContext;
 	}
 
+	@Override
 	public EditContext getDisplayOptions() {
 		return editContext;
 	}

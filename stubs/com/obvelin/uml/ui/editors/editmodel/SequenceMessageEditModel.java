@@ -23,6 +23,8 @@ public class SequenceMessageEditModel extends WireEditModel {
 
 	private String documentation;
 
+	private String stereotype;
+
 	private EditModelState state;
 
 	private StatementType statementType = StatementType.NONE;
@@ -114,6 +116,14 @@ public class SequenceMessageEditModel extends WireEditModel {
 
 	public void setDocumentation(String documentation) {
 		this.documentation = documentation;
+	}
+
+	public String getStereotype() {
+		return stereotype;
+	}
+
+	public void setStereotype(String stereotype) {
+		this.stereotype = stereotype;
 	}
 
 	public EditModelState getState() {

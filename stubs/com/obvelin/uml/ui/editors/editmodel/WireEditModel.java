@@ -5,13 +5,13 @@ import com.obvelin.uml.common.diagrams.RouterType;
 
 public class WireEditModel extends SchemaEditModel {
 
-	private SchemaEditModel source;
+	protected GraphicalEditModel source;
 
-	private SchemaEditModel target;
+	protected GraphicalEditModel target;
 
-	private SchemaEditModel sourceEnd = new SchemaEditModel();
+	private GraphicalEditModel sourceEnd;
 
-	private SchemaEditModel targetEnd = new SchemaEditModel();
+	private GraphicalEditModel targetEnd;
 
 	private RouterType routerType = RouterType.get(RouterType.MANUAL);
 
@@ -19,16 +19,16 @@ public class WireEditModel extends SchemaEditModel {
 
 	private boolean routerEditable = true;
 
-	public void connect(SchemaEditModel source, SchemaEditModel target) {
+	public void connect(GraphicalEditModel source, GraphicalEditModel target) {
 		this.source = source;
 		this.target = target;
 	}
 
-	public SchemaEditModel getSource() {
+	public GraphicalEditModel getSource() {
 		return source;
 	}
 
-	public SchemaEditModel getTarget() {
+	public GraphicalEditModel getTarget() {
 		return target;
 	}
 
@@ -36,15 +36,15 @@ public class WireEditModel extends SchemaEditModel {
 		return source;
 	}
 
-	public SchemaEditModel getSourceEnd() {
+	public GraphicalEditModel getSourceEnd() {
 		return sourceEnd;
 	}
 
-	public SchemaEditModel getTargetEnd() {
+	public GraphicalEditModel getTargetEnd() {
 		return targetEnd;
 	}
 
-	public void setEnds(SchemaEditModel sourceEnd, SchemaEditModel targetEnd) {
+	public void setEnds(GraphicalEditModel sourceEnd, GraphicalEditModel targetEnd) {
 		this.sourceEnd = sourceEnd;
 		this.targetEnd = targetEnd;
 	}
@@ -70,8 +70,5 @@ public class WireEditModel extends SchemaEditModel {
 	}
 
 	public void resetAnchors() {
-	}
-
-	public void refresh() {
 	}
 }

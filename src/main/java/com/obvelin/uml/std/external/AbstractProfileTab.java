@@ -6,7 +6,7 @@ import com.obvelin.uml.support.AbstractContentProvider;
 import com.obvelin.uml.support.LicenseFeatures;
 import com.obvelin.uml.support.ProfileFileInput;
 import com.obvelin.uml.support.ProfileLabelProvider;
-import com.obvelin.uml.support.ProfileSelectionDialog;
+import com.obvelin.uml.support.ProfileSelectionDialog2;
 import com.obvelin.uml.support.ProjectDescriptionManager;
 import com.obvelin.uml.support.ResourceMessages;
 import com.obvelin.uml.project.properties.LibraryKind;
@@ -119,7 +119,7 @@ public abstract class AbstractProfileTab implements UMLProfilePropertyPage.Advan
 				.hasNext();) {
 			ProfileDescription description = (ProfileDescription) iter.next();
 			if (select(description)) {
-				oldProfileMap.put(description.getName(), description);
+				oldProfileMap.put(description.getId(), description);
 				profiles.add(description);
 			}
 		}
@@ -152,7 +152,7 @@ public abstract class AbstractProfileTab implements UMLProfilePropertyPage.Advan
 		if (!LicenseManager.isFeatureEnable(LicenseFeatures.FEATURE_SET, 25, true)) {
 			return;
 		}
-		ProfileSelectionDialog dialog = new ProfileSelectionDialog(UMLPlugin.getShell());
+		ProfileSelectionDialog2 dialog = new ProfileSelectionDialog2(UMLPlugin.getShell());
 		dialog.setInput(ProfileFileInput.INSTANCE);
 		if (dialog.open() == Window.OK) {
 			addProfile((String) dialog.getFirstResult(), LibraryKind.USER);
@@ -161,8 +161,8 @@ public abstract class AbstractProfileTab implements UMLProfilePropertyPage.Advan
 
 	public void doAddProfile(String uriPath, LibraryKind kind, String name) {
 		ProfileDescription description = createProfileDescription(uriPath, kind, profiles, true);
-		description.setName(name);
 		if (description != null) {
+			description.setOrigin(name);
 			profiles.add(description);
 			profilesTree.refresh();
 			changed = true;

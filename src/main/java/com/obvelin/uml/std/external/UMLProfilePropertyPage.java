@@ -38,7 +38,7 @@ public class UMLProfilePropertyPage extends PropertyPage implements
 	public Control createContents(Composite parent) {
 		Messages.initialize();
 		TabFolder tabFolder = new TabFolder(parent, SWT.NONE);
-		tabFolder.setData(new GridData(GridData.FILL_BOTH));
+		tabFolder.setLayoutData(new GridData(GridData.FILL_BOTH));
 		initTabs();
 		createProfilesTab(tabFolder);
 		return tabFolder;

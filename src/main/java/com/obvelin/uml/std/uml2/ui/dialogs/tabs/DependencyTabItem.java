@@ -152,7 +152,7 @@ public class DependencyTabItem extends BaseTabItem {
 				.merge(StereotypeHelper.toStereotypeString(l));
 		setContainerStereotype(newString);
 		DependencyWirePage container = getContainer();
-		builder.updateDependency(container.getSupplierName(), container
+		builder.setDependency(container.getSupplierName(), container
 				.getDependencyKind(), StereotypeHelper.toStereotypeNames(l));
 	}
 }

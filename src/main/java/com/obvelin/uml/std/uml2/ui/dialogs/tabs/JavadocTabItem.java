@@ -80,7 +80,7 @@ public class JavadocTabItem extends AbstractExtensionTabItem implements Extensio
 
 		textArea.addModifyListener(new ModifyListener() {
 			public void modifyText(ModifyEvent e) {
-				if (!textArea.getText().equals(fBuilder.getJavadoc()))
+				if (!textArea.getText().equals(fBuilder.getDescription()))
 					notifier.hasChanged(JavadocTabItem.this);
 			}
 		});
@@ -91,7 +91,7 @@ public class JavadocTabItem extends AbstractExtensionTabItem implements Extensio
 	}
 
 	public void read() {
-		String docContent = fBuilder.getJavadoc();
+		String docContent = fBuilder.getDescription();
 		if (docContent != null) {
 			if (!textArea.getText().equals(docContent))
 				textArea.setText(docContent);
@@ -101,7 +101,7 @@ public class JavadocTabItem extends AbstractExtensionTabItem implements Extensio
 	}
 
 	public void save() {
-		fBuilder.setJavadoc(textArea.getText());
+		fBuilder.setDescription2(textArea.getText());
 	}
 
 	@Override

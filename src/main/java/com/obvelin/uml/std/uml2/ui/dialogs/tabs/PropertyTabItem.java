@@ -4,7 +4,7 @@ import com.obvelin.uml.UMLPlugin;
 import com.obvelin.uml.common.jdt.JavaConstants;
 import com.obvelin.uml.support.ArrayDimensions;
 import com.obvelin.uml.support.AttributeBuilder;
-import com.obvelin.uml.support.DependencyLabelService;
+import com.obvelin.uml.support.JavaModelServices;
 import com.obvelin.uml.support.DialogFieldUtil;
 import com.obvelin.uml.support.EditableComboField;
 import com.obvelin.uml.support.JavaTypeUtil;
@@ -410,7 +410,7 @@ public class PropertyTabItem extends MemberTabItem {
 
 		String[] ignoreNames = oldName == null ? new String[] {}
 				: new String[] { oldName };
-		IStatus status = DependencyLabelService.getInstance().validateName(
+		IStatus status = JavaModelServices.getOperationFactory().checkPropertyName(
 				getParentClass(), name, ignoreNames);
 		if (!status.isOK()) {
 			setStatus(status);

@@ -6,9 +6,9 @@ import com.obvelin.uml.std.external.AbstractProfileTab;
 
 import java.util.Iterator;
 
-public class ProfileTab extends AbstractProfileTab {
+public class StandardProfileTab extends AbstractProfileTab {
 
-	public ProfileTab() {
+	public StandardProfileTab() {
 		setLabel("UML profiles");
 	}
 
@@ -37,7 +37,7 @@ public class ProfileTab extends AbstractProfileTab {
 			String key = description.getId();
 			if (!oldProfileMap.containsKey(key)) {
 				ProjectModelUtils.addProfile(project, description);
-				ProjectDescriptionManager.addProfile(project, description);
+				ProjectDescriptionManager.addProfileDescription(project, description);
 			} else {
 				oldProfileMap.remove(key);
 			}
@@ -45,7 +45,7 @@ public class ProfileTab extends AbstractProfileTab {
 		for (Iterator it = oldProfileMap.values().iterator(); it.hasNext();) {
 			ProfileDescription description = (ProfileDescription) it.next();
 			ProjectModelUtils.removeProfile(project, description);
-			ProjectDescriptionManager.removeProfile(project, description);
+			ProjectDescriptionManager.removeProfileDescription(project, description);
 		}
 		changed = false;
 	}

@@ -1,0 +1,75 @@
+package com.obvelin.uml.support;
+
+import com.obvelin.uml.std.external.profile.ModelDataHolder;
+import com.obvelin.uml.std.uml2.ui.dialogs.tabs.JavadocTabItem;
+import com.obvelin.uml.std.uml2.ui.dialogs.tabs.MultipleStereotypeTabItem;
+import com.obvelin.uml.std.uml2.ui.dialogs.tabs.TaggedValuesTabItem;
+import com.obvelin.uml.ui.editors.editmodel.ClassifierEditModel;
+
+import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.jdt.core.IType;
+import org.eclipse.swt.widgets.Shell;
+
+/**
+ * Properties of a class or interface: stereotypes, Javadoc and tagged values.
+ */
+public class ClassPropertiesDialog extends TabHost {
+
+	public ClassPropertiesDialog(Shell shell, ClassifierEditModel model) {
+		super(shell, model.getProject());
+		IType type = (IType) model.getJavaElement();
+		builder = new TypeModelElement(model.getProject(), type);
+		setModel(model);
+		addTab(new MultipleStereotypeTabItem(this));
+		if (TypeCollector.isSourceElement(type))
+			addTab(new JavadocTabItem());
+		addTab(new TaggedValuesTabItem());
+	}
+
+	@Override
+	public boolean performFinish(final IProgressMonitor monitor) {
+		OperationRunner runner = new OperationRunner();
+		runner.add(JavaModelServices.getOperationFactory().createHandler((EditModelOwner) builder));
+		runner.run(new Runnable() {
+			public void run() {
+				ClassPropertiesDialog.super.performFinish(monitor);
+			}
+		}, 2, monitor);
+		return true;
+	}
+
+	@Override
+	public int getDiagramMask() {
+		return 2;
+	}
+
+	@Override
+	public int getElementMask() {
+		return 1;
+	}
+
+	@Override
+	public String getTitle() {
+		return null;
+	}
+
+	@Override
+	public String getDescription() {
+		return null;
+	}
+
+	@Override
+	public String getHelpText() {
+		return null;
+	}
+
+	@Override
+	public String[] getStereotypes() {
+		return NULL_STEREOTYPES;
+	}
+
+	@Override
+	public ModelDataHolder createModelData() {
+		return new ClassDataEditModel((EditModelOwner) builder, getModel(), properties);
+	}
+}

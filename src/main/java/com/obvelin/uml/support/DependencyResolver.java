@@ -1,0 +1,113 @@
+package com.obvelin.uml.support;
+
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+
+import org.eclipse.core.resources.IProject;
+import org.eclipse.emf.common.util.URI;
+import org.eclipse.emf.ecore.resource.Resource;
+import org.eclipse.emf.ecore.resource.ResourceSet;
+import org.eclipse.emf.ecore.resource.impl.ResourceSetImpl;
+import org.eclipse.emf.ecore.xmi.impl.XMIResourceFactoryImpl;
+import org.eclipse.jdt.core.IJavaProject;
+import org.eclipse.jdt.core.IPackageFragmentRoot;
+import org.eclipse.jdt.core.IType;
+import org.eclipse.jdt.core.JavaCore;
+import org.eclipse.jdt.core.JavaModelException;
+import org.eclipse.uml2.uml.Classifier;
+import org.eclipse.uml2.uml.Element;
+import org.eclipse.uml2.uml.Model;
+import org.eclipse.uml2.uml.Package;
+import org.eclipse.uml2.uml.PackageableElement;
+import org.eclipse.uml2.uml.UMLFactory;
+import org.eclipse.uml2.uml.UMLPackage;
+import org.eclipse.uml2.uml.resource.UMLResource;
+
+/**
+ * The model resources shared by the plug-in's jobs.
+ */
+public class DependencyResolver {
+	private static ResourceSet resourceSet;
+
+	/** One resource set for all models: UML files as UML, anything else as XMI. */
+	public static synchronized ResourceSet getResourceSet() {
+		if (resourceSet == null) {
+			resourceSet = new ResourceSetImpl();
+			resourceSet.getResourceFactoryRegistry().getExtensionToFactoryMap()
+					.put(UMLResource.FILE_EXTENSION, UMLResource.Factory.INSTANCE);
+			resourceSet.getResourceFactoryRegistry().getExtensionToFactoryMap()
+					.put(Resource.Factory.Registry.DEFAULT_EXTENSION, new XMIResourceFactoryImpl());
+		}
+		return resourceSet;
+	}
+
+	public static Resource getResource(ResourceSet resourceSet, URI uri, boolean load) {
+		return resourceSet.getResource(uri, load);
+	}
+
+	private static final Map<IProject, Model> dependencyModels = new HashMap<IProject, Model>();
+
+	/**
+	 * The element that stands for a Java type or package (by qualified name) of the project in the project's
+	 * dependency model: packages carry the dotted package name, types their type-qualified name. Made on first use;
+	 * null when the project has no such type or package.
+	 */
+	public static synchronized Element resolve(IProject project, String name) {
+		if (project == null || name == null)
+			return null;
+		Model model = dependencyModels.get(project);
+		if (model == null) {
+			model = UMLFactory.eINSTANCE.createModel();
+			model.setName(project.getName());
+			dependencyModels.put(project, model);
+		}
+		IJavaProject javaProject = JavaCore.create(project);
+		try {
+			IType type = javaProject.findType(name);
+			if (type != null) {
+				Package owner = packageOf(model, type.getPackageFragment().getElementName());
+				String typeName = type.getTypeQualifiedName('.');
+				PackageableElement existing = owner.getPackagedElement(typeName);
+				if (existing != null)
+					return existing;
+				return owner.createOwnedType(typeName, type.isInterface() ? UMLPackage.Literals.INTERFACE
+						: type.isEnum() ? UMLPackage.Literals.ENUMERATION : UMLPackage.Literals.CLASS);
+			}
+			for (IPackageFragmentRoot root : javaProject.getPackageFragmentRoots()) {
+				if (root.getKind() == IPackageFragmentRoot.K_SOURCE && root.getPackageFragment(name).exists())
+					return packageOf(model, name);
+			}
+		} catch (JavaModelException e) {
+			ErrorLogger.logException(e);
+		}
+		return null;
+	}
+
+	private static Package packageOf(Model model, String name) {
+		Package existing = model.getNestedPackage(name);
+		return existing != null ? existing : model.createNestedPackage(name);
+	}
+
+	/** The classifier of the project's model that stands for the Java type. */
+	public static Classifier resolveClassifier(IProject project, IType type) {
+		Element element = type == null ? null : resolve(project, type.getFullyQualifiedName('.'));
+		return element instanceof Classifier ? (Classifier) element : null;
+	}
+
+	public static Classifier resolveModel(IProject project, IType type) {
+		return resolveClassifier(project, type);
+	}
+
+	private static final Set<Object> updating = new HashSet<Object>();
+
+	/** Marks a model as being changed by a command until endModelUpdate. */
+	public static synchronized void beginModelUpdate(Object root) {
+		updating.add(root);
+	}
+
+	public static synchronized void endModelUpdate(Object root) {
+		updating.remove(root);
+	}
+}

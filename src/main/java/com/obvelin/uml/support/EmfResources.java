@@ -1,0 +1,177 @@
+/*
+ * Resolves the type names of Java signatures within a project and finds the Java types they name.
+ */
+package com.obvelin.uml.support;
+
+import java.util.Iterator;
+
+import org.eclipse.core.resources.IProject;
+import org.eclipse.jdt.core.IJavaProject;
+import org.eclipse.jdt.core.IMethod;
+import org.eclipse.jdt.core.IType;
+import org.eclipse.jdt.core.JavaCore;
+import org.eclipse.jdt.core.JavaModelException;
+import org.eclipse.jdt.core.Signature;
+import org.eclipse.uml2.uml.Classifier;
+import org.eclipse.uml2.uml.Operation;
+import org.eclipse.uml2.uml.Parameter;
+import org.eclipse.uml2.uml.ParameterDirectionKind;
+
+public class EmfResources {
+
+	public static IType findType(IProject project, String name) {
+		if (project == null || name == null)
+			return null;
+		try {
+			IJavaProject javaProject = JavaCore.create(project);
+			IType type = javaProject.findType(name.replace('$', '.'));
+			return type != null && type.exists() ? type : null;
+		} catch (JavaModelException e) {
+			return null;
+		}
+	}
+
+	/** The qualified name of the type a signature names, array dimensions written as []. */
+	public static String resolveTypeName(IProject project, IType owner, String signature) {
+		if (signature == null)
+			return null;
+		int dims = Signature.getArrayCount(signature);
+		String element = Signature.getTypeErasure(Signature.getElementType(signature));
+		String name = Signature.toString(element);
+		if (element.charAt(0) == Signature.C_UNRESOLVED && owner != null) {
+			try {
+				String[][] resolved = owner.resolveType(name);
+				if (resolved != null && resolved.length > 0)
+					name = resolved[0][0].length() == 0 ? resolved[0][1] : resolved[0][0] + "." + resolved[0][1];
+			} catch (JavaModelException e) {
+				// keep the simple name
+			}
+		}
+		StringBuffer buf = new StringBuffer(name);
+		for (int i = 0; i < dims; i++)
+			buf.append("[]");
+		return buf.toString();
+	}
+
+	public static String resolveTypeArgument(IProject project, IType owner, String signature) {
+		String sig = signature;
+		if (sig.length() > 1 && (sig.charAt(0) == Signature.C_EXTENDS || sig.charAt(0) == Signature.C_SUPER))
+			sig = sig.substring(1);
+		if (sig.charAt(0) == Signature.C_STAR)
+			return Object.class.getName();
+		return resolveTypeName(project, owner, sig);
+	}
+
+	public static String resolveContainerTypeName(IProject project, IType owner, String signature) {
+		return resolveTypeName(project, owner, Signature.getTypeErasure(signature));
+	}
+
+	public static String resolveMemberTypeName(IProject project, IType owner, String signature) {
+		return resolveTypeName(project, owner, signature);
+	}
+
+	/** The resource of the URI in the resource set, loaded on demand when asked to. */
+	public static org.eclipse.emf.ecore.resource.Resource getResource(org.eclipse.emf.ecore.resource.ResourceSet set,
+			org.eclipse.emf.common.util.URI uri, boolean loadOnDemand) {
+		return set.getResource(uri, loadOnDemand);
+	}
+
+	public static IType findJavaTypeByName(IProject project, String qualifiedName) {
+		return findType(project, qualifiedName);
+	}
+
+	/** The name an operation of the method carries: the type's name for a constructor. */
+	public static String getMemberName(IMethod method) {
+		try {
+			return method.isConstructor() ? method.getDeclaringType().getElementName() : method.getElementName();
+		} catch (JavaModelException e) {
+			return method.getElementName();
+		}
+	}
+
+	/** The classifier's operation with the method's name and number of in-parameters. */
+	public static Operation findOperation(Classifier classifier, IMethod method) {
+		if (classifier == null || method == null) {
+			return null;
+		}
+		String name = getMemberName(method);
+		for (Iterator it = classifier.getOperations().iterator(); it.hasNext();) {
+			Operation operation = (Operation) it.next();
+			if (!name.equals(operation.getName())) {
+				continue;
+			}
+			int count = 0;
+			for (Iterator p = operation.getOwnedParameters().iterator(); p.hasNext();) {
+				if (((Parameter) p.next()).getDirection() != ParameterDirectionKind.RETURN_LITERAL) {
+					count++;
+				}
+			}
+			if (count == method.getNumberOfParameters()) {
+				return operation;
+			}
+		}
+		return null;
+	}
+
+	public static String getOperationName(Operation operation) {
+		return operation.getName();
+	}
+
+	/** The JVM descriptor of a method, '/' between package names, its types resolved in the declaring type. */
+	public static String getDescriptor(IProject project, IMethod method) {
+		try {
+			if (method.isBinary()) {
+				return method.getSignature().replace('.', '/');
+			}
+			StringBuffer buf = new StringBuffer("(");
+			String[] params = method.getParameterTypes();
+			for (int i = 0; i < params.length; i++) {
+				buf.append(toDescriptor(project, method.getDeclaringType(), params[i]));
+			}
+			return buf.append(')').append(toDescriptor(project, method.getDeclaringType(), method.getReturnType())).toString();
+		} catch (JavaModelException e) {
+			return "()V";
+		}
+	}
+
+	private static String toDescriptor(IProject project, IType owner, String signature) {
+		signature = Signature.getTypeErasure(signature);
+		int dims = Signature.getArrayCount(signature);
+		String element = Signature.getElementType(signature);
+		StringBuffer buf = new StringBuffer();
+		for (int i = 0; i < dims; i++) {
+			buf.append('[');
+		}
+		if (Signature.getTypeSignatureKind(element) == Signature.BASE_TYPE_SIGNATURE) {
+			return buf.append(element).toString();
+		}
+		String name = Signature.toString(element);
+		IType type = null;
+		try {
+			String[][] resolved = owner.resolveType(name);
+			if (resolved != null && resolved.length > 0) {
+				name = resolved[0][0].length() == 0 ? resolved[0][1] : resolved[0][0] + '.' + resolved[0][1];
+				type = findType(project, name);
+			}
+		} catch (JavaModelException e) {
+			// keep the written name
+		}
+		if (type != null) {
+			name = type.getFullyQualifiedName('$');
+		}
+		return buf.append('L').append(name.replace('.', '/')).append(';').toString();
+	}
+
+	/** The Java type of a UML type: its qualified name without the model, segments joined by dots. */
+	public static IType findJavaType(IProject project, org.eclipse.uml2.uml.Type type) {
+		String name = type == null ? null : type.getQualifiedName();
+		if (name == null)
+			return null;
+		int start = name.indexOf("::");
+		return findType(project, (start < 0 ? name : name.substring(start + 2)).replace("::", "."));
+	}
+
+	public static org.eclipse.jdt.core.IPackageFragment findPackage(IProject project, String name) {
+		return JavaElementLookup.findPackage(project, name);
+	}
+}

@@ -1,0 +1,64 @@
+package com.obvelin.uml.support;
+
+import com.obvelin.uml.std.EUML2StdEdition;
+
+/**
+ * Reaches the edition's services from the dialogs: the factory of the operations that write an edit
+ * to the Java source and the UML model, and the factory of the edited data.
+ */
+public class JavaModelServices {
+
+	private static final EUML2StdEdition EDITION = new EUML2StdEdition();
+
+	public static UmlAssociationHelper getOperationFactory() {
+		return (UmlAssociationHelper) EDITION.getValidatorService();
+	}
+
+	public static EditModelFactory getBuilderFactory() {
+		return (EditModelFactory) EDITION.getDefinitionService();
+	}
+
+	private static final JavaModelServices INSTANCE = new JavaModelServices();
+
+	public static JavaModelServices getInstance() {
+		return INSTANCE;
+	}
+
+	public static JavaModelServices getDefault() {
+		return INSTANCE;
+	}
+
+	/** The name of a dependency as the cycle items name it: "client->supplier", with Java names. */
+	public String getDependencyName(org.eclipse.core.resources.IProject project, org.eclipse.uml2.uml.Dependency dependency) {
+		StringBuilder name = new StringBuilder();
+		for (org.eclipse.uml2.uml.NamedElement client : dependency.getClients())
+			name.append(JavaElementLookup.getUMLFullQualifiedName(client));
+		name.append("->");
+		for (org.eclipse.uml2.uml.NamedElement supplier : dependency.getSuppliers())
+			name.append(JavaElementLookup.getUMLFullQualifiedName(supplier));
+		return name.toString();
+	}
+
+	/**
+	 * Shows, for each project, the projects it requires (or, with referencing, the projects that require it), one
+	 * "project -> project" line each.
+	 */
+	public void showDependencies(java.util.List projects, boolean referencing, boolean showWeights) {
+		StringBuilder text = new StringBuilder();
+		for (Object each : projects) {
+			org.eclipse.core.resources.IProject project = (org.eclipse.core.resources.IProject) each;
+			try {
+				org.eclipse.core.resources.IProject[] others = referencing ? project.getReferencingProjects()
+						: project.getDescription().getReferencedProjects();
+				for (org.eclipse.core.resources.IProject other : others) {
+					text.append(referencing ? other.getName() : project.getName()).append(" -> ")
+							.append(referencing ? project.getName() : other.getName()).append('\n');
+				}
+			} catch (org.eclipse.core.runtime.CoreException e) {
+				ErrorLogger.logException(e);
+			}
+		}
+		org.eclipse.jface.dialogs.MessageDialog.openInformation(com.obvelin.uml.UMLPlugin.getActiveShell(),
+				WizardMessages.ShowProjectDependenciesAction_title, text.toString());
+	}
+}

@@ -1,0 +1,166 @@
+/*
+ * Questions about Java elements asked by the annotations: abstractness, source or binary, the
+ * collection and element types of a member's signature, and accessor naming.
+ */
+package com.obvelin.uml.support;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.eclipse.core.resources.IProject;
+import org.eclipse.jdt.core.Flags;
+import org.eclipse.jdt.core.IField;
+import org.eclipse.jdt.core.IJavaElement;
+import org.eclipse.jdt.core.IMember;
+import org.eclipse.jdt.core.IMethod;
+import org.eclipse.jdt.core.IPackageFragment;
+import org.eclipse.jdt.core.IPackageFragmentRoot;
+import org.eclipse.jdt.core.IType;
+import org.eclipse.jdt.core.ITypeHierarchy;
+import org.eclipse.jdt.core.JavaModelException;
+import org.eclipse.jdt.core.Signature;
+
+public class JavaTypeUtil {
+
+	public static boolean isAbstractElement(IJavaElement element) {
+		try {
+			if (element instanceof IType) {
+				IType type = (IType) element;
+				return type.isInterface() || Flags.isAbstract(type.getFlags());
+			}
+			if (element instanceof IMember) {
+				IMember member = (IMember) element;
+				IType owner = member.getDeclaringType();
+				if (owner != null && owner.isInterface())
+					return true;
+				return element instanceof IMethod && Flags.isAbstract(member.getFlags());
+			}
+		} catch (JavaModelException e) {
+			// not abstract
+		}
+		return false;
+	}
+
+	public static boolean isSourceMethod(IMethod method) {
+		return method != null && !method.isBinary();
+	}
+
+	public static boolean isSubtypeOf(IType type, Class superClass) {
+		if (type == null)
+			return false;
+		if (superClass.getName().equals(type.getFullyQualifiedName()))
+			return true;
+		try {
+			ITypeHierarchy hierarchy = type.newSupertypeHierarchy(null);
+			IType[] supers = hierarchy.getAllSupertypes(type);
+			for (int i = 0; i < supers.length; i++) {
+				if (superClass.getName().equals(supers[i].getFullyQualifiedName()))
+					return true;
+			}
+		} catch (JavaModelException e) {
+			// not a subtype
+		}
+		return false;
+	}
+
+	public static boolean isAssignableTo(IProject project, IType owner, String signature, Class superClass) {
+		if (signature == null)
+			return false;
+		if (Signature.getArrayCount(signature) > 0)
+			return false;
+		String name = EmfResources.resolveTypeName(project, owner, Signature.getTypeErasure(signature));
+		if (name == null)
+			return false;
+		if (superClass.getName().equals(name))
+			return true;
+		return isSubtypeOf(EmfResources.findType(project, name), superClass);
+	}
+
+	/** The fragments of the same package in the project's source folders, the given one included when asked. */
+	public static IPackageFragment[] getAllPackageFragments(IPackageFragment fragment, boolean includeSelf) {
+		List result = new ArrayList();
+		try {
+			IPackageFragmentRoot[] roots = fragment.getJavaProject().getPackageFragmentRoots();
+			for (int i = 0; i < roots.length; i++) {
+				if (roots[i].getKind() != IPackageFragmentRoot.K_SOURCE)
+					continue;
+				IPackageFragment other = roots[i].getPackageFragment(fragment.getElementName());
+				if (other.exists() && (includeSelf || !other.equals(fragment)))
+					result.add(other);
+			}
+		} catch (JavaModelException e) {
+			// no other fragments
+		}
+		return (IPackageFragment[]) result.toArray(new IPackageFragment[result.size()]);
+	}
+
+	private static String getTypeSignature(IMember member) throws JavaModelException {
+		if (member instanceof IField)
+			return ((IField) member).getTypeSignature();
+		if (member instanceof IMethod) {
+			IMethod method = (IMethod) member;
+			String[] params = method.getParameterTypes();
+			return params.length == 1 ? params[0] : method.getReturnType();
+		}
+		return null;
+	}
+
+	public static boolean isParameterizedType(IJavaElement element) {
+		try {
+			if (element instanceof IMember) {
+				String sig = getTypeSignature((IMember) element);
+				return sig != null && Signature.getTypeArguments(sig).length > 0;
+			}
+		} catch (JavaModelException e) {
+			// not parameterized
+		}
+		return false;
+	}
+
+	/** The element type of a member holding an array or a one-argument generic collection, else null. */
+	public static String getElementTypeName(IMember member) {
+		if (member == null || !member.exists())
+			return null;
+		try {
+			String sig = getTypeSignature(member);
+			if (sig == null)
+				return null;
+			IType owner = member.getDeclaringType();
+			IProject project = member.getJavaProject().getProject();
+			if (Signature.getArrayCount(sig) > 0)
+				return EmfResources.resolveTypeName(project, owner, Signature.getElementType(sig));
+			String[] args = Signature.getTypeArguments(sig);
+			if (args.length == 1)
+				return EmfResources.resolveTypeArgument(project, owner, args[0]);
+		} catch (JavaModelException e) {
+			// no element type
+		}
+		return null;
+	}
+
+	private static String capitalize(String name) {
+		return name.length() == 0 ? name : Character.toUpperCase(name.charAt(0)) + name.substring(1);
+	}
+
+	public static boolean isFieldGetter(IMethod method, IField field) {
+		return isPropertyGetter(method, field.getElementName(), null);
+	}
+
+	public static boolean isFieldSetter(IMethod method, IField field) {
+		return isPropertySetter(method, field.getElementName(), null);
+	}
+
+	public static boolean isPropertyGetter(IMethod method, String propertyName, String typeName) {
+		if (method == null || propertyName == null || method.getNumberOfParameters() != 0)
+			return false;
+		String name = method.getElementName();
+		String cap = capitalize(propertyName);
+		return name.equals("get" + cap) || name.equals("is" + cap);
+	}
+
+	public static boolean isPropertySetter(IMethod method, String propertyName, String typeName) {
+		if (method == null || propertyName == null || method.getNumberOfParameters() != 1)
+			return false;
+		return method.getElementName().equals("set" + capitalize(propertyName));
+	}
+}

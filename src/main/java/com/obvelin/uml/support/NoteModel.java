@@ -1,0 +1,7 @@
+package com.obvelin.uml.support;
+
+/**
+ * The creation type the toolbar's tool for a note requests.
+ */
+public class NoteModel {
+}
