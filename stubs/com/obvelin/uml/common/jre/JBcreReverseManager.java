@@ -251,7 +251,20 @@ class BodyReader {
 				}
 				continue;
 			}
-			if (!insn.isGoto()) {
+			if (insn.isGoto()) {
+				int loop = loopEnd(i, to);
+				if (loop > 0) {
+					// the condition is written after the body and jumps back to it while it holds
+					List body = parse(i + 1, indexOf(insn.target()));
+					for (int k = indexOf(insn.target()); k < loop; k++) {
+						execute((Insn) insns.get(k), new ArrayList());
+					}
+					Condition condition = condition((Insn) insns.get(loop));
+					statements.add(new Block(11, condition.negate(), body));
+					i = loop + 1;
+					continue;
+				}
+			} else {
 				execute(insn, statements);
 			}
 			i++;
@@ -259,8 +272,23 @@ class BodyReader {
 		return statements;
 	}
 
+	/** For a forward goto at i: the index of the conditional jump back to i + 1 that closes a loop, else -1. */
+	private int loopEnd(int i, int to) {
+		int target = indexOf(((Insn) insns.get(i)).target());
+		if (target <= i) {
+			return -1;
+		}
+		for (int k = target; k < to; k++) {
+			Insn insn = (Insn) insns.get(k);
+			if (insn.isConditional() && indexOf(insn.target()) == i + 1) {
+				return k;
+			}
+		}
+		return -1;
+	}
+
 	private Value pop() {
-		return stack.isEmpty() ? new Value(0, "?", "") : (Value) stack.removeLast();
+		return stack.isEmpty() ? new Value(0, "?", "Ljava.lang.Object;") : (Value) stack.removeLast();
 	}
 
 	private void pop(int count) {
@@ -300,10 +328,12 @@ class BodyReader {
 	private void execute(Insn insn, List statements) {
 		String n = insn.name;
 		IConstantPoolEntry entry = insn.entry();
-		if (n.matches("_aload(_\\d)?")) {
+		if (n.matches("_[ailfd]load(_\\d)?")) {
 			int slot = n.length() > 6 ? n.charAt(7) - '0' : insn.intArg(1);
 			Local local = (Local) locals.get(Integer.valueOf(slot));
-			push(local == null ? new Local("var" + slot, "Ljava.lang.Object;", null) : local);
+			String sig = n.charAt(1) == 'a' ? "Ljava.lang.Object;" : String.valueOf("IJFD".charAt("ilfd".indexOf(n.charAt(1))));
+			push(local != null ? local : new Local(localName(info.getCodeAttribute().getLocalVariableAttribute(), slot,
+					"var" + slot), sig, null));
 		} else if (n.matches("_astore(_\\d)?")) {
 			int slot = n.length() > 7 ? n.charAt(8) - '0' : insn.intArg(1);
 			Value value = pop();
@@ -311,14 +341,14 @@ class BodyReader {
 			String sig = value.getTypeSignature().length() > 0 ? value.getTypeSignature() : "Ljava.lang.Object;";
 			locals.put(Integer.valueOf(slot), new Local(old != null ? old.name : localName(info.getCodeAttribute()
 					.getLocalVariableAttribute(), slot, "var" + slot), sig, value));
-		} else if (n.matches("_[ilfd]load(_\\d)?|_[ailfd]const.*|_[bs]ipush|_ldc.*|_new|_getstatic|_jsr.*")) {
+		} else if (n.matches("_[ailfd]const.*|_[bs]ipush|_ldc.*|_new|_getstatic|_jsr.*")) {
 			push(constant(n, entry));
 		} else if (n.matches("_[ilfd]store(_\\d)?|_pop|_monitorenter|_monitorexit|_[tl].*switch|_putstatic")) {
 			pop();
 		} else if (n.matches("_pop2|_putfield|_[ilfdabcs]add|_[ilfd](sub|mul|div|rem|shl|shr|ushr|and|or|xor)|_[lfd]cmp.*|_[ilfdabcs]aload")) {
 			pop(2);
 			if (!n.matches("_pop2|_putfield")) {
-				push(new Value(0, "?", ""));
+				push(new Value(0, "?", "Ljava.lang.Object;"));
 			}
 		} else if (n.matches("_[ilfdabcs]astore")) {
 			pop(3);
@@ -343,10 +373,10 @@ class BodyReader {
 			statements.add(new Return());
 		} else if (n.matches("_multianewarray")) {
 			pop(insn.intArg(insn.args.length - 1));
-			push(new Value(0, "?", ""));
+			push(new Value(0, "?", "Ljava.lang.Object;"));
 		} else if (n.matches("_[ilfd]2[ilfdbcs]|_[ilfd]neg|_arraylength|_instanceof|_newarray|_anewarray")) {
 			pop();
-			push(new Value(0, "?", ""));
+			push(new Value(0, "?", "Ljava.lang.Object;"));
 		}
 	}
 
@@ -361,7 +391,7 @@ class BodyReader {
 			return new Value(0, '"' + entry.getStringValue() + '"', "Ljava.lang.String;");
 		}
 		if (n.equals("_aconst_null")) {
-			return new Value(0, "null", "");
+			return new Value(0, "null", "Ljava.lang.Object;");
 		}
 		return new Value(0, n.matches("_iconst_\\d") ? n.substring(8) : "?", "I");
 	}
@@ -489,13 +519,27 @@ class Cast extends Value implements ICast {
 }
 
 class Condition extends Value implements ICondition {
-	private final IValue left;
-	private final IValue right;
+	private static final String[] OPPOSITE = { "==", "!=", "<", ">=", ">", "<=", "== null", "!= null" };
+
+	private final Value left;
+	private final String operator;
+	private final Value right;
 
 	Condition(Value left, String operator, Value right) {
 		super(0, right == null ? left + " " + operator : left + " " + operator + " " + right, "Z");
 		this.left = left;
+		this.operator = operator;
 		this.right = right;
+	}
+
+	/** The opposite comparison: for a jump taken while the condition holds. */
+	Condition negate() {
+		for (int i = 0; i < OPPOSITE.length; i++) {
+			if (OPPOSITE[i].equals(operator)) {
+				return new Condition(left, OPPOSITE[i % 2 == 0 ? i + 1 : i - 1], right);
+			}
+		}
+		return this;
 	}
 
 	public IValue getOperant() {

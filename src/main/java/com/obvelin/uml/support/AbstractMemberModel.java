@@ -15,6 +15,7 @@ import java.util.Collection;
 import java.util.HashSet;
 import java.util.Set;
 
+import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IResource;
 import org.eclipse.jdt.core.Flags;
 import org.eclipse.jdt.core.IType;
@@ -74,11 +75,11 @@ public abstract class AbstractMemberModel extends AbstractAnnotatedElement imple
 
 	public Collection getTypeNameSet() {
 		HashSet set = new HashSet();
-		set.add(getMemberTypeName2());
+		set.add(getTypeName());
 		return set;
 	}
 
-	public int getModifiers() {
+	public int getFlags() {
 		return modifiers;
 	}
 
@@ -144,7 +145,7 @@ public abstract class AbstractMemberModel extends AbstractAnnotatedElement imple
 	 * @param newAbstract
 	 *            set the method as abstract if true
 	 */
-	public void setAbstract2(boolean newAbstract) {
+	public void setAbstract(boolean newAbstract) {
 		if (newAbstract) {
 			modifiers = modifiers | Flags.AccAbstract;
 		} else {
@@ -260,11 +261,11 @@ public abstract class AbstractMemberModel extends AbstractAnnotatedElement imple
 		return (IMemberAnnotation) getAnnotation();
 	}
 
-	public String getMemberName2() {
+	public String getMemberName() {
 		return getMemberAnnotation().getMemberName();
 	}
 
-	public void setMemberName2(String name) {
+	public void setMemberName(String name) {
 		getMemberAnnotation().setMemberName(name);
 	}
 
@@ -274,7 +275,7 @@ public abstract class AbstractMemberModel extends AbstractAnnotatedElement imple
 		return comment;
 	}
 
-	public String getPropertyName2() {
+	public String getPropertyName() {
 		if (getMemberAnnotation() != null) {
 			String propertyName = getMemberAnnotation().getPropertyName();
 			if (propertyName != null)
@@ -283,11 +284,23 @@ public abstract class AbstractMemberModel extends AbstractAnnotatedElement imple
 		return "";
 	}
 
-	public void setPropertyName2(String name) {
+	public String getName() {
+		return getPropertyName();
+	}
+
+	public IProject getProject() {
+		return getProject2();
+	}
+
+	public void setName(String name) {
+		setPropertyName(name);
+	}
+
+	public void setPropertyName(String name) {
 		IMemberAnnotation annotation = getMemberAnnotation();
 		if (annotation != null) {
 			if (name != null && !name.equals(annotation.getPropertyName())) {
-				setMemberName2(null);
+				setMemberName(null);
 			}
 			annotation.setPropertyName(name);
 		}
@@ -369,11 +382,11 @@ public abstract class AbstractMemberModel extends AbstractAnnotatedElement imple
 		return null;
 	}
 
-	public String getMemberTypeName2() {
+	public String getTypeName() {
 		return getMemberAnnotation().getMemberTypeName();
 	}
 
-	public void setMemberTypeName2(String typeName) {
+	public void setTypeName(String typeName) {
 		getMemberAnnotation().setMemberTypeName(typeName);
 	}
 }

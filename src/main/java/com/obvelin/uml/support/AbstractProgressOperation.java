@@ -37,8 +37,8 @@ public abstract class AbstractProgressOperation extends TabHost {
 	@Override
 	public boolean run2(final IProgressMonitor monitor) {
 		final OperationRunner runner = new OperationRunner();
-		runner.setOperation(DependencyLabelService.getOperationFactory().createOperation((ModelSelection) selection));
-		runner.execute(new Runnable() {
+		runner.add(DependencyLabelService.getOperationFactory().createOperation((ModelSelection) selection));
+		runner.run(new Runnable() {
 			public void run() {
 				AbstractProgressOperation.super.run2(monitor);
 			}

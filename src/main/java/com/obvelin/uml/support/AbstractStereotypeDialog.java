@@ -211,7 +211,7 @@ public abstract class AbstractStereotypeDialog extends TitleAreaDialog implement
 	public boolean enableTabs(String stereotypes) {
 		List wanted = new ArrayList();
 		IProject p = getProject();
-		if (stereotypes != null && p != null) {
+		if (stereotypes != null && stereotypes.trim().length() > 0 && p != null) {
 			ObvelinProfile[] profiles = ProfileRegistry.getProfiles(p);
 			String[] names = stereotypes.split(",");
 			for (int i = 0; profiles != null && i < profiles.length; i++) {

@@ -8,7 +8,7 @@ import org.eclipse.core.resources.IProject;
 import org.eclipse.draw2d.geometry.Dimension;
 import org.eclipse.draw2d.geometry.Point;
 
-public abstract class AbstractWireDescriptor implements WireDescriptor {
+public abstract class AbstractWireDescriptor implements ModelCreator {
 
 	public ClassifierEditModel sourceModel;
 

@@ -66,7 +66,7 @@ public class AssociationEndEditModel2 extends AttributeEditModel2 implements End
 	 * 
 	 * @return a boolean.
 	 */
-	public boolean loadCandidateMethods() {
+	public boolean isNavigable() {
 		return navigable;
 	}
 
@@ -106,25 +106,25 @@ public class AssociationEndEditModel2 extends AttributeEditModel2 implements End
 
 		if (qualifierProperty != null) {
 			typeNameSet.add(EmfResources.getUMLFullQualifiedName(qualifierProperty.getType()));
-			typeNameSet.add(getMemberTypeName2());
+			typeNameSet.add(getTypeName());
 		}
 		return typeNameSet;
 	}
 
 	/**
 	 * <p/>
-	 * setPropertyName2.
+	 * setPropertyName.
 	 * </p>
 	 * 
 	 * @param attributeName
 	 *            a {@link String} object.
 	 */
-	public void setPropertyName2(String attributeName) {
+	public void setPropertyName(String attributeName) {
 		IModelAnnotation annotation = getAssociationAnnotation().getParent();
 		if ((annotation != null) && (annotation instanceof IMemberAnnotation)) {
 			((IMemberAnnotation) annotation).setPropertyName(attributeName);
 		}
-		super.setPropertyName2(attributeName);
+		super.setPropertyName(attributeName);
 	}
 
 	/**
@@ -134,7 +134,7 @@ public class AssociationEndEditModel2 extends AttributeEditModel2 implements End
 	 * 
 	 * @return a boolean.
 	 */
-	public boolean isUsingQualifier2() {
+	public boolean isUsingQualifier() {
 		return usingQualifier;
 	}
 
@@ -146,8 +146,8 @@ public class AssociationEndEditModel2 extends AttributeEditModel2 implements End
 	 * @return a boolean.
 	 */
 	public boolean isContainerAttribute() {
-		if (getMultiplicity2() != null && getMultiplicity2().isNary()// 2 dim
-				&& (isAbstract() || isUsingQualifier2())
+		if (getMultiplicity() != null && getMultiplicity().isNary()// 2 dim
+				&& (isAbstract() || isUsingQualifier())
 				&& !Collection.class.getName().equals(getAssociationAnnotation().getContainerTypeName())) {
 			return true;
 		}
@@ -237,42 +237,42 @@ public class AssociationEndEditModel2 extends AttributeEditModel2 implements End
 	}
 
 	public void applyAssociationEnd(Property property) {
-		if (!loadCandidateMethods()) {
+		if (!isNavigable()) {
 			HelperFactory.association.setNavigable(property, false);
 			return;
 		}
 		IProject project = getProject2();
 		// name
-		property.setName(getPropertyName2());
+		property.setName(getPropertyName());
 
 		// aggregation
 		property.setAggregation(getAggregationKind());
 
 		// navigability
-		HelperFactory.association.setNavigable(property, loadCandidateMethods());
+		HelperFactory.association.setNavigable(property, isNavigable());
 
 		// leaf
 		property.setIsLeaf(isFinal());
 
 		// ordering
-		property.setIsOrdered(isOrdering2());
+		property.setIsOrdered(isOrdering());
 
 		// static
 		property.setIsStatic(isStatic());
 
 		// sync multiplicity
-		Multiplicity multiplicity = getMultiplicity2();
+		Multiplicity multiplicity = getMultiplicity();
 		ProjectModelUtils.setMultiplicity(project, property, multiplicity);
 
 		// javatype
 		IStereotypeHelper helper = ProjectModelUtils.getStereotypeHelper(project);
-		if (multiplicity.getUpper() > 1 || isUsingQualifier2()) {
-			helper.setJavaType(property, getMemberTypeName2());
+		if (multiplicity.getUpper() > 1 || isUsingQualifier()) {
+			helper.setJavaType(property, getTypeName());
 		} else {
 			helper.setJavaType(property, null);
 		}
 		// readonly
-		property.setIsReadOnly(isReadOnly2());
+		property.setIsReadOnly(isReadOnly());
 
 		// visibility
 		EmfResources.setVisibilityKind(property, getVisibility());
@@ -287,7 +287,7 @@ public class AssociationEndEditModel2 extends AttributeEditModel2 implements End
 		ModelRefresher.applyStereotypes(project, property, getStereotypes2());
 
 		// qualifier
-		if (isUsingQualifier2()) {
+		if (isUsingQualifier()) {
 			List qualifiers = property.getQualifiers();
 			Property keyProperty = getQualifierProperty();
 			if (!qualifiers.contains(keyProperty)) {
@@ -300,10 +300,10 @@ public class AssociationEndEditModel2 extends AttributeEditModel2 implements End
 	}
 
 	public void applyAttribute(Property property) {
-		property.setName(getPropertyName2());
+		property.setName(getPropertyName());
 		// when final property is true, readonly is true
-		property.setIsReadOnly(isFinal() || isReadOnly2());
-		property.setIsOrdered(isOrdering2());
+		property.setIsReadOnly(isFinal() || isReadOnly());
+		property.setIsOrdered(isOrdering());
 	}
 
 	/**
@@ -335,19 +335,19 @@ public class AssociationEndEditModel2 extends AttributeEditModel2 implements End
 				return EmfResources.getUMLFullQualifiedName(type);
 			}
 		}
-		return getMemberTypeName2();
+		return getTypeName();
 	}
 
 	/**
 	 * <p/>
-	 * bindAnnotation.
+	 * load.
 	 * </p>
 	 * 
 	 * @param assocTab
 	 *            a {@link IMemberAnnotation} object.
 	 */
 	@Override
-	public void bindAnnotation(IMemberAnnotation assocTab, SchemaEditModel parentModel, boolean asNavigable) {
+	public void load(IMemberAnnotation assocTab, SchemaEditModel parentModel, boolean asNavigable) {
 		// global opposite description
 		String propertyName = parentModel.getEndName();
 		IMemberAnnotation typePmda = assocTab;
@@ -372,7 +372,7 @@ public class AssociationEndEditModel2 extends AttributeEditModel2 implements End
 			return;
 		}
 
-		super.bindAnnotation(typePmda, parentModel, asNavigable);
+		super.load(typePmda, parentModel, asNavigable);
 
 		setProject(parentModel.getOwnerProject());
 
@@ -402,17 +402,17 @@ public class AssociationEndEditModel2 extends AttributeEditModel2 implements End
 	@Override
 	public void printAttribute() {
 		StringBuffer buffer = new StringBuffer("Association End:\n");
-		buffer.append("Name : ").append(getPropertyName2()).append("\n");
-		buffer.append("Type : ").append(getMemberTypeName2()).append("\n");
+		buffer.append("Name : ").append(getPropertyName()).append("\n");
+		buffer.append("Type : ").append(getTypeName()).append("\n");
 		buffer.append("Dimension: ").append(getDimension()).append("\n");
-		buffer.append("Cardinality: ").append(getMultiplicity2().getCardinality()).append("\n");
-		buffer.append("DefaultValue : ").append(getDefaultValue2()).append("\n");
+		buffer.append("Cardinality: ").append(getMultiplicity().getCardinality()).append("\n");
+		buffer.append("DefaultValue : ").append(getDefaultValue()).append("\n");
 		buffer.append("Visibility : ").append(getVisibility()).append("\n");
 		buffer.append("Static : ").append(isStatic()).append("\n");
 		buffer.append("Final : ").append(isFinal()).append("\n");
 		buffer.append("Transient : ").append(isTransient()).append("\n");
 		buffer.append("Volatile : ").append(isVolatile()).append("\n");
-		buffer.append("Ordered : ").append(isOrdering2()).append("\n");
+		buffer.append("Ordered : ").append(isOrdering()).append("\n");
 		buffer.append("Navigable : ").append(navigable).append("\n");
 		buffer.append("Association type : ").append(getAggregationKind().getName()).append("\n");
 		buffer.append("Stereotype : ").append(getStereotypes2()).append("\n");
@@ -432,11 +432,11 @@ public class AssociationEndEditModel2 extends AttributeEditModel2 implements End
 		}
 		Property property = (Property) getElement2();
 
-		property.setName(getPropertyName2());
+		property.setName(getPropertyName());
 
-		HelperFactory.association.setNavigable(property, loadCandidateMethods());
+		HelperFactory.association.setNavigable(property, isNavigable());
 
-		property.setIsOrdered(isOrdering2());
+		property.setIsOrdered(isOrdering());
 
 		property.setAggregation(getAggregationKind());
 
@@ -445,13 +445,13 @@ public class AssociationEndEditModel2 extends AttributeEditModel2 implements End
 
 	@Override
 	public void setCollectionUpperBound() {
-		String tn = getMemberTypeName2();
+		String tn = getTypeName();
 		IType type = EmfResources.findType(getProject2(), tn);
 		if (type != null && type.exists()) {
 			if (TypeCollector.isSubtypeOf(type, Map.class)) {
 				setUsingQualifier(true);
 			} else if (TypeCollector.isSubtypeOf(type, Collection.class)) {
-				getMultiplicity2().setUpper(-1);
+				getMultiplicity().setUpper(-1);
 			}
 		}
 	}
@@ -484,7 +484,7 @@ public class AssociationEndEditModel2 extends AttributeEditModel2 implements End
 		IAssociationEndAnnotation aea = getAssociationAnnotation();
 		if (usingQualifier) {
 			String keyType = EmfResources.getUMLFullQualifiedName(qualifierProperty.getType());
-			aea.setQualifier(new Qualifier(qualifierProperty.getName(), keyType, getMemberTypeName2()));
+			aea.setQualifier(new Qualifier(qualifierProperty.getName(), keyType, getTypeName()));
 		} else {
 			aea.setQualifier(null);
 		}

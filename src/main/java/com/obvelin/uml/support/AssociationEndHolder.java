@@ -28,7 +28,7 @@ public class AssociationEndHolder extends AttributeDataHolder implements Associa
 	}
 
 	public Property getAssociationEnd() {
-		return getPropertyModel().getAssociationEnd();
+		return getPropertyModel().getProperty();
 	}
 
 	public AggregationKind getAssociationKind() {
@@ -36,7 +36,7 @@ public class AssociationEndHolder extends AttributeDataHolder implements Associa
 	}
 
 	public String getElementTypeName() {
-		return getPropertyModel().getElementTypeName();
+		return getPropertyModel().getTypeFullName();
 	}
 
 	public boolean isUsingQualifier() {
@@ -44,11 +44,11 @@ public class AssociationEndHolder extends AttributeDataHolder implements Associa
 	}
 
 	public Property getQualifier() {
-		return getPropertyModel().getQualifier();
+		return getPropertyModel().getQualifierProperty();
 	}
 
 	public boolean isAssociationEnd() {
-		return getPropertyModel().isAssociationEnd();
+		return getPropertyModel().isPropertyBacked();
 	}
 
 	public boolean isNavigable() {
@@ -56,7 +56,7 @@ public class AssociationEndHolder extends AttributeDataHolder implements Associa
 	}
 
 	public boolean isOrdered() {
-		return getPropertyModel().isOrdered();
+		return getPropertyModel().isOrdering();
 	}
 
 	private AssociationDataSource getPropertyModel() {

@@ -235,6 +235,18 @@ public abstract class AstActivationVisitor extends MethodBodyModeler implements 
                 break;
             case ASTNode.PREFIX_EXPRESSION:
                 break;
+            case ASTNode.EMPTY_STATEMENT:
+            case ASTNode.TYPE_DECLARATION_STATEMENT:
+            case ASTNode.LAMBDA_EXPRESSION:
+            case ASTNode.EXPRESSION_METHOD_REFERENCE:
+            case ASTNode.TYPE_METHOD_REFERENCE:
+            case ASTNode.SUPER_METHOD_REFERENCE:
+            case ASTNode.CREATION_REFERENCE:
+            case ASTNode.SWITCH_EXPRESSION:
+            case ASTNode.YIELD_STATEMENT:
+            case ASTNode.TEXT_BLOCK:
+            case ASTNode.PATTERN_INSTANCEOF_EXPRESSION:
+                break;
 
             case ASTNode.STRING_LITERAL:
                 break;

@@ -16,19 +16,19 @@ public class AttributeDataHolder extends ModelElementWrapper implements Property
 	}
 	
 	public Collection getAccessors() {
-		return getPropertyModel().getAccessors();
+		return getPropertyModel().getCandidateMethods();
 	}
 
 	public String getJavadocAccessor(IMethod accessor) {
-		return getPropertyModel().getJavadocAccessor(accessor);
+		return getPropertyModel().getMethodDescription(accessor);
 	}
 	
 	public void setJavadocAccessor(IMethod accessor, String comment) {
-		getPropertyModel().setJavadocAccessor(accessor, comment);
+		getPropertyModel().setMethodDescription(accessor, comment);
 	}
 	
 	public int getAccessorFlags() {
-		return getPropertyModel().getAccessorFlags();
+		return getPropertyModel().getVisibilityFlags();
 	}
 
 	public String getAccessorVisibility() {
@@ -66,7 +66,7 @@ public class AttributeDataHolder extends ModelElementWrapper implements Property
 	}
 
 	public boolean isAccessorsReadOnly(){
-		return getPropertyModel().isAccessorsReadOnly();
+		return getPropertyModel().isReadOnly();
 	}
 	
 	public boolean isExisting() {
@@ -74,7 +74,7 @@ public class AttributeDataHolder extends ModelElementWrapper implements Property
 	}
 
 	public boolean isUsingAccessors() {
-		return getPropertyModel().isUsingAccessors();
+		return getPropertyModel().isUseAccessors();
 	}
 
 	public boolean isVolatile() {
@@ -82,6 +82,6 @@ public class AttributeDataHolder extends ModelElementWrapper implements Property
 	}
 	
 	private AttributeBuilder getPropertyModel(){
-    	return (AttributeBuilder)element;
+    	return (AttributeBuilder)owner;
     }
 }

@@ -41,6 +41,7 @@ public class AttributeEditModel2 extends AbstractMemberModel
 
 	private Collection candidateMethods = Collections.EMPTY_SET;
 	private Map methodDescriptions = new HashMap();
+	private String source;
 
 	public AttributeEditModel2(ClassifierEditModel editModel) {
 		super();
@@ -62,26 +63,26 @@ public class AttributeEditModel2 extends AbstractMemberModel
 		methodDescriptions.put(method, description);
 	}
 
-	public boolean isOrdering2() {
+	public boolean isOrdering() {
 		return getAnnotation2().isOrdering();
 	}
 
-	public void setOrdering2(boolean ordering2) {
+	public void setOrdering(boolean ordering2) {
 		getAnnotation2().setOrdering(ordering2);
 	}
 
 	public String getMultiplicityString() {
-		return getMultiplicity2().toString();
+		return getMultiplicity().toString();
 	}
 
 	@Override
 	public void setType(IType type) {
 		try {
 			if (type.isInterface()) {
-				setAbstract2(true);
+				setAbstract(true);
 			}
 		} catch (JavaModelException e) {
-			setAbstract2(true);
+			setAbstract(true);
 			e.printStackTrace();
 		}
 		super.setType(type);
@@ -89,7 +90,7 @@ public class AttributeEditModel2 extends AbstractMemberModel
 
 	public MethodModel createGetterModel() {
 		final AccessorMethodModel model = new AccessorMethodModel(editModel, this, true);
-		model.setPropertyName(getPropertyName2());
+		model.setPropertyName(getPropertyName());
 		if (isAbstract())
 			model.setAbstract(true);
 		return model;
@@ -104,7 +105,7 @@ public class AttributeEditModel2 extends AbstractMemberModel
 			if (getType().isInterface() || isAbstract()) {
 				model.isNaryOwned((IPropertyAnnotation) getAnnotation());
 			}
-			model.setPropertyName(getPropertyName2());
+			model.setPropertyName(getPropertyName());
 		} catch (JavaModelException e) {
 			e.printStackTrace();
 		}
@@ -119,21 +120,21 @@ public class AttributeEditModel2 extends AbstractMemberModel
 	}
 
 	public String getGetterName() {
-		String typeName = getMemberTypeName2();
+		String typeName = getTypeName();
 		boolean isBoolean = typeName.equals("boolean")
 				|| typeName.equals("Boolean")
 				|| typeName.equals("java.lang.Boolean");
 		return NamingConventions.suggestGetterName(getType().getJavaProject(),
-				getPropertyName2(), getVisibilityFlags(), isBoolean, null);
+				getPropertyName(), getVisibilityFlags(), isBoolean, null);
 	}
 
 	public String getSetterName() {
-		String typeName = getMemberTypeName2();
+		String typeName = getTypeName();
 		boolean isBoolean = typeName.equals("boolean")
 				|| typeName.equals("Boolean")
 				|| typeName.equals("java.lang.Boolean");
 		return NamingConventions.suggestSetterName(getType().getJavaProject(),
-				getPropertyName2(), getVisibilityFlags(), isBoolean, null);
+				getPropertyName(), getVisibilityFlags(), isBoolean, null);
 	}
 
 	/**
@@ -159,8 +160,8 @@ public class AttributeEditModel2 extends AbstractMemberModel
 	}
 
 	@Override
-	public void setAbstract2(boolean value) {
-		super.setAbstract2(value);
+	public void setAbstract(boolean value) {
+		super.setAbstract(value);
 		getAnnotation2().setAbstract(value);
 	}
 
@@ -173,18 +174,18 @@ public class AttributeEditModel2 extends AbstractMemberModel
 	}
 
 	@Override
-	public int getModifiers() {
-		int result = super.getModifiers();
+	public int getFlags() {
+		int result = super.getFlags();
 		if (isVolatile())
 			result |= Flags.AccVolatile;
 		return result;
 	}
 
-	public String getDefaultValue2() {
+	public String getDefaultValue() {
 		return getAnnotation2().getDefaultValue();
 	}
 
-	public String getVisibilityName() {
+	public String getAccessorVisibility() {
 		if ((visibilityFlags & Flags.AccPrivate) == Flags.AccPrivate) {
 			return "private";
 		} else if ((visibilityFlags & Flags.AccProtected) == Flags.AccProtected) {
@@ -200,11 +201,11 @@ public class AttributeEditModel2 extends AbstractMemberModel
 		return bound;
 	}
 
-	public void setDefaultValue2(String value) {
+	public void setDefaultValue(String value) {
 		getAnnotation2().setDefaultValue(value);
 	}
 
-	public void setVisibility2(String visibility) {
+	public void setAccessorVisibility(String visibility) {
 		visibilityFlags &= ~Flags.AccPublic;
 		visibilityFlags &= ~Flags.AccPrivate;
 		visibilityFlags &= ~Flags.AccProtected;
@@ -224,7 +225,7 @@ public class AttributeEditModel2 extends AbstractMemberModel
 	 * @param ordered
 	 *            The ordered to set
 	 */
-	public void setOrdered(boolean ordered) {
+	public void setUseAccessors(boolean ordered) {
 		this.ordered = ordered;
 	}
 
@@ -324,14 +325,14 @@ public class AttributeEditModel2 extends AbstractMemberModel
 			try {
 				if (Flags.isAbstract(method.getFlags())
 						|| getType().isInterface()) {
-					setAbstract2(true);
+					setAbstract(true);
 				} else {
-					setAbstract2(false);
+					setAbstract(false);
 				}
 			} catch (JavaModelException e) {
 			}
 		} else {
-			setAbstract2(field == null || !field.exists());
+			setAbstract(field == null || !field.exists());
 		}
 		// merge javadoc
 		mergeJavadoc(annotation);
@@ -341,7 +342,7 @@ public class AttributeEditModel2 extends AbstractMemberModel
 			this.field = field;
 			try {
 				int flags = field.exists() ? field.getFlags() : Flags.AccPrivate;
-				flags |= getModifiers();
+				flags |= getFlags();
 				setModifiers(flags);
 
 				if (Flags.isPublic(flags)
@@ -356,11 +357,11 @@ public class AttributeEditModel2 extends AbstractMemberModel
 				}
 				String name = JavaMemberHelper.getAccessorVisibility(field);
 				if (name != null) {
-					setOrdered(true);
-					setVisibility2(name);
+					setUseAccessors(true);
+					setAccessorVisibility(name);
 				} else {
-					setOrdered(false);
-					setVisibility2("public");
+					setUseAccessors(false);
+					setAccessorVisibility("public");
 				}
 			} catch(JavaModelException e) {
 			}
@@ -369,7 +370,7 @@ public class AttributeEditModel2 extends AbstractMemberModel
 		this.field = field;
 	}
 
-	public void bindAnnotation(IMemberAnnotation memberAnnotation,
+	public void load(IMemberAnnotation memberAnnotation,
 			SchemaEditModel editModel, boolean refresh) {
 		IMember member = (IMember) memberAnnotation.getJavaBinding()
 				.getElement();
@@ -382,14 +383,14 @@ public class AttributeEditModel2 extends AbstractMemberModel
 			try {
 				if (Flags.isAbstract(method.getFlags())
 						|| getType().isInterface()) {
-					setAbstract2(true);
+					setAbstract(true);
 				} else {
-					setAbstract2(false);
+					setAbstract(false);
 				}
 			} catch (JavaModelException e) {
 			}
 		} else {
-			setAbstract2(field == null || !field.exists());
+			setAbstract(field == null || !field.exists());
 		}
 		setAnnotation((IModelAnnotation) memberAnnotation);
 
@@ -412,7 +413,7 @@ public class AttributeEditModel2 extends AbstractMemberModel
 		reset();
 		setProperty((Property) element);
 		setAnnotation((IModelAnnotation)memberAnnotation);
-		String propertyName = getPropertyName2();
+		String propertyName = getPropertyName();
 		Property property = UmlElementHelper.findProperty(UmlPropertyHelper.getClassifier(getProject2(), getType()),
 				propertyName);
 		setElement((NamedElement) property);
@@ -425,11 +426,11 @@ public class AttributeEditModel2 extends AbstractMemberModel
 	 * Makes the multiplicity unbounded when the member type is a collection.
 	 */
 	public void setCollectionUpperBound() {
-		String typeName = getMemberTypeName2();
+		String typeName = getTypeName();
 		IType jType = UmlElementHelper.findType(getProject2(), typeName);
 		if (jType != null && jType.exists()) {
 			if (JavaMemberHelper.isSubtypeOf(jType, Collection.class)) {
-				getMultiplicity2().setUpper(-1);
+				getMultiplicity().setUpper(-1);
 			}
 		}
 	}
@@ -470,13 +471,13 @@ public class AttributeEditModel2 extends AbstractMemberModel
 				}
 
 				Property property = (Property) getElement2();
-				property.setName(getPropertyName2());
+				property.setName(getPropertyName());
 				property.setIsLeaf(isFinal());
 				property.setIsReadOnly(isLocked());
 				property.setIsStatic(isStatic());
 
 				UmlPropertyHelper.setMultiplicity(getProject2(),
-						property, getMultiplicity2());
+						property, getMultiplicity());
 				UmlElementHelper
 						.setVisibilityKind(property, getVisibility());
 
@@ -493,7 +494,7 @@ public class AttributeEditModel2 extends AbstractMemberModel
 	}
 
 	public boolean isContainerAttribute() {
-		if (getMultiplicity2() != null && getMultiplicity2().isNary()
+		if (getMultiplicity() != null && getMultiplicity().isNary()
 				&& isAbstract()
 				&& !Collection.class.getName().equals(
 						getAnnotation2().getContainerTypeName())) {
@@ -512,11 +513,11 @@ public class AttributeEditModel2 extends AbstractMemberModel
 
 	public void printAttribute() {
 		StringBuffer buffer = new StringBuffer("New attribute:\n");
-		buffer.append("Name : ").append(getPropertyName2()).append("\n");
-		buffer.append("Type : ").append(getMemberTypeName2()).append("\n");
+		buffer.append("Name : ").append(getPropertyName()).append("\n");
+		buffer.append("Type : ").append(getTypeName()).append("\n");
 		buffer.append("Multiplicity : ").append(getMultiplicityString())
 				.append("\n");
-		buffer.append("DefaultValue : ").append(getDefaultValue2()).append(
+		buffer.append("DefaultValue : ").append(getDefaultValue()).append(
 				"\n");
 		buffer.append("Visibility : ").append(getVisibility()).append("\n");
 		buffer.append("Static : ").append(isStatic()).append("\n");
@@ -527,7 +528,7 @@ public class AttributeEditModel2 extends AbstractMemberModel
 		ErrorLogger.debug(buffer.toString());
 	}
 
-	public Multiplicity getMultiplicity2() {
+	public Multiplicity getMultiplicity() {
 		return getAnnotation2().getMultiplicity();
 	}
 
@@ -536,13 +537,13 @@ public class AttributeEditModel2 extends AbstractMemberModel
 	}
 
 	@Override
-	public int getDimension2() {
-		return getMultiplicity2().getDimension();
+	public int getDimension() {
+		return getMultiplicity().getDimension();
 	}
 
 	@Override
 	public void setDimension2(int dimension) {
-		Multiplicity mult = getMultiplicity2();
+		Multiplicity mult = getMultiplicity();
 		if (dimension > 0 && !mult.isNary()) {
 			mult.setUpper(-1);
 		}
@@ -559,10 +560,10 @@ public class AttributeEditModel2 extends AbstractMemberModel
 	}
 
 	@Override
-	public String getMemberName2() {
-		String s= super.getMemberName2();
+	public String getMemberName() {
+		String s= super.getMemberName();
 		if(s== null){
-			s= MemberNameResolver.getInstance().computeMemberName(getType(), getPropertyName2(), isDerived(), getMultiplicity2().getDimension(),getModifiers());
+			s= MemberNameResolver.getInstance().computeMemberName(getType(), getPropertyName(), isDerived(), getMultiplicity().getDimension(),getFlags());
 		}
 		return s;
 	}
@@ -574,7 +575,7 @@ public class AttributeEditModel2 extends AbstractMemberModel
 	}
 
 	@Override
-	public String getPropertyName2() {
+	public String getPropertyName() {
 		String name = getMemberAnnotation().getPropertyName();
 		if (name != null) {
 			return name;
@@ -589,19 +590,19 @@ public class AttributeEditModel2 extends AbstractMemberModel
 
 	}
 
-	public boolean isReadOnly2() {
+	public boolean isReadOnly() {
 		return getAnnotation2().isReadOnly();
 	}
 
-	public void setReadOnly2(boolean value) {
+	public void setReadOnly(boolean value) {
 		getAnnotation2().setReadOnly(value);
 	}
 
-	public boolean isOrdered() {
+	public boolean isUseAccessors() {
 		return ordered;
 	}
 
-	public String getOriginalPropertyName() {
+	public String getOriginalName() {
 		IPropertyAnnotation annotation = getAnnotation2();
 		if (annotation == null) {
 			return null;
@@ -612,6 +613,25 @@ public class AttributeEditModel2 extends AbstractMemberModel
 			return null;
 		}
 		return original.getPropertyName();
+	}
+
+	public void setOriginalName(String name) {
+		IPropertyAnnotation annotation = getAnnotation2();
+		if (annotation != null && annotation.getOriginal() != null) {
+			((IPropertyAnnotation) annotation.getOriginal()).setPropertyName(name);
+		}
+	}
+
+	public boolean isExisting() {
+		return field != null && field.exists();
+	}
+
+	public String getSource() {
+		return source;
+	}
+
+	public void setSource(String source) {
+		this.source = source;
 	}
 
 	public String getOriginalMemberName() {

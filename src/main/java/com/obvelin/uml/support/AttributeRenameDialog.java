@@ -56,13 +56,13 @@ public class AttributeRenameDialog extends AbstractDialog implements
 				this.editModel = JavaModelServices.getBuilderFactory()
 						.createBuilder(classEditModel);
 				this.editModel
-						.initFrom(annotation, editModel, false);
+						.load(annotation, editModel, false);
 				this.command = JavaModelServices.getOperationFactory()
 						.createHandler(this.editModel);
 			} else {
 				this.editModel = JavaModelServices.getBuilderFactory()
 						.createEndData(classEditModel);
-				this.editModel.initFrom(annotation
+				this.editModel.load(annotation
 						.getAssociationEndAnnotation(), editModel, false);
 				this.command = JavaModelServices.getOperationFactory()
 						.createHandler((EndDataSource) this.editModel);

@@ -201,7 +201,7 @@ public class ClassifierAnnotationImpl extends AnnotationBase implements IClassif
 		// Second try to find given a property name.
 		for (Iterator it = attributeAnnotations.iterator(); it.hasNext();) {
 			IPropertyAnnotation attAnnotation = (IPropertyAnnotation) it.next();
-			if (attAnnotation.getPropertyName().equals(name))
+			if (name.equals(attAnnotation.getPropertyName()))
 				return attAnnotation;
 		}
 

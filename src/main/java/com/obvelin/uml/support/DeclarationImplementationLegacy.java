@@ -1,6 +1,6 @@
 /*
  * Turns the statements of one method body into the frames of an activation diagram, walking the
- * body in order and threading a vertical position through each step. buildFrames feeds each
+ * body in order and threading a vertical position through each step. buildActivations feeds each
  * top-level statement to visitChild, which maps if statements and conditional expressions to OPT
  * or ALT frames and the four loop kinds to LOOP compartments, recursing into their bodies. Every
  * other statement goes to visitNode. Each call returns the position below what it produced, and
@@ -36,7 +36,7 @@ public class DeclarationImplementationLegacy extends AstActivationVisitor {
 		super(activitydiagramEditor, declaration);
 	}
 
-	public void buildFrames(AbstractActivationEditModel activationEditModel, int startPosition, IProgressMonitor monitor) {
+	public void buildActivations(AbstractActivationEditModel activationEditModel, int startPosition, IProgressMonitor monitor) {
 		// this visitor will visit the sequence of instruction
 		// in the body of the method (vs. the siblings in the AST tree)
 		List statements = getMethodDeclaration().getBody().statements();

@@ -1,6 +1,6 @@
 package com.obvelin.uml.support;
 
-import com.obvelin.uml.std.UMLStandardPlugin;
+import com.obvelin.uml.UMLPreferences;
 
 import org.eclipse.jface.preference.IPreferenceStore;
 
@@ -13,7 +13,7 @@ public class DefaultExclusions {
 	public static final String PATTERNS = "sequence.exclusions";
 
 	private static IPreferenceStore store() {
-		IPreferenceStore store = UMLStandardPlugin.getDefault().getPreferenceStore();
+		IPreferenceStore store = UMLPreferences.store();
 		store.setDefault(ENABLED, true);
 		store.setDefault(PATTERNS, "java.*,javax.*");
 		return store;

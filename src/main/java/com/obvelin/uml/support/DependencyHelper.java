@@ -139,7 +139,7 @@ public class DependencyHelper {
 			// Subtypes are tested before their supertypes, so an InterfaceRealization or
 			// Substitution never lands in the plain Realization branch.
 			if (UMLPackage.eINSTANCE.getManifestation().isInstance(dependency)) {
-				abstraction = (Abstraction) dependency;
+				manifestation = (Manifestation) dependency;
 			} else if (UMLPackage.eINSTANCE.getRealization().isInstance(dependency)) {
 				if (UMLPackage.eINSTANCE.getInterfaceRealization().isInstance(dependency)) {
 					implementation = (InterfaceRealization) dependency;

@@ -71,4 +71,9 @@ public class DependencyLabelService {
 		return method.getDeclaringType().getFullyQualifiedName('$').replace('.', '/') + '#' + name
 				+ EmfResources.getDescriptor(project, method);
 	}
+
+	/** The handle that identifies a Java element across sessions. */
+	public String getHandle(org.eclipse.jdt.core.IJavaElement element) {
+		return element.getHandleIdentifier();
+	}
 }

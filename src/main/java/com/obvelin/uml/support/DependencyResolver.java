@@ -2,6 +2,7 @@ package com.obvelin.uml.support;
 
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
 
@@ -16,11 +17,15 @@ import org.eclipse.jdt.core.IPackageFragmentRoot;
 import org.eclipse.jdt.core.IType;
 import org.eclipse.jdt.core.JavaCore;
 import org.eclipse.jdt.core.JavaModelException;
+import org.eclipse.jdt.core.Signature;
 import org.eclipse.uml2.uml.Classifier;
 import org.eclipse.uml2.uml.Element;
 import org.eclipse.uml2.uml.Model;
+import org.eclipse.uml2.uml.Operation;
 import org.eclipse.uml2.uml.Package;
 import org.eclipse.uml2.uml.PackageableElement;
+import org.eclipse.uml2.uml.Parameter;
+import org.eclipse.uml2.uml.ParameterDirectionKind;
 import org.eclipse.uml2.uml.UMLFactory;
 import org.eclipse.uml2.uml.UMLPackage;
 import org.eclipse.uml2.uml.resource.UMLResource;
@@ -109,5 +114,40 @@ public class DependencyResolver {
 
 	public static synchronized void endModelUpdate(Object root) {
 		updating.remove(root);
+	}
+
+	/**
+	 * The operation of the model that an operation key "a/b/C#m(descriptor)" names: same name
+	 * ("<init>" for a constructor), same number of parameters; null when the model has none.
+	 */
+	public static Operation findOperation(Package root, String key) {
+		if (root == null || key == null || key.indexOf('#') < 0 || key.indexOf('(') < 0)
+			return null;
+		String typeName = key.substring(0, key.indexOf('#')).replace('/', '.').replace('$', '.');
+		String name = key.substring(key.indexOf('#') + 1, key.indexOf('('));
+		int count = Signature.getParameterCount(key.substring(key.indexOf('(')).replace('/', '.'));
+		int dot = typeName.lastIndexOf('.');
+		Package owner = dot < 0 ? root : root.getNestedPackage(typeName.substring(0, dot));
+		String simpleName = typeName.substring(dot + 1);
+		while (owner == null && dot > 0) {
+			dot = typeName.lastIndexOf('.', dot - 1);
+			owner = dot < 0 ? root : root.getNestedPackage(typeName.substring(0, dot));
+			simpleName = typeName.substring(dot + 1);
+		}
+		PackageableElement type = owner == null ? null : owner.getPackagedElement(simpleName);
+		if (!(type instanceof Classifier))
+			return null;
+		if (name.equals("<init>"))
+			name = simpleName.substring(simpleName.lastIndexOf('.') + 1);
+		for (Iterator it = ((Classifier) type).getOperations().iterator(); it.hasNext();) {
+			Operation operation = (Operation) it.next();
+			int in = 0;
+			for (Iterator p = operation.getOwnedParameters().iterator(); p.hasNext();)
+				if (((Parameter) p.next()).getDirection() != ParameterDirectionKind.RETURN_LITERAL)
+					in++;
+			if (name.equals(operation.getName()) && in == count)
+				return operation;
+		}
+		return null;
 	}
 }

@@ -174,4 +174,48 @@ public class EmfResources {
 	public static org.eclipse.jdt.core.IPackageFragment findPackage(IProject project, String name) {
 		return JavaElementLookup.findPackage(project, name);
 	}
+
+	/** A new, empty resource for the URI in the shared resource set; one already held for it is dropped. */
+	public static org.eclipse.emf.ecore.resource.Resource createResource(org.eclipse.emf.common.util.URI uri) {
+		org.eclipse.emf.ecore.resource.ResourceSet set = DependencyResolver.getResourceSet();
+		org.eclipse.emf.ecore.resource.Resource old = set.getResource(uri, false);
+		if (old != null) {
+			old.unload();
+			set.getResources().remove(old);
+		}
+		return set.createResource(uri);
+	}
+
+	public static org.eclipse.emf.ecore.resource.Resource loadResource(org.eclipse.emf.common.util.URI uri, boolean load) {
+		return DependencyResolver.getResourceSet().getResource(uri, load);
+	}
+
+	public static org.eclipse.uml2.uml.Property findProperty(IProject project, Classifier classifier, String name) {
+		return classifier.getAttribute(name, null);
+	}
+
+	/** A method's parameter list "(T1,T2)", as {@link JavaElementLookup#getMethodSignature(IProject, IMethod, boolean)}. */
+	public static String methodSignature(IProject project, IMethod method, boolean qualified) {
+		return JavaElementLookup.getMethodSignature(project, method, qualified);
+	}
+
+	/** An operation's parameter list written as methodSignature writes the method's. */
+	public static String operationSignature(Operation operation, IJavaProject settings, boolean qualified) {
+		StringBuffer buf = new StringBuffer("("); //$NON-NLS-1$
+		boolean first = true;
+		for (Iterator it = operation.getOwnedParameters().iterator(); it.hasNext();) {
+			Parameter parameter = (Parameter) it.next();
+			if (parameter.getDirection() == ParameterDirectionKind.RETURN_LITERAL)
+				continue;
+			if (!first)
+				buf.append(',');
+			first = false;
+			org.eclipse.uml2.uml.Type type = parameter.getType();
+			String name = type == null ? "" : qualified ? type.getQualifiedName() : type.getName(); //$NON-NLS-1$
+			buf.append(name);
+			if (parameter.getUpper() == -1 || parameter.getUpper() > 1)
+				buf.append("[]"); //$NON-NLS-1$
+		}
+		return buf.append(')').toString();
+	}
 }

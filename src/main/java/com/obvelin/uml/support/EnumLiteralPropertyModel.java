@@ -68,7 +68,7 @@ public class EnumLiteralPropertyModel extends AbstractMemberModel implements
 		}
 
 		Enumeration element = (Enumeration) editModel.getModelElement();
-		setMemberTypeName2(JavaElementLookup.getUMLFullQualifiedName(element));
+		setTypeName(JavaElementLookup.getUMLFullQualifiedName(element));
 		if (!returnIfCommented) {
 			String theEnumName = field.getElementName();
 			EList literals = element.getOwnedLiterals();
@@ -102,8 +102,8 @@ public class EnumLiteralPropertyModel extends AbstractMemberModel implements
 
 	public void showSummary() {
 		StringBuffer buf = new StringBuffer("New attribute:\n");
-		buf.append("Name : ").append(getPropertyName2()).append("\n");
-		buf.append("Type : ").append(getMemberTypeName2()).append("\n");
+		buf.append("Name : ").append(getPropertyName()).append("\n");
+		buf.append("Type : ").append(getTypeName()).append("\n");
 		buf.append("Visibility : ").append(getVisibility()).append("\n");
 		buf.append("Static : ").append(isStatic()).append("\n");
 		buf.append("Final : ").append(isFinal()).append("\n");
@@ -113,8 +113,8 @@ public class EnumLiteralPropertyModel extends AbstractMemberModel implements
 	}
 
 	@Override
-	public String getMemberName2() {
-		String memberName = super.getMemberName2();
+	public String getMemberName() {
+		String memberName = super.getMemberName();
 		if (memberName == null) {
 			if (field != null) {
 				memberName = field.getElementName();
@@ -156,10 +156,10 @@ public class EnumLiteralPropertyModel extends AbstractMemberModel implements
 				final Enumeration enumeration = (Enumeration) editModel.getModelElement();
 				if (getElement2() == null) {
 					EnumerationLiteral literal = enumeration
-							.createOwnedLiteral(getMemberName2());
+							.createOwnedLiteral(getMemberName());
 					setElement(literal);
 				}
-				getElement2().setName(getMemberName2());
+				getElement2().setName(getMemberName());
 				EnumerationLiteral literal = (EnumerationLiteral) getElement2();
 				// reuse the existing slots before creating new ones
 				final Stack stack = new Stack();

@@ -21,7 +21,7 @@ public class EnumTypeInfo {
         declaration = (EnumDeclaration) (Object) DeclarationFinder.findTypeDeclaration(type);
         EnumMemberResolver memberResolver = new EnumMemberResolver();
         memberResolver.resolve(declaration, type, classifierAnnotation);
-        literals = memberResolver.getConstructorSignatures();
+        literals = memberResolver.getConstructors();
         literalsByName = memberResolver.getEnumConstants();
     }
 

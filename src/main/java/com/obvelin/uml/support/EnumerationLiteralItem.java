@@ -18,7 +18,7 @@ public class EnumerationLiteralItem extends ModelElementWrapper implements
     }
 
     public List getSlots() {
-        return getMemberModel().getSlots();
+        return getMemberModel().getValues();
     }
 
     /**

@@ -1,7 +1,16 @@
 package com.obvelin.uml.support;
 
+import java.util.Collection;
+
+import org.eclipse.uml2.uml.Element;
+import org.eclipse.uml2.uml.Package;
+
 /**
  * The public face of a project's UML model manager.
  */
 public interface IUMLModelManager extends ProjectSession {
+
+	boolean isRootModel(Package model);
+
+	Collection getAppliedStereotypes(Element element);
 }

@@ -50,4 +50,5 @@ public class ImageProvider extends UmlIcons {
 	public static final ImageDescriptor javadocIcon = icon("javadoc.gif");
 	public static final ImageDescriptor methodImplementationIcon = icon("method_implementation.gif");
 	public static final ImageDescriptor wireIcon = icon("wire.gif");
+	public static final ImageDescriptor DEPENDENCY = icon("dependency.gif");
 }

@@ -167,4 +167,17 @@ public class JavaElementLookup {
 		}
 		return null;
 	}
+
+	/** The qualified name a type name stands for inside the type, or null when it does not resolve. */
+	public static String resolveTypeName(IType type, String typeName) {
+		try {
+			String[][] resolved = type.resolveType(typeName);
+			if (resolved == null || resolved.length == 0) {
+				return null;
+			}
+			return resolved[0][0].length() == 0 ? resolved[0][1] : resolved[0][0] + "." + resolved[0][1]; //$NON-NLS-1$
+		} catch (org.eclipse.jdt.core.JavaModelException e) {
+			return null;
+		}
+	}
 }

@@ -62,7 +62,7 @@ public class JavaModelCacheManager implements
 
 	public void clear(IClassifierAnnotation classifierAnnotation) {
         IType type= (IType) classifierAnnotation.getJavaBinding().getElement();
-		String handle = DependencyLabelService.getInstance().getHandle(type);
+		String handle = DependencyLabelService.getDefault().getHandle(type);
 		cache.remove(handle);
 	}
 
@@ -98,7 +98,7 @@ public class JavaModelCacheManager implements
 			}
 			aeUpdated.clear();
 			IJavaElement je = ma.getJavaBinding().getTaggedElement();
-			ICompilationUnit cu = TypeCollector.getCompilationUnit(je);
+			ICompilationUnit cu = JavaTypeUtil.getCompilationUnit(je);
 			CompilationUnitWorkingCopy cuc = new CompilationUnitWorkingCopy(cu);
 			try {
 				if (ma.updateJavaAnnotation(cuc, aeUpdated, monitor))
@@ -331,7 +331,7 @@ public class JavaModelCacheManager implements
 			} else {
 				IType[] types = cu.getAllTypes();
 				for (int i = 0; i < types.length; i++) {
-					if (TypeCollector.isNamedJavaType(types[i])) {
+					if (JavaTypeUtil.isNamedJavaType(types[i])) {
 						update(modelMapper
 								.directGetJavaAnnotation(types[i]));
 					}
@@ -371,7 +371,7 @@ public class JavaModelCacheManager implements
 			handle = new ModelEntry();
 			cache.put(modelID, handle);
 		}
-		String handleString = DependencyLabelService.getInstance().getHandle(containerElement);
+		String handleString = DependencyLabelService.getDefault().getHandle(containerElement);
 		handle.addName(handleString);
 	}
 
@@ -456,7 +456,7 @@ public class JavaModelCacheManager implements
 	}
 
 	public boolean isChanged(IType type) {
-		String key = DependencyLabelService.getInstance().getHandle(type);
+		String key = DependencyLabelService.getDefault().getHandle(type);
 		ModelEntry handle = (ModelEntry) cache.get(key);
 		if (handle == null) {
 			return true;
@@ -467,7 +467,7 @@ public class JavaModelCacheManager implements
 	}
 
 	public void recordStamp(IType type) {
-		String key = DependencyLabelService.getInstance().getHandle(type);
+		String key = DependencyLabelService.getDefault().getHandle(type);
 		ModelEntry handle = (ModelEntry) cache.get(key);
 		if (handle == null) {
 			return;

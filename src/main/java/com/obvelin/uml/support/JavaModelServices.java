@@ -61,4 +61,14 @@ public class JavaModelServices {
 		org.eclipse.jface.dialogs.MessageDialog.openInformation(com.obvelin.uml.UMLPlugin.getActiveShell(),
 				WizardMessages.ShowProjectDependenciesAction_title, text.toString());
 	}
+
+	private static final ElementKeyCodec KEY_CODEC = new ElementKeyCodec();
+
+	public static ElementKeyProvider getKeyProvider() {
+		return KEY_CODEC;
+	}
+
+	public static MethodKeyFactory getMethodKeyFactory() {
+		return KEY_CODEC;
+	}
 }

@@ -163,4 +163,56 @@ public class JavaTypeUtil {
 			return false;
 		return method.getElementName().equals("set" + capitalize(propertyName));
 	}
+
+	/** The simple name of a qualified type name. */
+	public static String getTypeName(String qualifiedName) {
+		return qualifiedName.substring(qualifiedName.lastIndexOf('.') + 1);
+	}
+
+	public static org.eclipse.jdt.core.ICompilationUnit getCompilationUnit(IJavaElement element) {
+		return element == null ? null
+				: (org.eclipse.jdt.core.ICompilationUnit) element.getAncestor(IJavaElement.COMPILATION_UNIT);
+	}
+
+	/** The package declaration of the package's package-info.java, or null when it has none. */
+	public static IJavaElement getPackageDeclarations(IPackageFragment fragment) {
+		org.eclipse.jdt.core.ICompilationUnit info = fragment.getCompilationUnit("package-info.java"); //$NON-NLS-1$
+		try {
+			if (info.exists() && info.getPackageDeclarations().length > 0) {
+				return info.getPackageDeclarations()[0];
+			}
+		} catch (org.eclipse.jdt.core.JavaModelException e) {
+			// no declaration
+		}
+		return null;
+	}
+
+	/** Types with a name: neither anonymous nor local. */
+	public static boolean isNamedJavaType(IType type) {
+		try {
+			return !type.isAnonymous() && !type.isLocal();
+		} catch (org.eclipse.jdt.core.JavaModelException e) {
+			return false;
+		}
+	}
+
+	/** The classifiers of a package are kept while the package exists. */
+	public static boolean isClassifierCachingEnabled(IPackageFragment fragment) {
+		return fragment != null && fragment.exists();
+	}
+
+	/** A source type that is not read-only can be written. */
+	public static boolean isModifiable(IType type) {
+		return type != null && !type.isBinary() && !type.isReadOnly();
+	}
+
+	/** The member itself while it exists, else none. */
+	public static IMember getMember(IField field) {
+		return field != null && field.exists() ? field : null;
+	}
+
+	/** The element of the primary compilation unit that a working-copy handle stands for. */
+	public static IJavaElement resolveElement(IJavaElement element) {
+		return element == null ? null : element.getPrimaryElement();
+	}
 }

@@ -372,6 +372,17 @@ public class MethodBodyModeler extends AbstractDiagramSelection {
         case ASTNode.SWITCH_CASE:
         case ASTNode.LINE_COMMENT:
         case ASTNode.BLOCK_COMMENT:
+        case ASTNode.EMPTY_STATEMENT:
+        case ASTNode.TYPE_DECLARATION_STATEMENT:
+        case ASTNode.LAMBDA_EXPRESSION:
+        case ASTNode.EXPRESSION_METHOD_REFERENCE:
+        case ASTNode.TYPE_METHOD_REFERENCE:
+        case ASTNode.SUPER_METHOD_REFERENCE:
+        case ASTNode.CREATION_REFERENCE:
+        case ASTNode.SWITCH_EXPRESSION:
+        case ASTNode.YIELD_STATEMENT:
+        case ASTNode.TEXT_BLOCK:
+        case ASTNode.PATTERN_INSTANCEOF_EXPRESSION:
             break;
         default:
             throw new IllegalStateException("nodetype "+ node.getNodeType() +" is "+ node.getClass() +" not done : "+ node.toString());

@@ -80,10 +80,10 @@ public class MethodEditDialog extends TabHost {
 				.createOperationBuilder(editModel);
 		mb.setConstructor(isConstructor);
 		if (method == null) {
-			mb.setReturnType(returnType);
+			mb.setTypeName(returnType);
 			mb.setComment(comment == null ? "" : comment);
 		} else
-			mb.load(editModel, method);
+			mb.loadFrom(editModel, method);
 		builder = mb;
 
 		try {

@@ -34,12 +34,15 @@ public class MethodEditModel2 extends AbstractMemberModel implements Constructor
     private IMethod method;
     private ClassifierEditModel model;
     private boolean pending = false;
+    private boolean constructor;
+    private String className;
+    private String comment;
     public MethodEditModel2(ClassifierEditModel emodel) {
         super();
         setPreference(emodel.getPreference());
         this.model = emodel;
         setType((IType) emodel.getJavaElement());
-        setMemberTypeName2("void");
+        setTypeName("void");
         if (emodel instanceof EnumerationEditModel) {
             initAttributes();
         } else {
@@ -112,6 +115,37 @@ public class MethodEditModel2 extends AbstractMemberModel implements Constructor
             names[i] = p.getName();
         }
         return names;
+    }
+    @Override
+    public String getName() {
+        return constructor ? className : getMemberName();
+    }
+    @Override
+    public void setName(String name) {
+        setMemberName(name);
+    }
+    public boolean isConstructor() {
+        return constructor;
+    }
+    public void setConstructor(boolean constructor) {
+        this.constructor = constructor;
+    }
+    public void setClassName(String className) {
+        this.className = className;
+        setMemberName(className);
+    }
+    public void setBound(IMethod existing) {
+        this.method = existing;
+    }
+    @Override
+    public String getComment() {
+        return comment != null ? comment : super.getComment();
+    }
+    public void setComment(String comment) {
+        this.comment = comment;
+    }
+    public void commit() {
+        describe();
     }
     public IMethod getMethod() {
         return method;
@@ -208,9 +242,9 @@ public class MethodEditModel2 extends AbstractMemberModel implements Constructor
     public void describe() {
         StringBuffer buf = new StringBuffer(
                 new StringBuilder("New method:").append(StringUtil.END_LINE).toString());
-        buf.append("Name : ").append(getPropertyName2()).append(
+        buf.append("Name : ").append(getPropertyName()).append(
                 StringUtil.END_LINE);
-        buf.append("Return type : ").append(getMemberTypeName2()).append(
+        buf.append("Return type : ").append(getTypeName()).append(
                 StringUtil.END_LINE);
         buf.append("Parameters : ");//$NON-NLS-1$
         boolean first = true;
@@ -260,8 +294,8 @@ public class MethodEditModel2 extends AbstractMemberModel implements Constructor
             signature = Signature.toString(m.getReturnType());
             int dim = countDimensions(signature);
             setDimension2(dim);
-            setMemberTypeName2(signature);
-            setMemberName2(m.getElementName());
+            setTypeName(signature);
+            setMemberName(m.getElementName());
             setModifiers(m.getFlags());
             String cuSource = JavaTypeUtil.getSource(m);
             if (cuSource != null) {
@@ -317,7 +351,7 @@ public class MethodEditModel2 extends AbstractMemberModel implements Constructor
     }
     private List collectSignatures() {
         List sigList = new ArrayList();
-        String mReturnType = getMemberTypeName2();
+        String mReturnType = getTypeName();
         if (!mReturnType.equals("void")) {//$NON-NLS-1$
             sigList.add(mReturnType);
         }
@@ -361,7 +395,7 @@ public class MethodEditModel2 extends AbstractMemberModel implements Constructor
                     setElement(operation);
                     HelperFactory.type.getOwnedOperations(type).add(operation);
                 }
-                operation.setName(getMemberName2());
+                operation.setName(getMemberName());
                 ModelRefresher.refreshOperation(getProject2(), operation,
                         getStereotypes2());
                 return true;

@@ -1,7 +1,9 @@
 package com.obvelin.uml.support;
 
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.eclipse.core.resources.IProject;
 import org.eclipse.uml2.uml.Element;
@@ -21,5 +23,10 @@ public class ModelRefresher {
 			names[i++] = ((Stereotype) it.next()).getQualifiedName();
 		}
 		return names;
+	}
+
+	/** A new, ordered map from stereotype name to its values. */
+	public static Map createMap() {
+		return new LinkedHashMap();
 	}
 }

@@ -78,6 +78,10 @@ public class ModelRepository implements Serializable, IUMLModelRepository {
 	// true if repository file is available
 	public boolean repositoryAvailable = false;
 
+	/** The model libraries every project model imports. */
+	public static final String[] libraryURIs = { UMLResource.UML_PRIMITIVE_TYPES_LIBRARY_URI,
+			UMLResource.JAVA_PRIMITIVE_TYPES_LIBRARY_URI };
+
 	/**
 	 * Transient, so it is not serialized; in an instance restored by deserialization it stays
 	 * null, because the constructor that sets it does not run then.
@@ -309,7 +313,6 @@ public class ModelRepository implements Serializable, IUMLModelRepository {
 
 		} catch (Exception ex) {
 			contextHandle.getBridge().error(ex);
-			System.exit(1);
 		}
 	}
 

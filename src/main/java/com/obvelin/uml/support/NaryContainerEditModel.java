@@ -34,8 +34,8 @@ public class NaryContainerEditModel extends MethodEditModel2 implements NaryCont
 	
 	public boolean hasNaryContainer() {
 		AttributeBuilder classifier = getClassifier();
-		return classifier.getAssociation() != null
-			&& classifier.getAssociation().isNary()
+		return classifier.getMultiplicity() != null
+			&& classifier.getMultiplicity().isNary()
 			&& (isAbstract() || isNaryOwned(classifier));
 	}
 

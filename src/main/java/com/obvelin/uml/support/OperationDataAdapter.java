@@ -19,7 +19,7 @@ public class OperationDataAdapter extends ModelElementWrapper implements
 	}
 
 	public String getImplementation() {
-		return getBuilder().getImplementation();
+		return getBuilder().getBody();
 	}
 
 	public String[] getParameterNames() {

@@ -15,7 +15,7 @@ public class PairedCheckOperation implements ProgressOperation {
 	}
 
 	public boolean isSatisfied() {
-		return (first.isChecked()&& second.isChecked() && first.isValid());
+		return (first.isSatisfied()&& second.isSatisfied() && first.isSelfLink());
 	}
 
 
@@ -31,7 +31,7 @@ public class PairedCheckOperation implements ProgressOperation {
 	}
 
 	public void run(IProgressMonitor monitor) throws JavaModelException {
-		second.setChecked(false);
+		second.setEnabled(false);
 	}
 
 	public void postRun(IProgressMonitor monitor) throws JavaModelException {
@@ -41,12 +41,12 @@ public class PairedCheckOperation implements ProgressOperation {
 	}
 	
 	public ModelTarget getActiveTarget(){
-		if(first.isChecked()){
-			return first.getTarget();
+		if(first.isSatisfied()){
+			return first.getActiveTarget();
 		}
 		
-		if(second.isChecked()){
-			return second.getTarget();
+		if(second.isSatisfied()){
+			return second.getActiveTarget();
 		}
 		
 		return null;		

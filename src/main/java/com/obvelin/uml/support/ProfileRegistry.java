@@ -58,6 +58,11 @@ public class ProfileRegistry
       allProfilesCache.put(project, new ObvelinProfile[0]);
       return;
     }
+    readRegisteredProfiles(project);
+  }
+
+  /** Loads the profiles of the extension point and the project's profile file; past the licence check. */
+  static void readRegisteredProfiles(IProject project) {
     IConfigurationElement[] elements = Platform.getExtensionRegistry()
       .getConfigurationElementsFor("com.obvelin.uml.std", "profiles");
     String profileId = null;

@@ -85,4 +85,52 @@ public class ProjectModelUtils {
 		if (!isExcluded(project))
 			sessionFor(project).update(JavaCore.create(project), false);
 	}
+
+	/** The array dimension of a type element: a declared type is never an array. */
+	public static int resolveDimension(IProject project, IType type) {
+		return 0;
+	}
+
+	/** The model manager behind the project's session. */
+	public static IUMLModelManager managerFor(IProject project) {
+		return (IUMLModelManager) sessionFor(project);
+	}
+
+	/** The default package of a project's model is its root package. */
+	public static boolean isDefaultPackage(IProject project, org.eclipse.uml2.uml.Package pkg) {
+		return managerFor(project).isRootModel(pkg);
+	}
+
+	public static java.util.Collection getAppliedStereotypes(IProject project, org.eclipse.uml2.uml.Element element) {
+		return managerFor(project).getAppliedStereotypes(element);
+	}
+
+	/** Operation signatures are written against the project's Java model. */
+	public static org.eclipse.jdt.core.IJavaProject getSignatureSettings(IProject project) {
+		return JavaCore.create(project);
+	}
+
+	/** The annotation of a Java type as its source holds it now. */
+	public static com.obvelin.uml.common.java.annotations.IClassifierAnnotation getClassifierAnnotation(IProject project, IType type) {
+		return ModelAnnotationFactory2.instance.getClassAnnotation(type);
+	}
+
+	public static com.obvelin.uml.common.java.annotations.IClassifierAnnotation loadClassifierAnnotation(IProject project, IType type) {
+		return getClassifierAnnotation(project, type);
+	}
+
+	/** The annotation of a field or method, read with the annotation of its declaring type. */
+	public static com.obvelin.uml.common.java.annotations.IMemberAnnotation getMemberAnnotation(IProject project, org.eclipse.jdt.core.IMember member) {
+		if (member instanceof org.eclipse.jdt.core.IMethod)
+			return getMethodAnnotation(project, (org.eclipse.jdt.core.IMethod) member);
+		if (!(member instanceof org.eclipse.jdt.core.IField) || member.getDeclaringType() == null)
+			return null;
+		return getClassifierAnnotation(project, member.getDeclaringType()).findAttributeAnnotation((org.eclipse.jdt.core.IField) member);
+	}
+
+	public static com.obvelin.uml.common.java.annotations.IMethodAnnotation getMethodAnnotation(IProject project, org.eclipse.jdt.core.IMethod method) {
+		if (method.getDeclaringType() == null)
+			return null;
+		return getClassifierAnnotation(project, method.getDeclaringType()).findMethodAnnotation(method);
+	}
 }

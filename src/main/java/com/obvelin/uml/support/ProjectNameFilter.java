@@ -8,7 +8,7 @@ public class ProjectNameFilter extends ReadOnlyModelChecker {
 		super(project);
 	}
 
-	public boolean accepts(String name) {
+	public boolean contains(String name) {
 		return items.contains(name);
 	}
 

@@ -47,7 +47,7 @@ public class PropertyEditDialog2 extends TabHost {
 	@Override
 	public void apply(SchemaEditModel model) {
 		super.apply(model);
-		((AttributeBuilder) builder).apply(annotation, model, isNew());
+		((AttributeBuilder) builder).load(annotation, model, isNew());
 	}
 
 	@Override

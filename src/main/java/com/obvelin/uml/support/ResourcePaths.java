@@ -1,11 +1,11 @@
 package com.obvelin.uml.support;
 
-import com.obvelin.uml.std.UMLStandardPlugin;
-
 import java.io.IOException;
 import java.net.URL;
 
 import org.eclipse.core.runtime.FileLocator;
+import org.osgi.framework.Bundle;
+import org.osgi.framework.FrameworkUtil;
 
 /**
  * Resolves a path inside the plug-in bundle (e.g. <code>/resources/j2ee/servers.xml</code>) to a file
@@ -17,10 +17,10 @@ public final class ResourcePaths {
 	}
 
 	public static String toFilePath(String path) {
-		UMLStandardPlugin plugin = UMLStandardPlugin.getDefault();
-		if (plugin == null || path == null)
+		Bundle bundle = FrameworkUtil.getBundle(ResourcePaths.class);
+		if (bundle == null || path == null)
 			return path;
-		URL entry = plugin.getBundle().getEntry(path);
+		URL entry = bundle.getEntry(path);
 		if (entry == null)
 			return path;
 		try {

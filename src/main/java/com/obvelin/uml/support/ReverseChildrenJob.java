@@ -47,7 +47,7 @@ public class ReverseChildrenJob
     super(JOB_NAME);
     setHost(host);
     this.project = project;
-    this.viewer = host.getViewer();
+    this.viewer = host.getTreeViewer();
   }
   
   private void setHost(ModelHost host)
@@ -59,12 +59,12 @@ public class ReverseChildrenJob
   {
     try
     {
-      this.host.beginUpdate();
+      this.host.notifyStarted();
       Set set = computeReverseChildren(this.project, monitor);
-      this.host.getChildren(this.project).addAll(set);
-      this.host.getItemGroups().putAll(this.itemGroups);
-      this.host.getGroupsByItem().putAll(this.groupsByItem);
-      this.host.getChildGroupsByItem().putAll(this.childGroupsByItem);
+      this.host.getProjectSet(this.project).addAll(set);
+      this.host.getBaseChildren().putAll(this.itemGroups);
+      this.host.getReferenceChildren().putAll(this.groupsByItem);
+      this.host.getElementChildren().putAll(this.childGroupsByItem);
       refreshViewer();
     }
     catch (RuntimeException e)
@@ -75,7 +75,7 @@ public class ReverseChildrenJob
     {
       clearCaches();
       monitor.done();
-      this.host.endUpdate();
+      this.host.notifyStopped();
     }
     return Status.OK_STATUS;
   }
@@ -102,7 +102,7 @@ public class ReverseChildrenJob
   private Set computeReverseChildren(IProject project, IProgressMonitor monitor)
   {
     Map refGroupDynamicGroups = new HashMap();
-    CycleExplorerData explorerData = this.host.getExplorerData(project);
+    CycleExplorerData explorerData = this.host.getCycleData(project);
     List cycleExplorerGroups = new ArrayList();
     List copy = new ArrayList();
     for (Iterator iterator = explorerData.getGroupSets().iterator(); iterator.hasNext();)

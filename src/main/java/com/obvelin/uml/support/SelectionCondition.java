@@ -1,7 +1,7 @@
 /*
  * Adapts an association-end tab item to the ProgressOperation protocol by handing each stage to
  * the tab item along with an operation built from the tab's builder. The operation exists only
- * when the classifier was modifiable at construction, and isApplicable also requires the enabled
+ * when the classifier was modifiable at construction, and isSatisfied also requires the enabled
  * flag.
  */
 package com.obvelin.uml.support;
@@ -19,7 +19,7 @@ public class SelectionCondition implements ProgressOperation {
 	public SelectionCondition(AssociationEndTabItem tabItem) {
 		super();
 		this.tabItem = tabItem;
-		// Without a modifiable classifier, operation stays null and isApplicable returns false.
+		// Without a modifiable classifier, operation stays null and isSatisfied returns false.
 		if (tabItem.isClassifierModifiable()) {
 			operation = JavaModelServices.getOperationFactory()
 					.createOperation(tabItem.getBuilder());
@@ -27,7 +27,7 @@ public class SelectionCondition implements ProgressOperation {
 	}
 
 	public SelectionCondition(AssociationEndTabItem tabItem,
-			CompilationUnitModifier config) {
+			ModelTarget config) {
 		super();
 		this.tabItem = tabItem;
 		if (tabItem.isClassifierModifiable()) {
@@ -36,11 +36,11 @@ public class SelectionCondition implements ProgressOperation {
 		}
 	}
 
-	public void startTask(IProgressMonitor monitor) {
+	public void cancel(IProgressMonitor monitor) {
 
 	}
 
-	public void commitChanges(IProgressMonitor monitor)
+	public void postRun(IProgressMonitor monitor)
 			throws JavaModelException {
 		// The commit, perform and prepare stages all pass the same operation to the tab item.
 		tabItem.commit(operation, monitor);
@@ -50,18 +50,18 @@ public class SelectionCondition implements ProgressOperation {
 
 	}
 
-	public boolean isApplicable() {
+	public boolean isSatisfied() {
 		if (operation != null && enabled) {
 			return true;
 		}
 		return false;
 	}
 
-	public void perform(IProgressMonitor monitor) throws JavaModelException {
+	public void run(IProgressMonitor monitor) throws JavaModelException {
 		tabItem.perform(operation, monitor);
 	}
 
-	public void prepare(IProgressMonitor monitor) throws JavaModelException {
+	public void preRun(IProgressMonitor monitor) throws JavaModelException {
 		tabItem.prepare(operation, monitor);
 	}
 
@@ -77,9 +77,9 @@ public class SelectionCondition implements ProgressOperation {
 		return tabItem.isSelfLink();
 	}
 
-	public CompilationUnitModifier getConfig() {
+	public ModelTarget getActiveTarget() {
 		// Dereferences operation, so it needs a modifiable classifier at construction.
-		return operation.getConfig();
+		return operation.getActiveTarget();
 	}
 
 }

@@ -85,6 +85,7 @@ public class StatementActivationBuilder extends StatementAnalysisTask
                                 compartment, blocks.length - returnOnlyBlocksTreated);
                         subCompartment.setFrameType(FrameType.ALTERNATIVE);
                         FrameCompartmentEditModel cpt;
+                        int made = 0;
                         for (int j = 0; j < blocks.length; j++) {
                             IConditionBlock block = blocks[j];
                             
@@ -93,7 +94,7 @@ public class StatementActivationBuilder extends StatementAnalysisTask
                             }
                             
                             IValue condition = block.getCondition();
-                            cpt = (FrameCompartmentEditModel) subCompartment.getCompartments().get(j);
+                            cpt = (FrameCompartmentEditModel) subCompartment.getCompartments().get(made++);
                             if (condition != null) {
                                 cpt.setCondition(condition.toString());
                             }

@@ -26,7 +26,6 @@ import org.eclipse.core.resources.IProject;
 import org.eclipse.jface.action.MenuManager;
 import org.eclipse.jface.util.IPropertyChangeListener;
 import org.eclipse.jface.util.PropertyChangeEvent;
-import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.jface.viewers.Viewer;
 import org.eclipse.jface.viewers.ViewerFilter;
@@ -92,6 +91,19 @@ public class CycleExplorerView extends AbstractView implements IPropertyChangeLi
 
 	@Override
 	public void doCreatePartControl(Composite parent) {
+		createViewer(parent);
+		actionGroup = new CycleExplorerActionGroup(this);
+		actionGroup.fillActionBars(getViewSite().getActionBars());
+		MenuManager menuManager = new MenuManager();
+		menuManager.setRemoveAllWhenShown(true);
+		menuManager.addMenuListener(manager -> actionGroup.fillContextMenu(manager));
+		viewer.getTree().setMenu(menuManager.createContextMenu(viewer.getTree()));
+		getSite().registerContextMenu(menuManager, viewer);
+		getSite().setSelectionProvider(viewer);
+	}
+
+	/** The message label and the tree with its providers, filter and sorter, showing the kept data. */
+	void createViewer(Composite parent) {
 		GridLayout layout = new GridLayout();
 		layout.marginHeight = 0;
 		layout.marginWidth = 0;
@@ -113,15 +125,6 @@ public class CycleExplorerView extends AbstractView implements IPropertyChangeLi
 		viewer.setSorter(Filterable.DEFAULT_SORTER);
 		viewer.addSelectionChangedListener(new CycleExplorerViewClosure2(this));
 		expandState = new ExpandState(this, viewer);
-
-		actionGroup = new CycleExplorerActionGroup(this);
-		actionGroup.fillActionBars(getViewSite().getActionBars());
-		MenuManager menuManager = new MenuManager();
-		menuManager.setRemoveAllWhenShown(true);
-		menuManager.addMenuListener(manager -> actionGroup.fillContextMenu(manager));
-		viewer.getTree().setMenu(menuManager.createContextMenu(viewer.getTree()));
-		getSite().registerContextMenu(menuManager, viewer);
-		getSite().setSelectionProvider(viewer);
 		viewer.setInput(new ArrayList<CycleExplorerData>(cycleData.values()));
 	}
 
@@ -207,13 +210,10 @@ public class CycleExplorerView extends AbstractView implements IPropertyChangeLi
 		return labelProvider;
 	}
 
-	/** Hides the progress message once no fetch runs, and shows the selected element in the status line. */
+	/** Hides the progress message once no fetch of children runs. */
 	public void handleViewerSelection() {
 		if (runningChildrenJobs == 0)
 			updateMessageBox(null);
-		IStructuredSelection selection = (IStructuredSelection) viewer.getSelection();
-		String text = selection.size() == 1 ? labelProvider.getText(selection.getFirstElement()) : null;
-		getViewSite().getActionBars().getStatusLineManager().setMessage(text);
 	}
 
 	/** Shows a message above the tree at once (null hides it). */

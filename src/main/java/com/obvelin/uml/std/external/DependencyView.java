@@ -93,6 +93,18 @@ public class DependencyView extends AbstractView {
 
 	@Override
 	public void doCreatePartControl(Composite parent) {
+		createViewer(parent);
+		getViewSite().getActionBars().setGlobalActionHandler(ActionFactory.COPY.getId(), new Action() {
+			public void run() {
+				new DependencyItemCopyAction(DependencyView.this,
+						((IStructuredSelection) viewer.getSelection()).toArray()).run();
+			}
+		});
+		getSite().setSelectionProvider(viewer);
+	}
+
+	/** The status label and the table tree with its columns, sorters, filter and background resolver. */
+	void createViewer(Composite parent) {
 		GridLayout layout = new GridLayout();
 		layout.marginHeight = 0;
 		layout.marginWidth = 0;
@@ -131,12 +143,6 @@ public class DependencyView extends AbstractView {
 					if (worker.getState() == Job.NONE)
 						listener.stopped();
 				});
-			}
-		});
-		getViewSite().getActionBars().setGlobalActionHandler(ActionFactory.COPY.getId(), new Action() {
-			public void run() {
-				new DependencyItemCopyAction(DependencyView.this,
-						((IStructuredSelection) viewer.getSelection()).toArray()).run();
 			}
 		});
 		viewer.setInput(roots);

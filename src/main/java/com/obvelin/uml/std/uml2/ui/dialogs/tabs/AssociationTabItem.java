@@ -9,7 +9,7 @@ package com.obvelin.uml.std.uml2.ui.dialogs.tabs;
 
 import com.obvelin.uml.support.AssociationWizardPage;
 import com.obvelin.uml.support.DialogFieldUtil;
-import com.obvelin.uml.support.StereotypeMapUtil;
+import com.obvelin.uml.support.StereotypeUtil;
 import com.obvelin.uml.support.Messages;
 import com.obvelin.uml.support.JavaTypeUtil;
 import com.obvelin.uml.std.external.profile.ExtensionTabItemNotifier;
@@ -47,7 +47,7 @@ public class AssociationTabItem extends MultipleStereotypeTabItem {
 	public Map getStereotypes() {
 		// Converts the stereotype composite's current selection into a map through
 		// StereotypeMapUtil.
-		return StereotypeMapUtil.toStereotypeMap(stereotypeComposite.getSelectedStereotypes());
+		return StereotypeUtil.convertStereotypes(stereotypeComposite.getSelectedStereotypes());
 	}
 
 	@Override

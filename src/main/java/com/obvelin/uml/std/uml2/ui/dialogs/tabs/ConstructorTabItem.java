@@ -259,7 +259,7 @@ public class ConstructorTabItem extends MemberTabItem {
         });
         typeColumn.pack();
         nameColumn.pack();
-        setParameters(getBuilder().getParameterList());
+        setParameters(getBuilder().getParameters());
 
         createParametersButtons(parent,notifier);
     }
@@ -435,7 +435,7 @@ public class ConstructorTabItem extends MemberTabItem {
         tableLayoutData.grabExcessHorizontalSpace = true;
         tableLayoutData.grabExcessVerticalSpace=true;
 		this.exceptionsList.setLayoutData(tableLayoutData);
-		setExceptions(getBuilder().getExceptionList());
+		setExceptions(getBuilder().getExceptions());
 
 		createExceptionsButtons(parent);
 	}
@@ -578,7 +578,7 @@ public class ConstructorTabItem extends MemberTabItem {
 		}
 		
 		 MethodParameter[] newParams = this.getParameters();
-		 Collection orignParams =  getBuilder().getParameterList();
+		 Collection orignParams =  getBuilder().getParameters();
 		 MethodParameter[] params = new MethodParameter[orignParams.size()];
 		 orignParams.toArray(params);
 		if (Arrays.equals(newParams, params)) {
@@ -611,13 +611,13 @@ public class ConstructorTabItem extends MemberTabItem {
         // Parameters.
         parametersTable.removeAll();
         if (initialParameters == null) {
-            initialParameters = new ArrayList(builder.getParameterList());
+            initialParameters = new ArrayList(builder.getParameters());
         }
-        setParameters(builder.getParameterList());
+        setParameters(builder.getParameters());
 
         // Exceptions.
         exceptionsList.removeAll();
-        setExceptions(builder.getExceptionList());
+        setExceptions(builder.getExceptions());
 			}
 	
 	

@@ -16,9 +16,9 @@ import com.obvelin.uml.support.EditorContext;
 import com.obvelin.uml.support.ImageProvider;
 import com.obvelin.uml.support.Messages;
 import com.obvelin.uml.support.ModelDataHelper;
-import com.obvelin.uml.support.StereotypeChangeListener;
-import com.obvelin.uml.support.StereotypeComposite;
-import com.obvelin.uml.support.StereotypeHelper;
+import com.obvelin.uml.support.StereotypeListener;
+import com.obvelin.uml.support.StereotypeSelectionComposite;
+import com.obvelin.uml.support.StereotypeUtil;
 import com.obvelin.uml.support.TabHost;
 import com.obvelin.uml.std.external.profile.ExtensionTabItemNotifier;
 import com.obvelin.uml.std.external.profile.ModelDataHolder;
@@ -54,7 +54,7 @@ public class DependencyTabItem extends BaseTabItem {
 	 */
 	private EditorContext builder;
 
-	private StereotypeComposite stereotypeComposite;
+	private StereotypeSelectionComposite stereotypeComposite;
 
 	public DependencyTabItem(TabHost container, SchemaEditModel modelContainer,
 			EClass elementType) {
@@ -86,13 +86,13 @@ public class DependencyTabItem extends BaseTabItem {
 		item.setControl(c);
 		item.setImage(ImageProvider.getImage(ImageProvider.DEPENDENCY));
 
-		stereotypeComposite = new StereotypeComposite(c, SWT.NONE);
+		stereotypeComposite = new StereotypeSelectionComposite(c, SWT.NONE);
 		GridData data1 = new GridData(GridData.FILL_BOTH);
 		data1.horizontalSpan = 2;
 		stereotypeComposite.setLayoutData(data1);
 		// Every selection change in the picker marks this tab as changed through the notifier
 		// handed to create.
-		stereotypeComposite.addChangeListener(new StereotypeChangeListener() {
+		stereotypeComposite.addStereotypeListener(new StereotypeListener() {
 			public void stereotypesChanged() {
 				notifier.hasChanged(DependencyTabItem.this);
 			}
@@ -106,7 +106,7 @@ public class DependencyTabItem extends BaseTabItem {
 		// The host is cast to DependencyWirePage, so this tab only works inside such a page; the
 		// picker is enabled only when the wire model is editable.
 		WireEditModel modelContainer = (WireEditModel) getContainer()
-				.getWireEditModel();
+				.getModel();
 		stereotypeComposite.setEnabled(modelContainer.isEditable());
 	}
 
@@ -121,8 +121,8 @@ public class DependencyTabItem extends BaseTabItem {
 		// preselected.
 		if (m == null) {
 			if (elementType != null && modelContainer != null) {
-				stereotypeComposite.setAvailableStereotypes(StereotypeHelper
-						.getCreationStereotypes(modelContainer.getProject(),
+				stereotypeComposite.setAvailableStereotypes(StereotypeUtil
+						.getAvailableStereotypes(modelContainer.getProject(),
 								(Namespace) modelContainer.getElement(), elementType));
 			} else {
 				// Creation without both elementType and the container model has no way to list
@@ -132,9 +132,9 @@ public class DependencyTabItem extends BaseTabItem {
 		} else {
 			Element type = (Element) m.getElement();
 			IProject project = getModel().getProject();
-			stereotypeComposite.setAvailableStereotypes(StereotypeHelper
-					.getAvailableStereotypes(project, type));
-			stereotypeComposite.setSelectedStereotypes(StereotypeHelper
+			stereotypeComposite.setAvailableStereotypes(StereotypeUtil
+					.getApplicableStereotypes(project, type));
+			stereotypeComposite.setSelectedStereotypes(StereotypeUtil
 					.getAppliedStereotypes(project, type));
 		}
 	}
@@ -149,10 +149,10 @@ public class DependencyTabItem extends BaseTabItem {
 	public void save() {
 		List l = stereotypeComposite.getSelectedStereotypes();
 		String newString = HelperFactory.stereotypeString
-				.merge(StereotypeHelper.toStereotypeString(l));
+				.merge(StereotypeUtil.getStereotypeNames(l));
 		setContainerStereotype(newString);
 		DependencyWirePage container = getContainer();
 		builder.setDependency(container.getSupplierName(), container
-				.getDependencyKind(), StereotypeHelper.toStereotypeNames(l));
+				.getDependencyKind(), StereotypeUtil.convertStereotypes(l));
 	}
 }

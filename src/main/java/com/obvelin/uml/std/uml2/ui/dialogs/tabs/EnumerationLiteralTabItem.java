@@ -324,7 +324,7 @@ public class EnumerationLiteralTabItem extends MemberTabItem {
 
 		// add the parameter bindings
 		for (Iterator iter = signature.iterator(), iter2 = builder
-				.getSlotValues().iterator(); iter.hasNext();) {
+				.getValues().iterator(); iter.hasNext();) {
 			// Parameters are paired in order with the builder's saved slot values, and once those
 			// run out the type's default expression is used. For a three-parameter signature and
 			// one saved value, the first row gets that value and the other two get defaults.
@@ -445,7 +445,7 @@ public class EnumerationLiteralTabItem extends MemberTabItem {
 		// Slot values are replaced only when a signature has been shown; otherwise the builder's
 		// values stay untouched.
 		if (currentLiteralDescriptor != null) {
-			List valueList = builder.getSlotValues();
+			List valueList = builder.getValues();
 			valueList.clear();
 			List l = getSlotBindings(currentLiteralDescriptor);
 			for (Iterator iter = l.iterator(); iter.hasNext();) {
@@ -457,7 +457,7 @@ public class EnumerationLiteralTabItem extends MemberTabItem {
 				valueList.add(tp.getText());
 			}
 
-			builder.setSlotValues(valueList);
+			builder.setValues(valueList);
 		}
 	}
 

@@ -91,7 +91,7 @@ public class MethodImplementationTabItem extends AbstractExtensionTabItem
 
 	public void save() {
 		String implementation = fEditor.getImplementation();
-		fBuilder.setImplementation(implementation);
+		fBuilder.setBody(implementation);
 	}
 
 	@Override

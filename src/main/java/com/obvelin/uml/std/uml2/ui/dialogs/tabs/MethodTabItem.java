@@ -201,14 +201,14 @@ public class MethodTabItem extends MemberTabItem {
 		if (!isReadOnly()) {
 			ConstructorBuilder builder = getBuilder();
 			builder.setName(nameText.getText());
-			builder.setReturnType(getReturnType());
+			builder.setTypeName(getReturnType());
 			int dimension = 0;
 			try {
 				dimension = Integer.parseInt(dimensionCombo.getText());
 			} catch (NumberFormatException e) {
 				dimension = 0;// default to 0
 			}
-			builder.setDimension(dimension);
+			builder.setDimension2(dimension);
 
 			builder.setVisibility(visibilityRadioGroup.getSelection());
 
@@ -937,7 +937,7 @@ public class MethodTabItem extends MemberTabItem {
 		ConstructorBuilder b = getBuilder();
 		if (!nameText.getText().equals(b.getName()))
 			DialogFieldUtil.setText(nameText, b.getName());
-		DialogFieldUtil.setComboText(returnTypeCombo, b.getReturnType());
+		DialogFieldUtil.setComboText(returnTypeCombo, b.getTypeName());
 		DialogFieldUtil.setComboText(dimensionCombo, String.valueOf(b.getDimension()));
 		if (isInterfaceSource) {
 			visibilityRadioGroup.setSelection("public");
@@ -974,7 +974,7 @@ public class MethodTabItem extends MemberTabItem {
 		parametersTable.setEnabled(readOnly);
 		exceptionsList.setEnabled(readOnly);
 		visibilityRadioGroup.setEnabled(readOnly && !isInterfaceSource);
-		dimensionCombo.setEnabled(readOnly && !getBuilder().getReturnType().equals("void"));
+		dimensionCombo.setEnabled(readOnly && !getBuilder().getTypeName().equals("void"));
 		super.enableFields();
 	}
 
@@ -1037,7 +1037,7 @@ public class MethodTabItem extends MemberTabItem {
 			public void modifyText(ModifyEvent e) {
 				if ("void".equals(returnTypeCombo.getText())) {
 					DialogFieldUtil.setComboText(dimensionCombo, "0");
-					getBuilder().setDimension(0);
+					getBuilder().setDimension2(0);
 					dimensionCombo.setEnabled(false);
 				} else {
 					dimensionCombo.setEnabled(true);
@@ -1084,7 +1084,7 @@ public class MethodTabItem extends MemberTabItem {
 			String blackArrayString = returnTypeText + blackBuffer.toString();
 
 			DialogFieldUtil.setComboText(returnTypeCombo, blackArrayString);
-			getBuilder().setReturnType(blackArrayString);
+			getBuilder().setTypeName(blackArrayString);
 		}
 	}
 

@@ -140,7 +140,7 @@ public class PropertyTabItem extends MemberTabItem {
 		typeField.setHint(Messages.getString(948));
 		typeField.setItems(JavaConstants.PRIMITIVES);
 
-		DialogFieldUtil.setFieldValue(typeField, builder.getType());
+		DialogFieldUtil.setFieldValue(typeField, builder.getTypeName());
 		typeField.doFillIntoGrid(parent, 3);
 		LayoutUtil.setWidthHint(typeField.getComboControl(parent), formWidth);
 		LayoutUtil.setHorizontalGrabbing(typeField.getComboControl(parent));
@@ -150,7 +150,7 @@ public class PropertyTabItem extends MemberTabItem {
 		dimensionField = new ComboDialogField(SWT.NONE);
 		dimensionField.setLabelText(Messages.getString(71));
 		dimensionField.setItems(ArrayDimensions.DIMENSION_ITEMS);
-		DialogFieldUtil.setFieldValue(dimensionField, "" + builder.getProperty().getDimension());
+		DialogFieldUtil.setFieldValue(dimensionField, "" + builder.getMultiplicity().getDimension());
 		dimensionField.doFillIntoGrid(parent, 3);
 		dimensionField.setDialogFieldListener(changeHandler);
 
@@ -220,7 +220,7 @@ public class PropertyTabItem extends MemberTabItem {
 		useAccessorsField.setSelection(builder.isUseAccessors());
 		useAccessorsField.setDialogFieldListener(changeHandler);
 		useAccessorsField.setEnabled(!builder.isUseAccessors()
-				|| !builder.hasAccessorMethods());
+				|| !builder.isBound());
 		useAccessorsField.doFillIntoGrid(accessorBarComp, 2);
 
 		readOnlyField = new SelectionButtonDialogField(SWT.CHECK);
@@ -280,11 +280,11 @@ public class PropertyTabItem extends MemberTabItem {
 		super.initFields();
 		AttributeBuilder attribute = getBuilder();
 		DialogFieldUtil.setFieldValue(nameField, attribute.getName());
-		DialogFieldUtil.setFieldValue(typeField, attribute.getType());
+		DialogFieldUtil.setFieldValue(typeField, attribute.getTypeName());
 		DialogFieldUtil.setFieldValue(dimensionField, ""
-				+ attribute.getProperty().getDimension());
+				+ attribute.getMultiplicity().getDimension());
 		useAccessorsField.setSelection(attribute.isUseAccessors());
-		readOnlyField.setSelection(attribute.isReadOnlyProperty());
+		readOnlyField.setSelection(attribute.isReadOnly());
 		setVisibilitySelection(accessorVisibilityField, attribute.getAccessorVisibility());
 		DialogFieldUtil.setFieldValue((StringDialogField) valueField, attribute.getDefaultValue());
 		setVisibilitySelection(attributeVisibilityField, attribute.getVisibility());
@@ -373,7 +373,7 @@ public class PropertyTabItem extends MemberTabItem {
 	public void checkPerformCompletion() {
 		AttributeBuilder attribute = getBuilder();
 
-		if (attribute.isReadOnly()
+		if (attribute.isLocked()
 				|| isReadOnly()) {
 			setOKStatus();
 			return;
@@ -461,7 +461,7 @@ public class PropertyTabItem extends MemberTabItem {
 		}
 		type += buffer.toString();
 		DialogFieldUtil.setFieldValue(typeField, type);
-		getBuilder().setType(type);
+		getBuilder().setTypeName(type);
 	}
 
 	@Override
@@ -486,14 +486,14 @@ public class PropertyTabItem extends MemberTabItem {
 		}
 		AttributeBuilder attribute = getBuilder();
 		attribute.setName(nameField.getText());
-		attribute.setType(typeField.getText());
+		attribute.setTypeName(typeField.getText());
 		int diemnsionValue = getDiemnsionValue();
 		if (diemnsionValue == 0) {
-			attribute.getProperty().setUpper(1);
+			attribute.getMultiplicity().setUpper(1);
 		} else {
-			attribute.getProperty().setUpper(-1);
+			attribute.getMultiplicity().setUpper(-1);
 		}
-		attribute.setDimension(diemnsionValue);
+		attribute.setDimension2(diemnsionValue);
 		attribute.setDefaultValue(valueField.getText());
 
 		attribute.setVisibility(
@@ -556,7 +556,7 @@ public class PropertyTabItem extends MemberTabItem {
 							&& !isReadOnly());
 				}
 			} else if (field == dimensionField) {
-				String type = getBuilder().getType();
+				String type = getBuilder().getTypeName();
 				manageArrayType(type);
 				DialogFieldUtil.setFieldValue(valueField, "");
 
@@ -609,7 +609,7 @@ public class PropertyTabItem extends MemberTabItem {
 
 	public void resetDefaultValue() {
 		int dimensionValue = getDiemnsionValue();
-		String type = getBuilder().getType();
+		String type = getBuilder().getTypeName();
 		// Element type without the array brackets
 		String pureType = JavaTypeUtil.getElementType(type);
 		if (dimensionValue > 0) {

@@ -91,7 +91,7 @@ public class SimpleStereotypeTabItem extends BaseTabItem
 		setContainerStereotype(stereotypeCombo.getText());
 		if (builder != null)
 		{
-			builder.setStereotype(stereotypeCombo.getText());
+			builder.addStereotype(stereotypeCombo.getText());
 		}
 	}
 	

@@ -3,7 +3,7 @@ package com.obvelin.uml.std.uml2.ui.dialogs.tabs;
 import com.obvelin.uml.common.utils.Properties;
 import com.obvelin.uml.support.DialogFieldUtil;
 import com.obvelin.uml.support.ImageProvider;
-import com.obvelin.uml.support.PropertyEditDialog;
+import com.obvelin.uml.support.PropertyNameValueDialog;
 import com.obvelin.uml.support.ResourceMessages;
 import com.obvelin.uml.support.UmlIcons;
 import com.obvelin.uml.std.external.profile.ExtensionTabItemNotifier;
@@ -216,11 +216,11 @@ public class TaggedValuesTabItem extends AbstractExtensionTabItem {
 		addButton.setText(ResourceMessages.getMessageById(162));
 		addButton.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
-				PropertyEditDialog dialog = new PropertyEditDialog(collectKeys(), DIALOG_SHELL_TITLE, DIALOG_CREATION_TITLE);
+				PropertyNameValueDialog dialog = new PropertyNameValueDialog(collectKeys(), DIALOG_SHELL_TITLE, DIALOG_CREATION_TITLE);
 				if (dialog.open() == Window.OK) {
 					final TableItem item = new TableItem(taggedValuesTable, 64);
-					item.setText(0, dialog.getKey());
-					item.setText(1, dialog.getValue());
+					item.setText(0, dialog.getPropertyName());
+					item.setText(1, dialog.getPropertyValue());
 					notifier.hasChanged(TaggedValuesTabItem.this);
 				}
 			}
@@ -259,10 +259,10 @@ public class TaggedValuesTabItem extends AbstractExtensionTabItem {
 			return;
 		}
 		TableItem item = taggedValuesTable.getItem(index);
-		PropertyEditDialog dialog = new PropertyEditDialog(collectKeys(), item.getText(0), item.getText(1), DIALOG_SHELL_TITLE, DIALOG_EDITION_TITLE);
+		PropertyNameValueDialog dialog = new PropertyNameValueDialog(collectKeys(), item.getText(0), item.getText(1), DIALOG_SHELL_TITLE, DIALOG_EDITION_TITLE);
 		if (dialog.open() == Window.OK) {
-			item.setText(0, dialog.getKey());
-			item.setText(1, dialog.getValue());
+			item.setText(0, dialog.getPropertyName());
+			item.setText(1, dialog.getPropertyValue());
 			notifier.hasChanged(this);
 		}
 	}

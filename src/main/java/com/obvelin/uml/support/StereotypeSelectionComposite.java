@@ -1,0 +1,102 @@
+package com.obvelin.uml.support;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.layout.GridLayout;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Listener;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.TableItem;
+
+/**
+ * A checked list of the stereotypes offered for an element; the checked ones are selected.
+ */
+public class StereotypeSelectionComposite extends Composite {
+
+	private final Table table;
+
+	private final List available = new ArrayList();
+
+	private final List listeners = new ArrayList();
+
+	public StereotypeSelectionComposite(Composite parent, int style) {
+		super(parent, style);
+		setLayout(new GridLayout());
+		table = new Table(this, SWT.CHECK | SWT.BORDER | SWT.V_SCROLL);
+		GridData data = new GridData(GridData.FILL_BOTH);
+		data.heightHint = 100;
+		table.setLayoutData(data);
+		table.addListener(SWT.Selection, new Listener() {
+			public void handleEvent(Event event) {
+				if (event.detail == SWT.CHECK)
+					fireChanged();
+			}
+		});
+	}
+
+	private void fireChanged() {
+		for (Iterator it = new ArrayList(listeners).iterator(); it.hasNext();)
+			((StereotypeListener) it.next()).stereotypesChanged();
+	}
+
+	public void addStereotypeListener(StereotypeListener listener) {
+		listeners.add(listener);
+	}
+
+	/** The {@link StereotypeEntry}s offered. */
+	public void setAvailableStereotypes(List stereotypes) {
+		available.clear();
+		available.addAll(stereotypes);
+		table.removeAll();
+		for (Iterator it = available.iterator(); it.hasNext();) {
+			StereotypeEntry entry = (StereotypeEntry) it.next();
+			TableItem item = new TableItem(table, SWT.NONE);
+			item.setText(entry.getName());
+			item.setData(entry);
+		}
+	}
+
+	/** Checks the given entries; an entry not offered yet is added to the list. */
+	public void setSelectedStereotypes(List stereotypes) {
+		TableItem[] items = table.getItems();
+		for (int i = 0; i < items.length; i++)
+			items[i].setChecked(false);
+		for (Iterator it = stereotypes.iterator(); it.hasNext();) {
+			StereotypeEntry entry = (StereotypeEntry) it.next();
+			int index = available.indexOf(entry);
+			TableItem item;
+			if (index < 0) {
+				available.add(entry);
+				item = new TableItem(table, SWT.NONE);
+				item.setText(entry.getName());
+			} else {
+				item = table.getItem(index);
+			}
+			item.setData(entry);
+			item.setChecked(true);
+		}
+	}
+
+	public List getSelectedStereotypes() {
+		List selected = new ArrayList();
+		TableItem[] items = table.getItems();
+		for (int i = 0; i < items.length; i++)
+			if (items[i].getChecked())
+				selected.add(items[i].getData());
+		return selected;
+	}
+
+	public Table getTable() {
+		return table;
+	}
+
+	public void setEnabled(boolean enabled) {
+		super.setEnabled(enabled);
+		table.setEnabled(enabled);
+	}
+}
