@@ -14,4 +14,13 @@ public class JavaConstants {
 	public static final String[] VISIBILITY_VALUES = { "public", "protected", "", "private" };
 
 	public static final String[] VISIBILITY_NAMES = { "public", "protected", "package", "private" };
+
+	/** The initial value of a variable of the given type. */
+	public static String getDefaultExpression(org.eclipse.jdt.core.dom.ITypeBinding type) {
+		if (type == null || !type.isPrimitive()) {
+			return "null";
+		}
+		String name = type.getName();
+		return "boolean".equals(name) ? "false" : "char".equals(name) ? "'\\0'" : "0";
+	}
 }

@@ -7,4 +7,9 @@ public interface IClassifier {
 
 	/** The method with this name ("<init>" for a constructor) whose descriptor starts with the given one; null if none. */
 	IMethod findMethod(String name, String descriptor);
+
+	/** The classes this one depends on, as the manager's dependency definition asks. */
+	IDependency[] getDependencies();
+
+	IAttribute[] getAttributes();
 }

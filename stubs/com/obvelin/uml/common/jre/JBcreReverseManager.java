@@ -1,4 +1,4 @@
-// Stand-in for the core modelling program (not rebuilt): reads class files (through the JDT's class-file reader) into classifiers whose method bodies are statement trees.
+// Stand-in for the core modelling program (not rebuilt): reads class files (through the JDT's class-file reader) into classifiers: their dependencies, fields and method bodies as statement trees.
 package com.obvelin.uml.common.jre;
 
 import com.obvelin.uml.common.jre.statement.IBlock;
@@ -14,6 +14,7 @@ import com.obvelin.uml.common.jre.statement.IStatement;
 import com.obvelin.uml.common.jre.statement.ICast;
 import com.obvelin.uml.common.jre.statement.IValue;
 import com.obvelin.uml.common.jre.statement.IVariable;
+import com.obvelin.uml.common.jre.utils.Utils;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -21,39 +22,123 @@ import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.Enumeration;
 import java.util.HashMap;
+import java.util.Hashtable;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 
+import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.jdt.core.Signature;
 import org.eclipse.jdt.core.ToolFactory;
 import org.eclipse.jdt.core.util.ClassFormatException;
 import org.eclipse.jdt.core.util.IBytecodeVisitor;
+import org.eclipse.jdt.core.util.IClassFileAttribute;
 import org.eclipse.jdt.core.util.IClassFileReader;
 import org.eclipse.jdt.core.util.ICodeAttribute;
+import org.eclipse.jdt.core.util.IConstantPool;
+import org.eclipse.jdt.core.util.IConstantPoolConstant;
 import org.eclipse.jdt.core.util.IConstantPoolEntry;
+import org.eclipse.jdt.core.util.IFieldInfo;
 import org.eclipse.jdt.core.util.ILocalVariableAttribute;
 import org.eclipse.jdt.core.util.ILocalVariableTableEntry;
 import org.eclipse.jdt.core.util.IMethodInfo;
+import org.eclipse.jdt.core.util.ISignatureAttribute;
 
 public class JBcreReverseManager {
 
-	private final Map classifiers = new HashMap();
+	/** The loaded classes by dotted name ('$' before nested class names). */
+	protected Hashtable jBcreClassMap = new Hashtable();
 
-	public void loadClassFile(IClassContentProvider provider) throws IOException {
+	private IDependencyDefinition dependencyDefinition;
+
+	private boolean captureDependencyOnly;
+
+	public Hashtable getJBcreClassMap() {
+		return jBcreClassMap;
+	}
+
+	public IDependencyDefinition getDependencyDefinition() {
+		return dependencyDefinition;
+	}
+
+	public void setDependencyDefinition(IDependencyDefinition definition) {
+		this.dependencyDefinition = definition;
+	}
+
+	public boolean isCaptureDependencyOnly() {
+		return captureDependencyOnly;
+	}
+
+	public void setCaptureDependencyOnly(boolean captureDependencyOnly) {
+		this.captureDependencyOnly = captureDependencyOnly;
+	}
+
+	public void clear() {
+		jBcreClassMap.clear();
+	}
+
+	public IClassifier loadClassFile(IClassContentProvider provider) throws IOException {
 		byte[] bytes = provider.getBytecodes();
 		IClassFileReader reader = bytes == null ? null
 				: ToolFactory.createDefaultClassFileReader(new ByteArrayInputStream(bytes), IClassFileReader.ALL);
 		if (reader == null) {
 			throw new IOException("Cannot read the class file");
 		}
-		ClassModel model = new ClassModel(reader);
-		classifiers.put(key(model.getName()), model);
+		ClassModel model = new ClassModel(this, reader);
+		jBcreClassMap.put(model.getName(), model);
+		return model;
 	}
 
+	public void loadClassFiles(IClassContentProvider[] providers, String taskName, IProgressMonitor monitor)
+			throws IOException {
+		if (monitor == null) {
+			monitor = new NullProgressMonitor();
+		}
+		monitor.beginTask(taskName, providers.length);
+		for (int i = 0; i < providers.length && !monitor.isCanceled(); i++) {
+			loadClassFile(providers[i]);
+			monitor.worked(1);
+		}
+		monitor.done();
+	}
+
+	/** Reads the class again from its file, in place of the one loaded under that name. */
+	public IClassifier reloadClassifier(Object name, IClassContentProvider provider) throws IOException {
+		IClassifier old = findClassifier(String.valueOf(name));
+		if (old != null) {
+			jBcreClassMap.remove(old.getName());
+		}
+		return loadClassFile(provider);
+	}
+
+	/** The loaded class of that name; '.' may stand for '$'. */
 	public IClassifier findClassifier(String name) {
-		return (IClassifier) classifiers.get(key(name));
+		if (name == null) {
+			return null;
+		}
+		IClassifier found = (IClassifier) jBcreClassMap.get(name.replace('/', '.'));
+		for (Iterator it = jBcreClassMap.values().iterator(); found == null && it.hasNext();) {
+			IClassifier c = (IClassifier) it.next();
+			if (key(c.getName()).equals(key(name))) {
+				found = c;
+			}
+		}
+		return found;
+	}
+
+	/** True when a loaded class is in the package. */
+	public boolean isPackage(String name) {
+		for (Enumeration e = jBcreClassMap.keys(); e.hasMoreElements();) {
+			if (Utils.getParentName((String) e.nextElement()).equals(name)) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	private static String key(String name) {
@@ -62,10 +147,101 @@ public class JBcreReverseManager {
 }
 
 class ClassModel implements IClassifier {
-	private final IClassFileReader reader;
+	private final JBcreReverseManager manager;
+	final IClassFileReader reader;
 
-	ClassModel(IClassFileReader reader) {
+	ClassModel(JBcreReverseManager manager, IClassFileReader reader) {
+		this.manager = manager;
 		this.reader = reader;
+	}
+
+	public IDependency[] getDependencies() {
+		IDependencyDefinition definition = manager.getDependencyDefinition();
+		Map tags = new LinkedHashMap();
+		if (definition == null || definition.captureInheritance()) {
+			if (reader.getSuperclassName() != null) {
+				tag(tags, new String(reader.getSuperclassName()), 'd');
+			}
+			char[][] interfaces = reader.getInterfaceNames();
+			for (int i = 0; i < interfaces.length; i++) {
+				tag(tags, new String(interfaces[i]), reader.isInterface() ? 'd' : 'r');
+			}
+		}
+		if (definition == null || definition.captureClassReference()) {
+			IFieldInfo[] fields = reader.getFieldInfos();
+			for (int i = 0; i < fields.length; i++) {
+				tagTypes(tags, new String(fields[i].getDescriptor()));
+			}
+			IMethodInfo[] methods = reader.getMethodInfos();
+			for (int i = 0; i < methods.length; i++) {
+				tagTypes(tags, new String(methods[i].getDescriptor()));
+			}
+		}
+		IConstantPool pool = reader.getConstantPool();
+		for (int i = 1; i < pool.getConstantPoolCount(); i++) {
+			int kind = pool.getEntryKind(i);
+			if (kind == IConstantPoolConstant.CONSTANT_Fieldref
+					&& (definition == null || definition.captureVariableTypeAccess())) {
+				tag(tags, new String(pool.decodeEntry(i).getClassName()), 'a');
+			} else if ((kind == IConstantPoolConstant.CONSTANT_Methodref || kind == IConstantPoolConstant.CONSTANT_InterfaceMethodref)
+					&& (definition == null || definition.captureInvokeMethod())) {
+				IConstantPoolEntry entry = pool.decodeEntry(i);
+				tag(tags, new String(entry.getClassName()), "<init>".equals(new String(entry.getMethodName())) ? 'o' : 'c');
+			} else if (kind == IConstantPoolConstant.CONSTANT_Long || kind == IConstantPoolConstant.CONSTANT_Double) {
+				i++;
+			}
+		}
+		tags.remove(getName());
+		IDependency[] result = new IDependency[tags.size()];
+		int i = 0;
+		for (Iterator it = tags.entrySet().iterator(); it.hasNext();) {
+			Map.Entry e = (Map.Entry) it.next();
+			result[i++] = JBcreFactory.createDependency((String) e.getValue(), (String) e.getKey());
+		}
+		return result;
+	}
+
+	private static void tag(Map tags, String internalName, char tag) {
+		if (internalName.startsWith("[")) {
+			tagTypes(tags, internalName);
+			return;
+		}
+		String name = internalName.replace('/', '.');
+		String old = (String) tags.get(name);
+		if (old == null) {
+			tags.put(name, String.valueOf(tag));
+		} else if (old.indexOf(tag) < 0) {
+			tags.put(name, old + tag);
+		}
+	}
+
+	/** Tags as used each class a descriptor names. */
+	private static void tagTypes(Map tags, String descriptor) {
+		for (int i = descriptor.indexOf('L'); i >= 0; i = descriptor.indexOf('L', i + 1)) {
+			int end = descriptor.indexOf(';', i);
+			if (end < 0) {
+				return;
+			}
+			if (i == 0 || "([;)".indexOf(descriptor.charAt(i - 1)) >= 0 || "BCDFIJSZV".indexOf(descriptor.charAt(i - 1)) >= 0) {
+				tag(tags, descriptor.substring(i + 1, end), 'u');
+				i = end;
+			}
+		}
+	}
+
+	public IAttribute[] getAttributes() {
+		IFieldInfo[] fields = reader.getFieldInfos();
+		List result = new ArrayList();
+		for (int i = 0; i < fields.length; i++) {
+			if (!fields[i].isSynthetic()) {
+				result.add(new AttributeModel(this, fields[i]));
+			}
+		}
+		return (IAttribute[]) result.toArray(new IAttribute[result.size()]);
+	}
+
+	IClassifier find(String name) {
+		return manager.findClassifier(name);
 	}
 
 	public String getName() {
@@ -651,5 +827,168 @@ class IfGroup implements IIfGroup {
 class Return implements IReturn {
 	public int getStatementType() {
 		return 20;
+	}
+}
+
+class AttributeModel implements IAttribute {
+	private static final String MANY = "java.util.Collection java.util.List java.util.ArrayList java.util.LinkedList java.util.Vector "
+			+ "java.util.Set java.util.HashSet java.util.TreeSet java.util.SortedSet java.util.LinkedHashSet";
+	private static final String MAPS = "java.util.Map java.util.HashMap java.util.TreeMap java.util.SortedMap java.util.Hashtable java.util.LinkedHashMap";
+	private static final String VALUES = "java.lang.String java.lang.Object java.lang.Integer java.lang.Long java.lang.Short java.lang.Byte "
+			+ "java.lang.Character java.lang.Boolean java.lang.Float java.lang.Double java.lang.Class";
+
+	final ClassModel owner;
+	private final IFieldInfo field;
+
+	AttributeModel(ClassModel owner, IFieldInfo field) {
+		this.owner = owner;
+		this.field = field;
+	}
+
+	public String getName() {
+		return new String(field.getName());
+	}
+
+	public int getFlags() {
+		return field.getAccessFlags();
+	}
+
+	public String getPropertyName() {
+		return getName();
+	}
+
+	String descriptor() {
+		return new String(field.getDescriptor());
+	}
+
+	/** The dotted name of the field's type, or of its elements for an array or typed collection. */
+	String elementType() {
+		String d = descriptor();
+		while (d.startsWith("[")) {
+			d = d.substring(1);
+		}
+		String generic = genericSignature();
+		if (generic != null && (isMany() || isMap())) {
+			String[] args = Signature.getTypeArguments(generic.replace('/', '.'));
+			if (args.length > 0) {
+				d = Signature.getTypeErasure(args[args.length - 1]);
+			}
+		}
+		return d.startsWith("L") ? d.substring(1, d.length() - 1).replace('/', '.') : null;
+	}
+
+	String typeName() {
+		String d = descriptor();
+		return d.startsWith("L") ? d.substring(1, d.length() - 1).replace('/', '.') : d;
+	}
+
+	private String genericSignature() {
+		IClassFileAttribute[] attributes = field.getAttributes();
+		for (int i = 0; i < attributes.length; i++) {
+			if (attributes[i] instanceof ISignatureAttribute) {
+				return new String(((ISignatureAttribute) attributes[i]).getSignature());
+			}
+		}
+		return null;
+	}
+
+	boolean isMany() {
+		return descriptor().startsWith("[") || MANY.indexOf(typeName()) >= 0;
+	}
+
+	boolean isMap() {
+		return MAPS.indexOf(typeName()) >= 0;
+	}
+
+	private IMethod accessor(String name, String descriptor) {
+		IMethod method = owner.findMethod(name, descriptor);
+		return method != null && method.getSignature().equals(descriptor) ? method : null;
+	}
+
+	public IMethod getQualifiedGetterMethod() {
+		String name = Character.toUpperCase(getName().charAt(0)) + getName().substring(1);
+		IMethod getter = accessor("get" + name, "()" + descriptor());
+		return getter != null || !descriptor().equals("Z") ? getter : accessor("is" + name, "()Z");
+	}
+
+	public IMethod getQualifiedSetterMethod() {
+		return accessor("set" + Character.toUpperCase(getName().charAt(0)) + getName().substring(1), "(" + descriptor() + ")V");
+	}
+
+	public boolean isOrdered() {
+		return descriptor().startsWith("[") || typeName().endsWith("List") || typeName().equals("java.util.Vector");
+	}
+
+	public IAssociation getAssociation() {
+		String target = elementType();
+		if (target == null || VALUES.indexOf(target) >= 0 || (!isMany() && !isMap() && target.startsWith("java."))) {
+			return null;
+		}
+		return new AssociationModel(this, target);
+	}
+}
+
+class AssociationModel implements IAssociation, IQualifier {
+	private final AttributeModel attribute;
+	private final String target;
+
+	AssociationModel(AttributeModel attribute, String target) {
+		this.attribute = attribute;
+		this.target = target;
+	}
+
+	public IAttribute getAttribute() {
+		return attribute;
+	}
+
+	public String getTargetClassName() {
+		return target;
+	}
+
+	public int getLowerBound() {
+		return 0;
+	}
+
+	public int getUpperBound() {
+		return attribute.isMany() || attribute.isMap() ? -1 : 1;
+	}
+
+	public boolean isChangeable() {
+		return (attribute.getFlags() & 0x0010) == 0;
+	}
+
+	public boolean isOrdered() {
+		return attribute.isOrdered();
+	}
+
+	public IAssociation getOpposite() {
+		IClassifier other = attribute.owner.find(target);
+		if (other == null || other == attribute.owner) {
+			return null;
+		}
+		IAttribute[] attributes = other.getAttributes();
+		for (int i = 0; i < attributes.length; i++) {
+			String type = ((AttributeModel) attributes[i]).elementType();
+			if (attribute.owner.getName().equals(type)) {
+				return attributes[i].getAssociation();
+			}
+		}
+		return null;
+	}
+
+	public IQualifier getQualifier() {
+		return attribute.isMap() ? this : null;
+	}
+
+	public String getKeyName() {
+		return "key";
+	}
+
+	public String getKeyType() {
+		return "java.lang.Object";
+	}
+
+	public String getValueType() {
+		return target;
 	}
 }

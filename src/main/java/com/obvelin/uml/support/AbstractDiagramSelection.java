@@ -75,7 +75,7 @@ public abstract class AbstractDiagramSelection implements BuildTask {
 				return false;
 			}
 		}
-		return false;
+		return true;
 	}
 
 	public void reset() {

@@ -140,7 +140,7 @@ public class AssociationCreator extends AbstractWireDescriptor
             cud = it1.getCompilationUnit();
             source = JavaTypeUtil.getSource(cud);
             
-            ICompilationUnitModifier unit = new ModelTarget(cud);
+            ICompilationUnitModifier unit = new CompilationUnitModifier(cud);
             IMemberAnnotation member2 = classifier
                     .findAssociationSuggestedMember(name);
             associationEndAnnotation = ModelAnnotationFactory2.instance

@@ -170,7 +170,7 @@ public class AssociationEndEditModel2 extends AttributeEditModel2 implements End
 				String qualifierName = qualifier == null ? "key" : qualifier.getKeyName();
 				qualifierProperty.setName(qualifierName);
 				String qualifierType = qualifier == null ? Object.class.getName() : qualifier.getKeyType();
-				Classifier type = ProjectModelUtils.getClassifier(project, EmfResources.findType(project, qualifierType));
+				Classifier type = ProjectModelUtils.findClassifier(project, EmfResources.findType(project, qualifierType));
 				qualifierProperty.setType(type);
 			}
 		}
@@ -184,7 +184,7 @@ public class AssociationEndEditModel2 extends AttributeEditModel2 implements End
 		IProject project = getProject2();
 		Property keyProperty = UMLFactory.eINSTANCE.createProperty();
 		keyProperty.setName("key");
-		keyProperty.setType(ProjectModelUtils.getClassifier(project, EmfResources.findType(project, Object.class.getName())));
+		keyProperty.setType(ProjectModelUtils.findClassifier(project, EmfResources.findType(project, Object.class.getName())));
 		return keyProperty;
 	}
 
@@ -352,7 +352,7 @@ public class AssociationEndEditModel2 extends AttributeEditModel2 implements End
 		String propertyName = parentModel.getEndName();
 		IMemberAnnotation typePmda = assocTab;
 		if (assocTab == null) {
-			typePmda = ProjectModelUtils.getModelAnnotation(parentModel.getOwnerProject(), getType())
+			typePmda = ProjectModelUtils.getClassifierAnnotation(parentModel.getOwnerProject(), getType())
 					.findAssociationMember(propertyName);
 		}
 
@@ -448,9 +448,9 @@ public class AssociationEndEditModel2 extends AttributeEditModel2 implements End
 		String tn = getTypeName();
 		IType type = EmfResources.findType(getProject2(), tn);
 		if (type != null && type.exists()) {
-			if (TypeCollector.isSubtypeOf(type, Map.class)) {
+			if (JavaTypeUtil.isSubtypeOf(type, Map.class)) {
 				setUsingQualifier(true);
-			} else if (TypeCollector.isSubtypeOf(type, Collection.class)) {
+			} else if (JavaTypeUtil.isSubtypeOf(type, Collection.class)) {
 				getMultiplicity().setUpper(-1);
 			}
 		}

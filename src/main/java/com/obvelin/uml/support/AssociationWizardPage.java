@@ -14,6 +14,7 @@ import com.obvelin.uml.ui.editors.editmodel.SchemaEditModel;
 import com.obvelin.uml.ui.editors.editmodel.WireEditModel;
 
 import java.util.List;
+import java.util.Map;
 
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.runtime.IProgressMonitor;
@@ -156,7 +157,7 @@ public class AssociationWizardPage extends TabHost implements ArrayDimensions
 					String s_label = associationTab.getLabel();
 					Association assoc = (Association)mm;
 					assoc.setName(s_label);
-					List stereotypes = associationTab.getStereotypes();
+					Map stereotypes = associationTab.getStereotypes();
 					ModelRefresher.applyStereotypes(AssociationWizardPage.this.getProject(), assoc,stereotypes);
 				}
 				

@@ -88,22 +88,22 @@ public class AttributeEditModel2 extends AbstractMemberModel
 		super.setType(type);
 	}
 
-	public MethodModel createGetterModel() {
-		final AccessorMethodModel model = new AccessorMethodModel(editModel, this, true);
+	public MethodEditModel2 createGetterModel() {
+		final NaryContainerEditModel model = new NaryContainerEditModel(editModel, this, true);
 		model.setPropertyName(getPropertyName());
 		if (isAbstract())
 			model.setAbstract(true);
 		return model;
 	}
 
-	public MethodModel createSetterModel() {
-		final AccessorMethodModel model = new AccessorMethodModel(editModel, this, false);
+	public MethodEditModel2 createSetterModel() {
+		final NaryContainerEditModel model = new NaryContainerEditModel(editModel, this, false);
 		if (isAbstract()) {
 			model.setAbstract(true);
 		}
 		try {
 			if (getType().isInterface() || isAbstract()) {
-				model.isNaryOwned((IPropertyAnnotation) getAnnotation());
+				model.isNaryOwned(this);
 			}
 			model.setPropertyName(getPropertyName());
 		} catch (JavaModelException e) {
@@ -414,7 +414,7 @@ public class AttributeEditModel2 extends AbstractMemberModel
 		setProperty((Property) element);
 		setAnnotation((IModelAnnotation)memberAnnotation);
 		String propertyName = getPropertyName();
-		Property property = UmlElementHelper.findProperty(UmlPropertyHelper.getClassifier(getProject2(), getType()),
+		Property property = EmfResources.findProperty(getProject2(), ProjectModelUtils.findClassifier(getProject2(), getType()),
 				propertyName);
 		setElement((NamedElement) property);
 		updateFromElement((NamedElement) property, false);
@@ -427,9 +427,9 @@ public class AttributeEditModel2 extends AbstractMemberModel
 	 */
 	public void setCollectionUpperBound() {
 		String typeName = getTypeName();
-		IType jType = UmlElementHelper.findType(getProject2(), typeName);
+		IType jType = EmfResources.findType(getProject2(), typeName);
 		if (jType != null && jType.exists()) {
-			if (JavaMemberHelper.isSubtypeOf(jType, Collection.class)) {
+			if (JavaTypeUtil.isSubtypeOf(jType, Collection.class)) {
 				getMultiplicity().setUpper(-1);
 			}
 		}
@@ -453,11 +453,11 @@ public class AttributeEditModel2 extends AbstractMemberModel
 	public ActionState createStateCheck() {
 		return new ActionState() {
 
-			public boolean isDisabled() {
+			public boolean isVisible() {
 				return false;
 			}
 
-			public boolean apply() {
+			public boolean isEnabled() {
 				Type type = (Type) getEditModel(
 						AttributeEditModel2.this).getModel();
 				if (getElement2() == null) {
@@ -473,20 +473,20 @@ public class AttributeEditModel2 extends AbstractMemberModel
 				Property property = (Property) getElement2();
 				property.setName(getPropertyName());
 				property.setIsLeaf(isFinal());
-				property.setIsReadOnly(isLocked());
+				property.setIsReadOnly(isReadOnly());
 				property.setIsStatic(isStatic());
 
-				UmlPropertyHelper.setMultiplicity(getProject2(),
+				ProjectModelUtils.setMultiplicity(getProject2(),
 						property, getMultiplicity());
-				UmlElementHelper
+				EmfResources
 						.setVisibilityKind(property, getVisibility());
 
-				UmlPropertyHelper.setTransient(getProject2(),
+				ProjectModelUtils.setTransient(getProject2(),
 						property, isTransient());
-				UmlPropertyHelper.setVolatile(getProject2(),
+				ProjectModelUtils.setVolatile(getProject2(),
 						property, isVolatile());
 
-				StereotypeHelper.applyStereotypes(getProject2(),
+				ModelRefresher.applyStereotypes(getProject2(),
 						property, getStereotypes2());
 				return true;
 			}

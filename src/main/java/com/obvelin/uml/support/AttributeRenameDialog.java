@@ -49,7 +49,7 @@ public class AttributeRenameDialog extends AbstractDialog implements
 			this.command = JavaModelServices.getOperationFactory()
 					.createHandler(this.editModel);
 		} else {
-			IPropertyAnnotation annotation = ProjectModelUtils.getAnnotation(
+			IPropertyAnnotation annotation = ProjectModelUtils.getPropertyAnnotation(
 					editModel.getProject(), attributeField);
 
 			if (annotation.getAssociationEndAnnotation() == null) {

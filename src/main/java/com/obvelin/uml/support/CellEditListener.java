@@ -20,11 +20,11 @@ public final class CellEditListener extends SelectionAdapter {
 		int index = owner.getTable().getSelectionIndex();
 		if (index == -1) {
 			TableItem item = (TableItem) event.item;
-			((AttributeDefinition) item.getData()).setEnabled(item.getChecked());
+			((AttributeDefinition) item.getData()).setUsed(item.getChecked());
 			return;
 		}
 		final TableItem item = owner.getTable().getItem(index);
-		if (((AttributeDefinition) item.getData()).getDefaultType().equals(
+		if (((AttributeDefinition) item.getData()).getType().equals(
 				"FIXED")) { //$NON-NLS-1$
 			return;
 		}
@@ -42,7 +42,7 @@ public final class CellEditListener extends SelectionAdapter {
 				item.setChecked(checked);
 				AttributeDefinition attribute = (AttributeDefinition) item.getData();
 				attribute.setValue(text.getText());
-				attribute.setEnabled(checked);
+				attribute.setUsed(checked);
 				owner.setModified(true);
 			}
 		});

@@ -37,7 +37,7 @@ public class CompilationUnitAttributeEditor extends AbstractAttributeEditor {
 		} catch (JavaModelException e) {
 		}
 		if (field != null) {
-			IPropertyAnnotation propAnnotation = ProjectModelUtils.propertyAnnotation(project, field);
+			IPropertyAnnotation propAnnotation = ProjectModelUtils.getPropertyAnnotation(project, field);
 			classifierMapper.load(propAnnotation, aem, isAssociation);
 		}
 	}

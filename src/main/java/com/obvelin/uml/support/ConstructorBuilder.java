@@ -31,6 +31,8 @@ public interface ConstructorBuilder extends ModelAnnotated {
 
 	Collection getParameters();
 
+	void setParameters(MethodParameter[] parameters);
+
 	String[] getParameterNames();
 
 	void removeParameters(int[] indices);

@@ -150,4 +150,13 @@ public class DependencyResolver {
 		}
 		return null;
 	}
+
+	/** The array dimension of the field's type. */
+	public static int getDimension(IProject project, org.eclipse.jdt.core.IField field) {
+		try {
+			return org.eclipse.jdt.core.Signature.getArrayCount(field.getTypeSignature());
+		} catch (org.eclipse.jdt.core.JavaModelException e) {
+			return 0;
+		}
+	}
 }

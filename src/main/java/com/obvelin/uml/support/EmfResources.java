@@ -218,4 +218,36 @@ public class EmfResources {
 		}
 		return buf.append(')').toString();
 	}
+
+	public static String getUMLFullQualifiedName(org.eclipse.uml2.uml.NamedElement element) {
+		return JavaElementLookup.getUMLFullQualifiedName(element);
+	}
+
+	/** The classifier's attributes that are no association ends. */
+	public static java.util.List getProperties(IProject project, Classifier classifier) {
+		java.util.List properties = new java.util.ArrayList();
+		for (java.util.Iterator it = classifier.getAttributes().iterator(); it.hasNext();) {
+			org.eclipse.uml2.uml.Property property = (org.eclipse.uml2.uml.Property) it.next();
+			if (property.getAssociation() == null)
+				properties.add(property);
+		}
+		return properties;
+	}
+
+	public static java.util.List getOperations(IProject project, Classifier classifier) {
+		return new java.util.ArrayList(classifier.getOperations());
+	}
+
+	public static org.eclipse.jdt.core.IJavaElement findJavaElement(IProject project, Operation operation) {
+		return JavaElementLookup.findMember(project, operation);
+	}
+
+	/** Sets the UML visibility from a Java visibility keyword; no keyword is package visibility. */
+	public static void setVisibilityKind(org.eclipse.uml2.uml.NamedElement element, String visibility) {
+		org.eclipse.uml2.uml.VisibilityKind kind = visibility == null || visibility.length() == 0
+				? org.eclipse.uml2.uml.VisibilityKind.PACKAGE_LITERAL
+				: org.eclipse.uml2.uml.VisibilityKind.get(visibility);
+		if (kind != null)
+			element.setVisibility(kind);
+	}
 }

@@ -8,4 +8,33 @@ import org.eclipse.jdt.core.IField;
 public interface EndDataSource extends AssociationDataSource {
 
 	void setField(IField field);
+
+	/** The Java member that holds the end: its field. */
+	default org.eclipse.jdt.core.IMember getMember() {
+		return getField();
+	}
+
+	/** The name looked for when no member carries the end yet. */
+	default String getSuggestedName() {
+		return getPropertyName();
+	}
+
+	/** The edited end. */
+	default org.eclipse.uml2.uml.Property getElement() {
+		return getProperty();
+	}
+
+	/** The end as the model holds it before the edit. */
+	default org.eclipse.uml2.uml.Property getExistingProperty() {
+		return getProperty();
+	}
+
+	default org.eclipse.core.resources.IProject getJavaContext() {
+		return getProject();
+	}
+
+	/** True when the end holds its elements in more than one dimension. */
+	default boolean isNaryEnd() {
+		return getMultiplicity() != null && getMultiplicity().isNary();
+	}
 }

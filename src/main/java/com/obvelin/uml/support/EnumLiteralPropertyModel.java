@@ -36,10 +36,9 @@ public class EnumLiteralPropertyModel extends AbstractMemberModel implements
 
 	public EnumLiteralPropertyModel(ClassifierEditModel classifierEditModel) {
 		super();
-		ensurePreference(classifierEditModel.getProject());
+		ensurePreference(classifierEditModel);
 		setType((IType) classifierEditModel.getJavaElement());
 		this.editModel = classifierEditModel;
-		setEditModel(editModel);
 	}
 
 	public boolean isLinked() {
@@ -113,6 +112,20 @@ public class EnumLiteralPropertyModel extends AbstractMemberModel implements
 	}
 
 	@Override
+	public String getName() {
+		return getMemberName();
+	}
+
+	@Override
+	public void setName(String name) {
+		setMemberName(name);
+	}
+
+	public boolean isCreating() {
+		return getElement2() == null;
+	}
+
+	@Override
 	public String getMemberName() {
 		String memberName = super.getMemberName();
 		if (memberName == null) {
@@ -146,12 +159,12 @@ public class EnumLiteralPropertyModel extends AbstractMemberModel implements
 	public ActionState createStateCheck() {
 		return new ActionState() {
 			@Override
-			public boolean isEnabled() {
+			public boolean isVisible() {
 				return false;
 			}
 
 			@Override
-			public boolean execute() {
+			public boolean isEnabled() {
 
 				final Enumeration enumeration = (Enumeration) editModel.getModelElement();
 				if (getElement2() == null) {
@@ -177,7 +190,7 @@ public class EnumLiteralPropertyModel extends AbstractMemberModel implements
 					instance.setValue(value);
 					slot.getValues().add(instance);
 				}
-				NameFormatter.applyStereotypes(getProject2(), literal, getStereotypes2());
+				ModelRefresher.applyStereotypes(getProject2(), literal, getStereotypes2());
 				return true;
 			}
 		};

@@ -51,4 +51,10 @@ public class ImageProvider extends UmlIcons {
 	public static final ImageDescriptor methodImplementationIcon = icon("method_implementation.gif");
 	public static final ImageDescriptor wireIcon = icon("wire.gif");
 	public static final ImageDescriptor DEPENDENCY = icon("dependency.gif");
+
+	/** The image of a descriptor with the JDT overlays of the given JavaElementImageDescriptor flags. */
+	public static org.eclipse.swt.graphics.Image decorate(ImageDescriptor desc, int flags) {
+		return getImage(new org.eclipse.jdt.ui.JavaElementImageDescriptor(desc, flags,
+				org.eclipse.jdt.internal.ui.viewsupport.JavaElementImageProvider.SMALL_SIZE));
+	}
 }

@@ -14,6 +14,7 @@ import org.eclipse.jface.action.IMenuListener;
 import org.eclipse.jface.action.IMenuManager;
 import org.eclipse.jface.action.MenuManager;
 import org.eclipse.jface.action.Separator;
+import org.eclipse.jface.viewers.CheckboxTreeViewer;
 import org.eclipse.jface.viewers.CheckStateChangedEvent;
 import org.eclipse.jface.viewers.ColumnWeightData;
 import org.eclipse.jface.viewers.ICheckStateListener;
@@ -46,7 +47,7 @@ import org.eclipse.ui.PlatformUI;
 
 public class ItemTreeEditor extends Composite {
 
-	private CheckableTreeViewer treeViewer;
+	private CheckboxTreeViewer treeViewer;
 	private static final int TREE_HEIGHT_ROWS = 30;
 	private Table table;
 	private boolean modified = false;
@@ -79,7 +80,7 @@ public class ItemTreeEditor extends Composite {
 
 	private void createTree(Composite parent) {
 
-		treeViewer = new CheckableTreeViewer(parent, SWT.BORDER | SWT.H_SCROLL | SWT.V_SCROLL);
+		treeViewer = new CheckboxTreeViewer(parent, SWT.BORDER | SWT.H_SCROLL | SWT.V_SCROLL);
 		treeViewer.getTree().setFont(font);
 		// Height hint based on the number of rows in the tree
 		GridData gd = new GridData(GridData.FILL_BOTH);
@@ -270,7 +271,7 @@ public class ItemTreeEditor extends Composite {
 		}
 
 		List attributes = new ArrayList(selected.getAttributes());
-		Collections.sort(attributes, AttributeDefinition.COMPARATOR);
+		Collections.sort(attributes, AttributeDefinition.BY_LABEL);
 
 		Iterator iter = attributes.iterator();
 
@@ -278,9 +279,9 @@ public class ItemTreeEditor extends Composite {
 			AttributeDefinition attribute = (AttributeDefinition) iter.next();
 			tableItem = new TableItem(table, SWT.WRAP);
 			tableItem.setData(attribute);
-			tableItem.setText(0, attribute.getName());
+			tableItem.setText(0, attribute.getLabel());
 			tableItem.setText(1, (String)attribute.getValue());
-			tableItem.setChecked(attribute.isEnabled());
+			tableItem.setChecked(attribute.isUsed());
 		}
 	}
 

@@ -72,7 +72,7 @@ public class JavaDocTabItem extends AbstractExtensionTabItem implements Extensio
 		item.setImage(icon);
 
 		editor = JavadocTagEditor.create(editModel, container, editMode, false);
-		editor.setListener(new EditStatusListener() {
+		editor.setStatusListener(new EditStatusListener() {
 			// 1 = ok, 2 = warning, 3 = error
 			private int state = 1;
 

@@ -215,4 +215,42 @@ public class JavaTypeUtil {
 	public static IJavaElement resolveElement(IJavaElement element) {
 		return element == null ? null : element.getPrimaryElement();
 	}
+
+	/** The unit's source text, or null when it cannot be read. */
+	public static String getSource(org.eclipse.jdt.core.ICompilationUnit unit) {
+		try {
+			return unit.getSource();
+		} catch (JavaModelException e) {
+			return null;
+		}
+	}
+
+	/** The type name without its array brackets. */
+	public static String getElementType(String typeName) {
+		int idx = typeName.indexOf('[');
+		return idx < 0 ? typeName.trim() : typeName.substring(0, idx).trim();
+	}
+
+	public static boolean isPrimitive(String typeName) {
+		return org.eclipse.jdt.core.Signature.getTypeSignatureKind(org.eclipse.jdt.core.Signature.createTypeSignature(typeName, false))
+				== org.eclipse.jdt.core.Signature.BASE_TYPE_SIGNATURE && !"void".equals(typeName);
+	}
+
+	/** An element that exists in a source compilation unit. */
+	public static boolean isSourceElement(IJavaElement element) {
+		return element != null && element.exists() && element.getAncestor(IJavaElement.COMPILATION_UNIT) != null;
+	}
+
+	public static boolean isSourceMember(IJavaElement element) {
+		return element instanceof IMember && isSourceElement(element);
+	}
+
+	/** The source of the method, or null when it has none. */
+	public static String getSource(IMethod method) {
+		try {
+			return method.getSource();
+		} catch (org.eclipse.jdt.core.JavaModelException e) {
+			return null;
+		}
+	}
 }

@@ -23,9 +23,9 @@ import org.eclipse.jface.viewers.ILabelProviderListener;
 import org.eclipse.jface.viewers.ITableLabelProvider;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.viewers.TableLayout;
-import org.eclipse.jface.viewers.TableTreeViewer;
+import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.jface.viewers.TextCellEditor;
-import org.eclipse.swt.custom.TableTreeItem;
+import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.swt.events.ControlAdapter;
 import org.eclipse.swt.events.ControlEvent;
 import org.eclipse.swt.events.SelectionAdapter;
@@ -37,13 +37,13 @@ import org.eclipse.swt.layout.RowLayout;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Menu;
-import org.eclipse.swt.widgets.Table;
-import org.eclipse.swt.widgets.TableColumn;
+import org.eclipse.swt.widgets.Tree;
+import org.eclipse.swt.widgets.TreeColumn;
 import org.eclipse.ui.PlatformUI;
 
 public class JavadocTagEditor
 {
-  private TableTreeViewer tableViewer;
+  private TreeViewer tableViewer;
   private static final int STATE_UNKNOWN = 0;
   private static final int STATE_OK = 1;
   private static final int STATE_ERROR = 2;
@@ -241,13 +241,13 @@ public class JavadocTagEditor
       switch (newState)
       {
       case 1: 
-        this.statusListener.onOk();
+        this.statusListener.onOK();
         break;
       case 2: 
-        this.statusListener.onError();
+        this.statusListener.onWarning();
         break;
       case 3: 
-        this.statusListener.onWarning(errorMessage);
+        this.statusListener.onError(errorMessage);
       }
     }
   }
@@ -288,8 +288,8 @@ public class JavadocTagEditor
   
   private void resizeColumns()
   {
-    Table table = this.tableViewer.getTableTree().getTable();
-    TableColumn[] columns = table.getColumns();
+    Tree table = this.tableViewer.getTree();
+    TreeColumn[] columns = table.getColumns();
     if (table.getItems().length == 0) {
       return;
     }
@@ -300,12 +300,12 @@ public class JavadocTagEditor
   
   private void createTree(Composite parent)
   {
-    this.tableViewer = new TableTreeViewer(parent, 2052);
-    this.tableViewer.getTableTree().setLayoutData(new GridData(1808));
-    Table table = this.tableViewer.getTableTree().getTable();
+    this.tableViewer = new TreeViewer(parent, 2052);
+    this.tableViewer.getTree().setLayoutData(new GridData(1808));
+    Tree table = this.tableViewer.getTree();
     table.setLayout(new TableLayout());
-    new TableColumn(table, 0);
-    new TableColumn(table, 0);
+    new TreeColumn(table, 0);
+    new TreeColumn(table, 0);
     table.setLinesVisible(true);
     
     this.tableViewer.setContentProvider(createContentProvider());
@@ -343,7 +343,7 @@ public class JavadocTagEditor
       
       public void modify(Object element, String property, Object value)
       {
-        ValueNode valueNode = (ValueNode)((TableTreeItem)element).getData();
+        ValueNode valueNode = (ValueNode)((TreeItem)element).getData();
         if ("drrt".equals(property))
         {
           valueNode.setAttribute("dd", value);
@@ -352,7 +352,7 @@ public class JavadocTagEditor
         }
       }
     });
-    this.tableViewer.getTableTree().addControlListener(new ControlAdapter()
+    this.tableViewer.getTree().addControlListener(new ControlAdapter()
     {
       public void controlResized(ControlEvent e)
       {
@@ -407,7 +407,7 @@ public class JavadocTagEditor
         JavadocTagEditor.this.fillContextMenu(manager);
       }
     });
-    Table table = this.tableViewer.getTableTree().getTable();
+    Tree table = this.tableViewer.getTree();
     Menu menu = menuMgr.createContextMenu(table);
     
     table.setMenu(menu);
@@ -455,9 +455,9 @@ public class JavadocTagEditor
     for (Iterator iterator = attributes.iterator(); iterator.hasNext();)
     {
       final AttributeDefinition defi = (AttributeDefinition)iterator.next();
-      if (countOccurrences(valueNode, defi.getName()) != 1)
+      if (countOccurrences(valueNode, defi.getId()) != 1)
       {
-        addAttributeMenu.add(new Action(defi.getName())
+        addAttributeMenu.add(new Action(defi.getId())
         {
           public void run()
           {
@@ -477,7 +477,7 @@ public class JavadocTagEditor
             JavadocTagEditor.this.dirty = true;
             
             ValueNode newNode = new ValueNode(2);
-            newNode.setName(defi.getName());
+            newNode.setName(defi.getId());
             newNode.setAttribute("dd", newValue);
             valueNode.getChildren().add(newNode);
             

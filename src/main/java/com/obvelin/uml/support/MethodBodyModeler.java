@@ -456,7 +456,7 @@ public class MethodBodyModeler extends AbstractDiagramSelection {
                 binding = superclass;
             }
         }
-        return binding.getQualifiedName();
+        return binding.getErasure().getQualifiedName();
     }
 
     @Override

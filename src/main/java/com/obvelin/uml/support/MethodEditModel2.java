@@ -54,7 +54,7 @@ public class MethodEditModel2 extends AbstractMemberModel implements Constructor
         setModifiers(Modifier.PRIVATE);
         IType type = (IType) model.getJavaElement();
         IClassifierAnnotation c_annotation = ProjectModelUtils
-                .findClassifierAnnotation(getProject2(), type);
+                .getClassifierAnnotation(getProject2(), type);
         Collection fields = new ArrayList();
         for (Iterator iter = c_annotation.getAttributeAnnotations().iterator(); iter
                 .hasNext();) {
@@ -382,10 +382,10 @@ public class MethodEditModel2 extends AbstractMemberModel implements Constructor
     @Override
     public ActionState createStateCheck() {
         return new ActionState() {
-            public boolean isDone() {
+            public boolean isVisible() {
                 return false;
             }
-            public boolean perform() {
+            public boolean isEnabled() {
                 ClassifierEditModel editModel = getModel(MethodEditModel2.this);
                 org.eclipse.uml2.uml.Type type = (org.eclipse.uml2.uml.Type) editModel
                         .getUmlElement();
@@ -396,7 +396,7 @@ public class MethodEditModel2 extends AbstractMemberModel implements Constructor
                     HelperFactory.type.getOwnedOperations(type).add(operation);
                 }
                 operation.setName(getMemberName());
-                ModelRefresher.refreshOperation(getProject2(), operation,
+                ModelRefresher.applyStereotypes(getProject2(), operation,
                         getStereotypes2());
                 return true;
             }

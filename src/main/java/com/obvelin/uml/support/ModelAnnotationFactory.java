@@ -123,6 +123,8 @@ public class ModelAnnotationFactory{
 				applyJavadoc(model, property, javadoc);
 
 			propertyMap.put(propertyName, property);
+			// the method resolved its kind before the property existed
+			opertion.resolveBinding();
 		}
 		model.addMethod((IMethodAnnotation) opertion);
 	}	

@@ -29,4 +29,68 @@ public class ModelRefresher {
 	public static Map createMap() {
 		return new LinkedHashMap();
 	}
+
+	/** The values of the stereotype's own attributes on the element, as text. */
+	public static Map getStereotypeValues(Element element, Stereotype stereotype) {
+		Map values = createMap();
+		for (Iterator it = stereotype.getAllAttributes().iterator(); it.hasNext();) {
+			org.eclipse.uml2.uml.Property attribute = (org.eclipse.uml2.uml.Property) it.next();
+			String name = attribute.getName();
+			if (name == null || name.startsWith("base_"))
+				continue;
+			Object value = element.getValue(stereotype, name);
+			if (value != null)
+				values.put(name, String.valueOf(value));
+		}
+		return values;
+	}
+
+	/**
+	 * Applies the stereotypes of the map (stereotype name to its map of property values), sets those
+	 * values and unapplies the stereotypes the map does not name.
+	 */
+	public static void applyStereotypes(IProject project, Element element, Map stereotypes) {
+		for (Iterator it = new java.util.ArrayList(element.getAppliedStereotypes()).iterator(); it.hasNext();) {
+			Stereotype stereotype = (Stereotype) it.next();
+			if (!stereotypes.containsKey(stereotype.getQualifiedName()) && !stereotypes.containsKey(stereotype.getName()))
+				element.unapplyStereotype(stereotype);
+		}
+		for (Iterator it = stereotypes.entrySet().iterator(); it.hasNext();) {
+			Map.Entry entry = (Map.Entry) it.next();
+			Stereotype stereotype = findApplicable(element, (String) entry.getKey());
+			if (stereotype == null)
+				continue;
+			if (!element.isStereotypeApplied(stereotype))
+				element.applyStereotype(stereotype);
+			if (!(entry.getValue() instanceof Map))
+				continue;
+			for (Iterator v = ((Map) entry.getValue()).entrySet().iterator(); v.hasNext();) {
+				Map.Entry value = (Map.Entry) v.next();
+				org.eclipse.uml2.uml.Property attribute = stereotype.getAttribute((String) value.getKey(), null);
+				if (attribute != null)
+					element.setValue(stereotype, attribute.getName(), toValue(attribute.getType(), String.valueOf(value.getValue())));
+			}
+		}
+	}
+
+	private static Stereotype findApplicable(Element element, String name) {
+		Stereotype stereotype = element.getApplicableStereotype(name);
+		for (Iterator it = element.getApplicableStereotypes().iterator(); stereotype == null && it.hasNext();) {
+			Stereotype candidate = (Stereotype) it.next();
+			if (name.equals(candidate.getName()))
+				stereotype = candidate;
+		}
+		return stereotype;
+	}
+
+	private static Object toValue(org.eclipse.uml2.uml.Type type, String text) {
+		if (type instanceof org.eclipse.uml2.uml.Enumeration)
+			return ((org.eclipse.uml2.uml.Enumeration) type).getOwnedLiteral(text);
+		String typeName = type == null ? null : type.getName();
+		if ("Boolean".equals(typeName))
+			return Boolean.valueOf(text);
+		if ("Integer".equals(typeName) || "UnlimitedNatural".equals(typeName))
+			return Integer.valueOf(text);
+		return text;
+	}
 }

@@ -76,9 +76,8 @@ public class PackagePropertiesDialog extends TabHost
       // Load the package's Javadoc into the edit model when it has none yet
       String description = this.builder.getDescription();
       if (description == null || description.length() == 0) {
-        NameProvider provider = NamingHelper.getProvider(fragment);
-        if (provider != null) {
-          String temp = provider.getText(null);
+        String temp = JavadocEditor.getJavadoc(fragment);
+        if (temp.length() > 0) {
           this.builder.setDescription2(temp);
         }
       }
@@ -97,7 +96,7 @@ public class PackagePropertiesDialog extends TabHost
       }
     }, 2, monitor);
     IModelAnnotation annotation = this.builder.getAnnotation();
-    NameFormatter.applyStereotypes(this.getProject(), p, annotation
+    ModelRefresher.applyStereotypes(this.getProject(), p, annotation
         .getStereotypes());
     return super.performFinish(monitor);
   }

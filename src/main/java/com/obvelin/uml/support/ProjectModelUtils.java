@@ -133,4 +133,40 @@ public class ProjectModelUtils {
 			return null;
 		return getClassifierAnnotation(project, method.getDeclaringType()).findMethodAnnotation(method);
 	}
+
+	/** The classifier's attributes that are ends of an association. */
+	public static org.eclipse.uml2.uml.Property[] getAssociationEnds(IProject project, Classifier classifier) {
+		java.util.List ends = new java.util.ArrayList();
+		for (java.util.Iterator it = classifier.getAttributes().iterator(); it.hasNext();) {
+			org.eclipse.uml2.uml.Property property = (org.eclipse.uml2.uml.Property) it.next();
+			if (property.getAssociation() != null)
+				ends.add(property);
+		}
+		return (org.eclipse.uml2.uml.Property[]) ends.toArray(new org.eclipse.uml2.uml.Property[ends.size()]);
+	}
+
+	public static com.obvelin.uml.common.uml2.Multiplicity getMultiplicity(IProject project, org.eclipse.uml2.uml.Property property) {
+		return new com.obvelin.uml.common.uml2.Multiplicity(property.getLower(), property.getUpper());
+	}
+
+	/** The annotation of a field, read with the annotation of its declaring type. */
+	public static com.obvelin.uml.common.java.annotations.IPropertyAnnotation getPropertyAnnotation(IProject project, org.eclipse.jdt.core.IField field) {
+		return (com.obvelin.uml.common.java.annotations.IPropertyAnnotation) getMemberAnnotation(project, field);
+	}
+
+	public static boolean resolveSynchronized(IProject project, org.eclipse.jdt.core.IMethod method) throws org.eclipse.jdt.core.JavaModelException {
+		return org.eclipse.jdt.core.Flags.isSynchronized(method.getFlags());
+	}
+
+	public static void setMultiplicity(IProject project, org.eclipse.uml2.uml.Property property, com.obvelin.uml.common.uml2.Multiplicity multiplicity) {
+		managerFor(project).setMultiplicity(property, multiplicity);
+	}
+
+	public static void setTransient(IProject project, org.eclipse.uml2.uml.Property property, boolean flag) {
+		managerFor(project).setTransient2(property, flag);
+	}
+
+	public static void setVolatile(IProject project, org.eclipse.uml2.uml.Property property, boolean flag) {
+		managerFor(project).setVolatile2(property, flag);
+	}
 }

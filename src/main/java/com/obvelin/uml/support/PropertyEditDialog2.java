@@ -26,7 +26,7 @@ public class PropertyEditDialog2 extends TabHost {
 		
 
 		addTab(new PropertyTabItem(this,model, UMLPackage.eINSTANCE.getProperty(), type,readOnly));
-		if (JavaTypeUtil.isSourceElement(type))
+		if (TypeCollector.isSourceElement(type))
 			addTab(new JavadocTabItem());
 	}
 	

@@ -35,11 +35,11 @@ public class PropertyTableSupport {
 
 	public String getColumnValue(TextExpression property, String column) {
 		if (columnNames[0].equals(column)) {
-			return property.getName();
+			return property.getTypeName();
 		} else if (columnNames[1].equals(column)) {
 			return property.getText();
 		} else if (columnNames[2].equals(column)) {
-			return property.getType().getQualifiedName();
+			return property.getTypeBinding().getQualifiedName();
 		} else {
 			throw new UnsupportedOperationException(column);
 		}

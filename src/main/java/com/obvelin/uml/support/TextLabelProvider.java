@@ -1,6 +1,6 @@
 package com.obvelin.uml.support;
 
-public class TextLabelProvider extends LabelProviderBase {
+public class TextLabelProvider extends org.eclipse.jface.viewers.LabelProvider {
 	public static TextLabelProvider instance = new TextLabelProvider();
 
 	@Override

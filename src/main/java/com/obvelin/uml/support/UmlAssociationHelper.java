@@ -54,12 +54,12 @@ public class UmlAssociationHelper extends BaseAssociationHelper {
 
 	@Override
 	public ProgressOperation createHandler(EndDataSource hnd) {
-		return new EndDataSourceHandler(hnd);
+		return new AssociationEndSynchronizer(hnd);
 	}
 
 	@Override
 	public ProgressOperation createHandler(EndDataSource hnd, ModelTarget editor) {
-		return new EndDataSourceHandler(hnd, editor);
+		return new AssociationEndSynchronizer(hnd, editor);
 	}
 
 	@Override
@@ -76,7 +76,7 @@ public class UmlAssociationHelper extends BaseAssociationHelper {
 	public boolean updateAssociationEnd(EndDataSource input,
 			IProgressMonitor monitor) {
 		boolean success = true;
-		CompilationUnitWorkingCopy cu = new CompilationUnitWorkingCopy(input.getMember().getCompilationUnit());
+		CompilationUnitModifier cu = new CompilationUnitModifier(input.getMember().getCompilationUnit());
 		IField field = input.getField();
 		IClassifierAnnotation model = ProjectModelUtils.getClassifierAnnotation(input.getProject(), (IType) field.getParent());
 		IMemberAnnotation mem = model.findAssociationMember(input.getPropertyName());
@@ -136,7 +136,7 @@ public class UmlAssociationHelper extends BaseAssociationHelper {
 		}
 		Collection methods = getMethodsForProperty(type, propertyName, model);
 
-		CompilationUnitWorkingCopy cu = new CompilationUnitWorkingCopy(type.getCompilationUnit());
+		CompilationUnitModifier cu = new CompilationUnitModifier(type.getCompilationUnit());
 		removeMembers(cu, field, methods, true, true, false, monitor);
 		try {
 			cu.commit(true, false, monitor);

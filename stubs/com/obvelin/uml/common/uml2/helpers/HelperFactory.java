@@ -25,6 +25,30 @@ public class HelperFactory {
 	public static final DependencyHelper dependency = new DependencyHelper();
 	public static final ClassifierHelper classifier = new ClassifierHelper();
 	public static final NamespaceHelper namespace = new NamespaceHelper();
+	public static final FlagsHelper flags = new FlagsHelper();
+
+	public static class FlagsHelper {
+		/** The Java modifier flags (org.eclipse.jdt.core.Flags) a UML element stands for. */
+		public int getFlags(NamedElement e) {
+			int flags = 0;
+			if (e instanceof org.eclipse.uml2.uml.Feature && ((org.eclipse.uml2.uml.Feature) e).isStatic())
+				flags |= org.eclipse.jdt.core.Flags.AccStatic;
+			if (e instanceof org.eclipse.uml2.uml.RedefinableElement && ((org.eclipse.uml2.uml.RedefinableElement) e).isLeaf())
+				flags |= org.eclipse.jdt.core.Flags.AccFinal;
+			if (e instanceof Classifier && ((Classifier) e).isAbstract())
+				flags |= org.eclipse.jdt.core.Flags.AccAbstract;
+			switch (e.getVisibility().getValue()) {
+			case org.eclipse.uml2.uml.VisibilityKind.PUBLIC:
+				return flags | org.eclipse.jdt.core.Flags.AccPublic;
+			case org.eclipse.uml2.uml.VisibilityKind.PROTECTED:
+				return flags | org.eclipse.jdt.core.Flags.AccProtected;
+			case org.eclipse.uml2.uml.VisibilityKind.PRIVATE:
+				return flags | org.eclipse.jdt.core.Flags.AccPrivate;
+			default:
+				return flags;
+			}
+		}
+	}
 
 	public static class PropertyHelper {
 		/** The other end of the property's association, navigable or not. */

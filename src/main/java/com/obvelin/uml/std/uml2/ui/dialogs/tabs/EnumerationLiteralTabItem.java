@@ -11,7 +11,7 @@
 package com.obvelin.uml.std.uml2.ui.dialogs.tabs;
 
 import com.obvelin.uml.common.jdt.JavaConstants;
-import com.obvelin.uml.support.DependencyResolver;
+import com.obvelin.uml.support.ProjectModelUtils;
 import com.obvelin.uml.support.DialogFieldUtil;
 import com.obvelin.uml.support.ElementContentProvider2;
 import com.obvelin.uml.support.ElementTableLabelProvider;
@@ -109,7 +109,7 @@ public class EnumerationLiteralTabItem extends MemberTabItem {
 		super(container, modelContainer, elementType, parent, null, readOnly);
 		setParentClass(parent);
 
-		enumEdit = new EnumTypeInfo(parent, DependencyResolver.resolve(
+		enumEdit = new EnumTypeInfo(parent, ProjectModelUtils.getClassifierAnnotation(
 				modelContainer.getProject(), parent));
 		setTabLabel(ResourceMessages.getMessageById(122));
 

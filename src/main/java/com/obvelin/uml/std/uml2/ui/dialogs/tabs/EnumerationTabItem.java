@@ -9,7 +9,7 @@ package com.obvelin.uml.std.uml2.ui.dialogs.tabs;
 
 import com.obvelin.uml.UMLPlugin;
 import com.obvelin.uml.support.DeclarationContentProvider;
-import com.obvelin.uml.support.DependencyResolver;
+import com.obvelin.uml.support.ProjectModelUtils;
 import com.obvelin.uml.support.EnumCellModifier;
 import com.obvelin.uml.support.EnumConstantLabelProvider;
 import com.obvelin.uml.support.EnumTypeInfo;
@@ -56,7 +56,7 @@ public class EnumerationTabItem extends MemberTabItem {
 
 		// The type info is built from the parent type and its dependencies resolved in the model's
 		// project; createContent relies on it listing at least one literal entry.
-		enumEdit = new EnumTypeInfo(parent, DependencyResolver.resolve(model.getProject(), parent));
+		enumEdit = new EnumTypeInfo(parent, ProjectModelUtils.getClassifierAnnotation(model.getProject(), parent));
 		setTabLabel(ResourceMessages.getMessageById(122));
 	}
 

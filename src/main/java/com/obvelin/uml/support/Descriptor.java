@@ -1,0 +1,5 @@
+package com.obvelin.uml.support;
+
+/** Describes the operations a validator service hands out. */
+public interface Descriptor {
+}

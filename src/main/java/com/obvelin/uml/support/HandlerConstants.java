@@ -1,0 +1,7 @@
+package com.obvelin.uml.support;
+
+public interface HandlerConstants {
+
+	Descriptor DEFAULT = new Descriptor() {
+	};
+}
