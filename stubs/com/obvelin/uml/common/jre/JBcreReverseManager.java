@@ -70,10 +70,6 @@ public class JBcreReverseManager {
 		this.dependencyDefinition = definition;
 	}
 
-	public boolean isCaptureDependencyOnly() {
-		return captureDependencyOnly;
-	}
-
 	public void setCaptureDependencyOnly(boolean captureDependencyOnly) {
 		this.captureDependencyOnly = captureDependencyOnly;
 	}

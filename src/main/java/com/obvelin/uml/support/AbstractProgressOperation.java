@@ -27,7 +27,7 @@ public abstract class AbstractProgressOperation extends TabHost {
 
 	/**
 	 * <p/>
-	 * run2.
+	 * performFinish.
 	 * </p>
 	 * 
 	 * @param monitor
@@ -35,12 +35,12 @@ public abstract class AbstractProgressOperation extends TabHost {
 	 * @return a boolean.
 	 */
 	@Override
-	public boolean run2(final IProgressMonitor monitor) {
+	public boolean performFinish(final IProgressMonitor monitor) {
 		final OperationRunner runner = new OperationRunner();
 		runner.add(DependencyLabelService.getOperationFactory().createOperation((ModelSelection) selection));
 		runner.run(new Runnable() {
 			public void run() {
-				AbstractProgressOperation.super.run2(monitor);
+				AbstractProgressOperation.super.performFinish(monitor);
 			}
 		}, 2, monitor);
 		return true;

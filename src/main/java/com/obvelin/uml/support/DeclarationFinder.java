@@ -37,4 +37,31 @@ public class DeclarationFinder {
 			return null;
 		}
 	}
+
+	/** The declaration node of a source type, from its unit parsed with bindings; null for binary types. */
+	public static org.eclipse.jdt.core.dom.AbstractTypeDeclaration findTypeDeclaration(org.eclipse.jdt.core.IType type) {
+		ICompilationUnit unit = type.getCompilationUnit();
+		if (unit == null) {
+			return null;
+		}
+		try {
+			ISourceRange range = type.getNameRange();
+			ASTParser parser = ASTParser.newParser(AST.getJLSLatest());
+			parser.setSource(unit);
+			parser.setResolveBindings(true);
+			CompilationUnit root = (CompilationUnit) parser.createAST(null);
+			ASTNode node = NodeFinder.perform(root, range.getOffset(), range.getLength());
+			while (node != null && !(node instanceof org.eclipse.jdt.core.dom.AbstractTypeDeclaration)) {
+				node = node.getParent();
+			}
+			return (org.eclipse.jdt.core.dom.AbstractTypeDeclaration) node;
+		} catch (JavaModelException e) {
+			ErrorLogger.log(e);
+			return null;
+		}
+	}
+
+	public static org.eclipse.jdt.core.dom.AbstractTypeDeclaration findDeclaration(org.eclipse.jdt.core.IType type) {
+		return findTypeDeclaration(type);
+	}
 }

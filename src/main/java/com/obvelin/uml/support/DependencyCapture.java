@@ -114,7 +114,7 @@ public class DependencyCapture implements IDependencyCapture {
 			helper = new DependencyHelper(project);
 			map.put(className, helper);
 		}
-		Classifier typeModel = DependencyResolver.resolveClassifier(project, type);
+		Classifier typeModel = ProjectModelUtils.toClassifier(project, type, false);
 		// The helper stays in the map even when the classifier cannot be resolved; in that case
 		// the failure is only logged at debug level and no tags are applied.
 		if (typeModel == null)

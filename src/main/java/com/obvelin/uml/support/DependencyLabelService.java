@@ -76,4 +76,36 @@ public class DependencyLabelService {
 	public String getHandle(org.eclipse.jdt.core.IJavaElement element) {
 		return element.getHandleIdentifier();
 	}
+
+	public static DependencyLabelService getInstance() {
+		return DEFAULT;
+	}
+
+	public static DependencyLabelService getterFinder() {
+		return DEFAULT;
+	}
+
+	public static DependencyLabelService idService() {
+		return DEFAULT;
+	}
+
+	/** The class name an internal id "a/b/C" stands for. */
+	public String resolveId(String id) {
+		return id == null ? null : ElementKeyCodec.toClassName(id);
+	}
+
+	/** The getter that goes with a setter of the type. */
+	public IMethod findGetter(IType type, String setterName, IClassifierAnnotation annotation) {
+		if (setterName == null || !setterName.startsWith("set") || setterName.length() < 4)
+			return null;
+		return findAccessor(type, Character.toLowerCase(setterName.charAt(3)) + setterName.substring(4), annotation);
+	}
+
+	public String javaId(org.eclipse.jdt.core.IJavaElement element) {
+		return JavaServices.getIdProvider().getId(element);
+	}
+
+	public String umlId(IProject project, org.eclipse.uml2.uml.NamedElement element) {
+		return new ElementKeyCodec().getKey(project, element);
+	}
 }

@@ -159,4 +159,58 @@ public class DependencyResolver {
 			return 0;
 		}
 	}
+
+	/** Whether the dependency lies in the project's model. */
+	public static boolean isInProject(IProject project, org.eclipse.uml2.uml.Dependency dependency) {
+		return dependency.getModel() != null
+				&& dependency.getModel() == ProjectModelUtils.managerFor(project).getPackageRoot().getModel();
+	}
+
+	/**
+	 * The element of the project's model that a qualified Java name stands for: the classifier of a
+	 * type or the package of a source package; null when the project has neither.
+	 */
+	public static Element findElement(IProject project, String name) {
+		if (project == null || name == null)
+			return null;
+		IJavaProject javaProject = JavaCore.create(project);
+		try {
+			IType type = javaProject.findType(name);
+			if (type != null && !type.isBinary())
+				return ProjectModelUtils.managerFor(project).bindClassifierOnly(type, false);
+			for (IPackageFragmentRoot root : javaProject.getPackageFragmentRoots()) {
+				if (root.getKind() == IPackageFragmentRoot.K_SOURCE && root.getPackageFragment(name).exists())
+					return ProjectModelUtils.managerFor(project).bindPackage(root.getPackageFragment(name));
+			}
+		} catch (JavaModelException e) {
+			ErrorLogger.logException(e);
+		}
+		return null;
+	}
+
+	public static org.eclipse.uml2.uml.Dependency createDependency(IProject project, org.eclipse.emf.ecore.EClass kind,
+			org.eclipse.uml2.uml.NamedElement client, org.eclipse.uml2.uml.NamedElement supplier) {
+		return ProjectModelUtils.managerFor(project).createDependency(kind, client, supplier);
+	}
+
+	/** A dependency the code itself shows is shared by the annotation and the capture, so it is kept. */
+	public static boolean isSharedDependency(IProject project, org.eclipse.uml2.uml.Dependency dependency) {
+		return ProjectModelUtils.getStereotypeHelper(project).isAutoDetected(dependency);
+	}
+
+	public static void removeDependency(IProject project, org.eclipse.uml2.uml.Dependency dependency) {
+		ProjectModelUtils.managerFor(project).deleteElement(dependency);
+	}
+
+	public static org.eclipse.uml2.uml.Package findPackage(IProject project, org.eclipse.jdt.core.IPackageFragment pkg) {
+		return ProjectModelUtils.managerFor(project).findPackage(pkg);
+	}
+
+	public static org.eclipse.uml2.uml.Package resolvePackage(IProject project, org.eclipse.jdt.core.IPackageFragment pkg) {
+		return ProjectModelUtils.managerFor(project).bindPackage(pkg);
+	}
+
+	public static String resolveTypeName(IProject project, IType context, String signature) {
+		return EmfResources.resolveTypeName(project, context, signature);
+	}
 }

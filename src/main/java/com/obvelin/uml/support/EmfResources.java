@@ -250,4 +250,96 @@ public class EmfResources {
 		if (kind != null)
 			element.setVisibility(kind);
 	}
+
+	public static String javaElementKey(org.eclipse.jdt.core.IJavaElement element) {
+		return JavaServices.getIdProvider().getId(element);
+	}
+
+	/** The parameter part of a method's key, written as operationKey writes an operation's. */
+	public static String elementKey(IProject project, IMethod method, boolean qualified) {
+		return methodSignature(project, method, qualified);
+	}
+
+	public static String operationKey(Operation operation, com.obvelin.uml.common.uml2.helpers.IStereotypeHelper helper,
+			boolean qualified) {
+		return operationSignature(operation, null, qualified);
+	}
+
+	public static String signature(Operation operation, com.obvelin.uml.common.uml2.helpers.IStereotypeHelper helper,
+			boolean ignoreParameterNames) {
+		return operationSignature(operation, null, false);
+	}
+
+	/** The simple name of the method's return type. */
+	public static String returnSimpleTypeName(IProject project, IMethod method) {
+		try {
+			return Signature.getSignatureSimpleName(method.getReturnType());
+		} catch (JavaModelException e) {
+			return null;
+		}
+	}
+
+	/** The packages of the element's name, outermost first: a.b.c gives a, a.b and a.b.c. */
+	public static org.eclipse.jdt.core.IJavaElement[] parentPackages(org.eclipse.jdt.core.IJavaElement element) {
+		java.util.List result = new java.util.ArrayList();
+		org.eclipse.jdt.core.IPackageFragment pkg = (org.eclipse.jdt.core.IPackageFragment) element
+				.getAncestor(org.eclipse.jdt.core.IJavaElement.PACKAGE_FRAGMENT);
+		if (pkg != null && !pkg.isDefaultPackage()) {
+			org.eclipse.jdt.core.IPackageFragmentRoot root = (org.eclipse.jdt.core.IPackageFragmentRoot) pkg.getParent();
+			String name = pkg.getElementName();
+			for (int i = name.indexOf('.'); i >= 0; i = name.indexOf('.', i + 1))
+				result.add(root.getPackageFragment(name.substring(0, i)));
+			result.add(pkg);
+		}
+		return (org.eclipse.jdt.core.IJavaElement[]) result.toArray(new org.eclipse.jdt.core.IJavaElement[result.size()]);
+	}
+
+	/** The type's declaring type, or its package for a top-level type. */
+	public static org.eclipse.jdt.core.IJavaElement logicalParent(IType type) {
+		return type.getDeclaringType() != null ? type.getDeclaringType() : type.getPackageFragment();
+	}
+
+	public static String operationCompleteName(Operation operation) {
+		return operation.getName() + operationSignature(operation, null, false);
+	}
+
+	public static String methodCompleteName(IProject project, IMethod method) {
+		return method.getElementName() + methodSignature(project, method, false);
+	}
+
+	public static String qualifiedName(org.eclipse.jdt.core.IJavaElement element) {
+		if (element instanceof IType)
+			return ((IType) element).getFullyQualifiedName('.');
+		if (element instanceof org.eclipse.jdt.core.IMember && ((org.eclipse.jdt.core.IMember) element).getDeclaringType() != null)
+			return qualifiedName(((org.eclipse.jdt.core.IMember) element).getDeclaringType()) + "." + element.getElementName();
+		return element.getElementName();
+	}
+
+	public static String fieldTypeName(IProject project, org.eclipse.jdt.core.IField field) {
+		try {
+			return resolveTypeName(project, field.getDeclaringType(), field.getTypeSignature());
+		} catch (JavaModelException e) {
+			return null;
+		}
+	}
+
+	public static java.util.Collection classifierOperations(IProject project, Classifier classifier) {
+		return getOperations(project, classifier);
+	}
+
+	public static org.eclipse.uml2.uml.Property findAttribute(IProject project, Classifier classifier, String name) {
+		return findProperty(project, classifier, name);
+	}
+
+	public static IType javaType(IProject project, String qualifiedName) {
+		return findType(project, qualifiedName);
+	}
+
+	public static IType javaType(IProject project, org.eclipse.uml2.uml.Type type) {
+		return findJavaType(project, type);
+	}
+
+	public static org.eclipse.uml2.uml.Generalization generalization(Classifier classifier, Classifier general) {
+		return classifier.getGeneralization(general);
+	}
 }

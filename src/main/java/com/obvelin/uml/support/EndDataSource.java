@@ -1,6 +1,8 @@
 package com.obvelin.uml.support;
 
 import org.eclipse.jdt.core.IField;
+import org.eclipse.uml2.uml.AggregationKind;
+import org.eclipse.uml2.uml.Property;
 
 /**
  * An association end bound to its UML property.
@@ -8,6 +10,17 @@ import org.eclipse.jdt.core.IField;
 public interface EndDataSource extends AssociationDataSource {
 
 	void setField(IField field);
+
+	void setNavigable(boolean navigable);
+
+	void setAggregationKind(AggregationKind kind);
+
+	void setMultiplicity2(int dimension, String multiplicity);
+
+	void setOrdering(boolean ordering);
+
+	/** Writes the end's state into its UML property. */
+	void applyAssociationEnd(Property property);
 
 	/** The Java member that holds the end: its field. */
 	default org.eclipse.jdt.core.IMember getMember() {

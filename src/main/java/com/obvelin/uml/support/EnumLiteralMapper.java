@@ -53,7 +53,7 @@ public class EnumLiteralMapper implements IEnumMapper {
 		if (arguments != null) {
 			for (Iterator iter = arguments.iterator(); iter.hasNext();) {
 				TextExpression argument = (TextExpression) iter.next();
-				String valueName = argument.getName();
+				String valueName = argument.getTypeName();
 				String valueText = argument.getText().toString();
 
 				Slot slot = (Slot) (slots.isEmpty() ? enumerationLiteral.createSlot() : slots.pop());

@@ -101,15 +101,15 @@ public class EnumMemberResolver {
 		for (Iterator iterator = enumConstantsByName.keySet().iterator(); iterator.hasNext();) {
 			String name = (String) iterator.next();
 			EnumConstantInfo constant = (EnumConstantInfo) enumConstantsByName.get(name);
-			Collection values = constant.getArguments();
-			ParameterResolver resolver = (ParameterResolver) resolvers.get(constant.getConstructorKey());
+			Collection values = constant.getArgumentValues();
+			ParameterResolver resolver = (ParameterResolver) resolvers.get(constant.getSignature());
 			if (resolver != null) {
 				Object[] objs = values.toArray();
 				ParameterInfo[] parameters = resolver.getParameters();
 				if (parameters.length == objs.length) {
 					for (int i = 0; i < objs.length; i++) {
 						TextExpression expr = (TextExpression) objs[i];
-						expr.setParameterName(parameters[i].getName());
+						expr.setTypeName(parameters[i].getName());
 						expr.setTypeBinding(parameters[i].getTypeBinding());
 					}
 				} else {

@@ -40,7 +40,7 @@ public class EnumTypeInfo {
     }
 
     public MethodSignature findLiteral(String name) {
-        DeclarationNode constant = (DeclarationNode) literalsByName.get(name);
+        EnumConstantInfo constant = (EnumConstantInfo) literalsByName.get(name);
         if (constant != null) {
             String signature = constant.getSignature();
             if (signature != null) {

@@ -130,9 +130,25 @@ public class JavaElementLookup {
 		return null;
 	}
 
-	/** The class file of a binary type; null for a source type. */
+	/** The class file of a type: a binary type's own, or a source type's in the output folder. */
 	public static IClassFile getClassFile(IType type) {
-		return type != null && type.isBinary() ? type.getClassFile() : null;
+		if (type == null || type.isBinary())
+			return type == null ? null : type.getClassFile();
+		// a source type: its class file in the output folder of its source folder
+		try {
+			org.eclipse.jdt.core.IJavaProject project = type.getJavaProject();
+			org.eclipse.jdt.core.IPackageFragmentRoot root = (org.eclipse.jdt.core.IPackageFragmentRoot) type
+					.getAncestor(org.eclipse.jdt.core.IJavaElement.PACKAGE_FRAGMENT_ROOT);
+			org.eclipse.core.runtime.IPath output = root.getRawClasspathEntry().getOutputLocation();
+			if (output == null)
+				output = project.getOutputLocation();
+			org.eclipse.core.resources.IResource folder = output.segmentCount() == 1 ? project.getProject()
+					: org.eclipse.core.resources.ResourcesPlugin.getWorkspace().getRoot().getFolder(output);
+			return project.getPackageFragmentRoot(folder).getPackageFragment(type.getPackageFragment().getElementName())
+					.getClassFile(type.getTypeQualifiedName('$') + ".class");
+		} catch (JavaModelException e) {
+			return null;
+		}
 	}
 
 	/**
@@ -179,5 +195,15 @@ public class JavaElementLookup {
 		} catch (org.eclipse.jdt.core.JavaModelException e) {
 			return null;
 		}
+	}
+
+	/** The qualified name of a type ('$' between nested types) or the name of another element. */
+	public static String getQualifiedName(org.eclipse.jdt.core.IJavaElement element) {
+		return element instanceof IType ? ((IType) element).getFullyQualifiedName('$') : element.getElementName();
+	}
+
+	/** The package that holds the classifier in the project's model. */
+	public static Package getUMLPackage(Classifier classifier) {
+		return classifier.getNearestPackage();
 	}
 }

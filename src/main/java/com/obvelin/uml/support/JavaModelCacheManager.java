@@ -99,7 +99,7 @@ public class JavaModelCacheManager implements
 			aeUpdated.clear();
 			IJavaElement je = ma.getJavaBinding().getTaggedElement();
 			ICompilationUnit cu = JavaTypeUtil.getCompilationUnit(je);
-			CompilationUnitWorkingCopy cuc = new CompilationUnitWorkingCopy(cu);
+			CompilationUnitModifier cuc = new CompilationUnitModifier(cu);
 			try {
 				if (ma.updateJavaAnnotation(cuc, aeUpdated, monitor))
 					cuc.commit(true, UMLPreferences.getCommitOption(), monitor);

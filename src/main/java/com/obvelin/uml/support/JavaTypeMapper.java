@@ -459,7 +459,7 @@ public class JavaTypeMapper extends BaseJavaMapper implements IJavaTypeAnnotatio
 	}
 
 	@Override
-	public NamedElement getNamedElement() {
+	public NamedElement getUMLElement() {
 		if (classifier != null) {
 			return classifier;
 		}

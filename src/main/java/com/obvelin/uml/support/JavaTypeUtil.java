@@ -253,4 +253,42 @@ public class JavaTypeUtil {
 			return null;
 		}
 	}
+
+	/** The package declarations of the package-info units of the package's fragments. */
+	public static org.eclipse.jdt.core.IPackageDeclaration[] getAllPackageDeclarations(IPackageFragment fragment,
+			boolean includeSelf) {
+		List result = new ArrayList();
+		IPackageFragment[] fragments = getAllPackageFragments(fragment, includeSelf);
+		for (int i = 0; i < fragments.length; i++) {
+			IJavaElement declaration = getPackageDeclarations(fragments[i]);
+			if (declaration != null)
+				result.add(declaration);
+		}
+		return (org.eclipse.jdt.core.IPackageDeclaration[]) result
+				.toArray(new org.eclipse.jdt.core.IPackageDeclaration[result.size()]);
+	}
+
+	/** The property a member stands for: a field's name, or an accessor's name without get/is/set. */
+	public static String memberPropertyName(IMember member) {
+		String name = member.getElementName();
+		if (member instanceof IMethod) {
+			int prefix = name.startsWith("is") ? 2 : name.startsWith("get") || name.startsWith("set") ? 3 : 0;
+			if (prefix > 0 && name.length() > prefix)
+				return Character.toLowerCase(name.charAt(prefix)) + name.substring(prefix + 1);
+		}
+		return name;
+	}
+
+	/** Names of named types: no part after a '$' starts with a digit (anonymous and local classes). */
+	public static boolean isNamedJavaType(String className) {
+		for (int i = className.indexOf('$'); i >= 0; i = className.indexOf('$', i + 1)) {
+			if (i + 1 < className.length() && Character.isDigit(className.charAt(i + 1)))
+				return false;
+		}
+		return true;
+	}
+
+	public static IPackageFragment getPackage(IType type) {
+		return type.getPackageFragment();
+	}
 }

@@ -58,7 +58,7 @@ public class LiteralRewriter
         declarations.add(declaration);
     }
 
-    public void addDeclaration(DeclarationNode node)
+    public void addDeclaration(EnumConstantInfo node)
     {
         declarations.add(node);
     }

@@ -5,14 +5,17 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import com.obvelin.uml.common.uml2.helpers.IStereotypeHelper;
+
 import org.eclipse.core.resources.IProject;
 import org.eclipse.uml2.uml.Element;
 import org.eclipse.uml2.uml.Stereotype;
 
 /**
- * Reads the stereotypes of model elements.
+ * Reads the stereotypes of model elements, and keeps the Java marks of an element (container type,
+ * array dimension, transient, volatile) in its "java" annotation.
  */
-public class ModelRefresher {
+public class ModelRefresher implements IStereotypeHelper {
 
 	/** The qualified names ("Profile::Stereotype") of the stereotypes applied to the element. */
 	public static String[] collectStereotypes(IProject project, Element element) {
@@ -92,5 +95,66 @@ public class ModelRefresher {
 		if ("Integer".equals(typeName) || "UnlimitedNatural".equals(typeName))
 			return Integer.valueOf(text);
 		return text;
+	}
+
+	private static final String SOURCE = "java";
+
+	private static String get(org.eclipse.emf.ecore.EModelElement element, String key) {
+		org.eclipse.emf.ecore.EAnnotation annotation = element.getEAnnotation(SOURCE);
+		return annotation == null ? null : (String) annotation.getDetails().get(key);
+	}
+
+	private static void put(org.eclipse.uml2.uml.Element element, String key, String value) {
+		org.eclipse.emf.ecore.EAnnotation annotation = element.getEAnnotation(SOURCE);
+		if (value == null) {
+			if (annotation != null)
+				annotation.getDetails().removeKey(key);
+			return;
+		}
+		if (annotation == null)
+			annotation = element.createEAnnotation(SOURCE);
+		annotation.getDetails().put(key, value);
+	}
+
+	public void setJavaType(org.eclipse.uml2.uml.Property property, String javaType) {
+		put(property, "javaType", javaType);
+	}
+
+	public int getDimension(org.eclipse.uml2.uml.NamedElement element) {
+		String dimension = get(element, "dimension");
+		return dimension == null ? 0 : Integer.parseInt(dimension);
+	}
+
+	public void setDimension(org.eclipse.uml2.uml.NamedElement element, int dimension) {
+		put(element, "dimension", dimension == 0 ? null : String.valueOf(dimension));
+	}
+
+	public boolean isTransient(org.eclipse.uml2.uml.NamedElement element) {
+		return get(element, "transient") != null;
+	}
+
+	public void setTransient(org.eclipse.uml2.uml.NamedElement element, boolean flag) {
+		put(element, "transient", flag ? "true" : null);
+	}
+
+	public boolean isVolatile(org.eclipse.uml2.uml.NamedElement element) {
+		return get(element, "volatile") != null;
+	}
+
+	public void setVolatile(org.eclipse.uml2.uml.NamedElement element, boolean flag) {
+		put(element, "volatile", flag ? "true" : null);
+	}
+
+	/** Dependencies the code shows carry a dependency-kind stereotype this plug-in keeps in step. */
+	public boolean isAutoDetected(org.eclipse.uml2.uml.Dependency dependency) {
+		for (Iterator it = dependency.getAppliedStereotypes().iterator(); it.hasNext();) {
+			if (NameFormatter.isManaged((Stereotype) it.next()))
+				return true;
+		}
+		return false;
+	}
+
+	public boolean isUserDefined(org.eclipse.uml2.uml.Dependency dependency) {
+		return !isAutoDetected(dependency);
 	}
 }

@@ -29,4 +29,22 @@ public class NameFormatter {
 	public static boolean isManaged(org.eclipse.uml2.uml.Stereotype stereotype) {
 		return java.util.Arrays.asList(DependencySelectionPage.DEPENDENCY_KINDS).contains(stereotype.getQualifiedName());
 	}
+
+	/** Applies the stereotypes of the map (name to property values) and unapplies the others. */
+	public static void applyStereotypes(IProject project, Element element, java.util.Map stereotypes) {
+		ModelRefresher.applyStereotypes(project, element, stereotypes);
+	}
+
+	/** Unapplies the element's stereotypes that the map does not name. */
+	public static void removeStereotypes(IProject project, Element element, java.util.Map kept) {
+		for (java.util.Iterator it = new java.util.ArrayList(element.getAppliedStereotypes()).iterator(); it.hasNext();) {
+			org.eclipse.uml2.uml.Stereotype stereotype = (org.eclipse.uml2.uml.Stereotype) it.next();
+			if (!kept.containsKey(stereotype.getQualifiedName()) && !kept.containsKey(stereotype.getName()))
+				element.unapplyStereotype(stereotype);
+		}
+	}
+
+	public static void removeStereotypes(org.eclipse.uml2.uml.Dependency dependency) {
+		removeStereotypes(null, dependency, java.util.Collections.EMPTY_MAP);
+	}
 }

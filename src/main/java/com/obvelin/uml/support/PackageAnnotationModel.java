@@ -27,7 +27,7 @@ public class PackageAnnotationModel extends BaseJavaMapper implements IPackageAn
     }
     @Override
     public void run() {
-        java2UMLModel(modelMapper.directGetJavaAnnotation(fragment, declarations), getUmlPackage());
+        java2UMLModel(mapper.directGetJavaAnnotation(fragment, declarations), getUMLElement());
     }
     public IProject getJavaProject() {
         IJavaProject jproject = null;
@@ -39,7 +39,7 @@ public class PackageAnnotationModel extends BaseJavaMapper implements IPackageAn
         return null;
     }
     @Override
-    public NamedElement getUmlPackage() {
+    public NamedElement getUMLElement() {
         IProject project = getJavaProject();
         org.eclipse.uml2.uml.Package p = ProjectModelUtils.findUmlPackage(project, fragment);
         if (p == null) {

@@ -36,4 +36,32 @@ public class ProjectFileFinder {
 		ensureContainer(container.getParent(), force);
 		((IFolder) container).create(force, true, null);
 	}
+
+	/** The project's files with one of the extensions, in the project folder only or in all its folders. */
+	public static java.util.Collection findFiles(org.eclipse.core.resources.IProject project, final String[] extensions,
+			final boolean recursive) {
+		final java.util.List files = new java.util.ArrayList();
+		try {
+			project.accept(new org.eclipse.core.resources.IResourceVisitor() {
+				public boolean visit(org.eclipse.core.resources.IResource resource) {
+					if (resource instanceof IFile) {
+						for (int i = 0; i < extensions.length; i++) {
+							if (extensions[i].equals(resource.getFileExtension()))
+								files.add(resource);
+						}
+						return false;
+					}
+					return recursive || resource.getType() == org.eclipse.core.resources.IResource.PROJECT;
+				}
+			});
+		} catch (CoreException e) {
+			ErrorLogger.log(e);
+		}
+		return files;
+	}
+
+	/** The workspace file at this absolute file system location, or null. */
+	public static IFile findFile(String absoluteFileName) {
+		return ResourcesPlugin.getWorkspace().getRoot().getFileForLocation(new Path(absoluteFileName));
+	}
 }

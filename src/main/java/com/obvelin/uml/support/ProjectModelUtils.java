@@ -169,4 +169,63 @@ public class ProjectModelUtils {
 	public static void setVolatile(IProject project, org.eclipse.uml2.uml.Property property, boolean flag) {
 		managerFor(project).setVolatile2(property, flag);
 	}
+
+	public static com.obvelin.uml.common.uml2.helpers.IStereotypeHelper getStereotypeHelper(IProject project) {
+		return managerFor(project).getStereotypeHelper();
+	}
+
+	/** Sets the multiplicity of the property; a null multiplicity leaves it as it is. */
+	public static void applyMultiplicity(IProject project, org.eclipse.uml2.uml.Property property, com.obvelin.uml.common.uml2.Multiplicity multiplicity) {
+		if (multiplicity != null)
+			setMultiplicity(project, property, multiplicity);
+	}
+
+	/** The classifier of the Java type in the project's model, made if missing; its contents are synchronized when asked. */
+	public static Classifier toClassifier(IProject project, IType type, boolean resync) {
+		return resync ? managerFor(project).bindClassifier(type, true) : managerFor(project).bindClassifierOnly(type, false);
+	}
+
+	/** The qualified name a type name stands for where the type uses it; null when it does not resolve. */
+	public static String resolveTypeName(IProject project, IType type, String name) {
+		if (type == null || name == null)
+			return null;
+		try {
+			String[][] resolved = type.resolveType(name);
+			if (resolved == null)
+				return null;
+			return resolved[0][0].length() == 0 ? resolved[0][1] : resolved[0][0] + "." + resolved[0][1];
+		} catch (org.eclipse.jdt.core.JavaModelException e) {
+			return null;
+		}
+	}
+
+	public static org.eclipse.uml2.uml.NamedElement findNamedElement(IProject project, IType type) {
+		return managerFor(project).getClassifier(type);
+	}
+
+	public static org.eclipse.uml2.uml.Property[] findAssociationEnds(IProject project, Classifier classifier) {
+		return managerFor(project).findAssociationEnds2(classifier);
+	}
+
+	public static org.eclipse.uml2.uml.Package findUmlPackage(IProject project, org.eclipse.jdt.core.IPackageFragment fragment) {
+		return managerFor(project).findPackage(fragment);
+	}
+
+	public static org.eclipse.uml2.uml.Package createUmlPackage(IProject project, org.eclipse.jdt.core.IPackageFragment fragment) {
+		return managerFor(project).bindPackage(fragment);
+	}
+
+	/**
+	 * Creates an association between two classifiers, in the package of the second. The first end
+	 * is typed by the first classifier (an attribute of the second when navigable), the second end
+	 * by the second; returns the first end.
+	 */
+	public static org.eclipse.uml2.uml.Property createBinaryAssociation(IProject project, Classifier first, String firstName,
+			boolean firstNavigable, String name, Classifier second, String secondName, boolean secondNavigable) {
+		org.eclipse.uml2.uml.Association association = second.createAssociation(firstNavigable,
+				org.eclipse.uml2.uml.AggregationKind.NONE_LITERAL, firstName, 0, 1, first, secondNavigable,
+				org.eclipse.uml2.uml.AggregationKind.NONE_LITERAL, secondName, 0, 1);
+		association.setName(name);
+		return (org.eclipse.uml2.uml.Property) association.getMemberEnds().get(0);
+	}
 }

@@ -73,7 +73,7 @@ public class ProjectReverseManager extends JBcreReverseManager
 				IType type = types[j];
 				if (JavaTypeUtil.isNamedJavaType(type))
 				{
-					IClassFile classFile = EmfResources.getClassFile(type);
+					IClassFile classFile = JavaElementLookup.getClassFile(type);
 					if (classFile != null)
 					{
 						IResource r = classFile.getResource();

@@ -1,5 +1,16 @@
 // Stand-in for the core modelling program (not rebuilt): the edit model of an association wire.
 package com.obvelin.uml.ui.editors.editmodel;
 
+import com.obvelin.uml.support.AssociationBinding;
+
 public class AssociationEditModel extends WireEditModel {
+
+	/** Binds the wire to the association of the binding and puts it into the parent. */
+	public void bind(AssociationBinding binding, GraphicalEditModel parent) {
+		setElement(binding.getAssociation());
+		setProject(binding.getProject());
+		if (parent != null && getParent() != parent) {
+			parent.addChild(this);
+		}
+	}
 }

@@ -51,4 +51,8 @@ public class EditmodelFactory {
 	public FrameCompartmentEditModel createFrameCompartmentEditModel() {
 		return new FrameCompartmentEditModel();
 	}
+
+	public UMLClassDiagramClassifierPreference createUMLClassDiagramClassifierPreference() {
+		return new UMLClassDiagramClassifierPreference();
+	}
 }

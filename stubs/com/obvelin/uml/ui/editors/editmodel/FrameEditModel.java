@@ -9,10 +9,6 @@ public class FrameEditModel extends GraphicalEditModel {
 
 	private FrameType frameType;
 
-	public boolean isGenerated() {
-		return generated;
-	}
-
 	public void setGenerated(boolean generated) {
 		this.generated = generated;
 	}

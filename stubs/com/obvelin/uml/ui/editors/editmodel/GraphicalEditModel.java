@@ -136,10 +136,6 @@ public class GraphicalEditModel {
 		this.container = container;
 	}
 
-	public Object getHelper() {
-		return helper;
-	}
-
 	public void setHelper(Object helper) {
 		this.helper = helper;
 	}

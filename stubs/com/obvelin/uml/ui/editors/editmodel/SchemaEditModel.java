@@ -115,4 +115,13 @@ public class SchemaEditModel extends GraphicalEditModel {
 	public String getEndName() {
 		return element instanceof NamedElement ? ((NamedElement) element).getName() : null;
 	}
+
+	private com.obvelin.uml.support.EditContext editContext;
+
+	public com.obvelin.uml.support.EditContext getEditContext() {
+		if (editContext == null) {
+			editContext = new com.obvelin.uml.support.EditContext();
+		}
+		return editContext;
+	}
 }

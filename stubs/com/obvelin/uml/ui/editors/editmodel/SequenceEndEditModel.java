@@ -5,10 +5,6 @@ public class SequenceEndEditModel extends GraphicalEditModel {
 
 	private String actionClass;
 
-	public String getActionClass() {
-		return actionClass;
-	}
-
 	public void setActionClass(String actionClass) {
 		this.actionClass = actionClass;
 	}

@@ -5,10 +5,6 @@ public class StatementWireEditModel extends SequenceMessageEditModel {
 
 	private String actionText;
 
-	public String getActionText() {
-		return actionText;
-	}
-
 	public void setActionText(String actionText) {
 		this.actionText = actionText;
 	}

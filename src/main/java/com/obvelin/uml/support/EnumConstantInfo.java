@@ -8,11 +8,11 @@ import org.eclipse.jdt.core.dom.EnumConstantDeclaration;
 import org.eclipse.jdt.core.dom.Expression;
 import org.eclipse.jdt.core.dom.IMethodBinding;
 
-public class DeclarationNode extends MethodSignature
+public class EnumConstantInfo extends MethodSignature
 {
   public EnumConstantDeclaration declaration;
   
-  public DeclarationNode(EnumConstantDeclaration declaration)
+  public EnumConstantInfo(EnumConstantDeclaration declaration)
   {
     this.declaration = declaration;
     for (Expression arg : (List<Expression>) declaration.arguments())
@@ -24,6 +24,10 @@ public class DeclarationNode extends MethodSignature
     return entries.add(new TextExpression(arg));
   }
   
+  public java.util.Collection getArgumentValues() {
+    return entries;
+  }
+
   public TextExpression[] getArguments() {
     return (TextExpression[]) entries.toArray(new TextExpression[entries.size()]);
   }
