@@ -3,6 +3,7 @@ package com.obvelin.uml.support;
 import com.obvelin.uml.ui.editors.editmodel.ClassifierEditModel;
 
 import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.jdt.core.IType;
 import org.eclipse.swt.widgets.Shell;
 
 /**
@@ -22,7 +23,7 @@ public abstract class AbstractProgressOperation extends TabHost {
 	 */
 	public AbstractProgressOperation(Shell parent, ClassifierEditModel cem) {
 		super(parent, cem.getOwnerProject());
-		selection = DependencyLabelService.getSelectionFactory().createSelection(cem);
+		builder = new TypeModelElement(cem.getOwnerProject(), (IType) cem.getJavaElement());
 	}
 
 	/**
@@ -37,7 +38,7 @@ public abstract class AbstractProgressOperation extends TabHost {
 	@Override
 	public boolean performFinish(final IProgressMonitor monitor) {
 		final OperationRunner runner = new OperationRunner();
-		runner.add(DependencyLabelService.getOperationFactory().createOperation((ModelSelection) selection));
+		runner.add(JavaModelServices.getOperationFactory().createHandler((EditModelOwner) builder));
 		runner.run(new Runnable() {
 			public void run() {
 				AbstractProgressOperation.super.performFinish(monitor);

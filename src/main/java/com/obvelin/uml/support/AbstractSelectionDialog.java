@@ -2,6 +2,9 @@ package com.obvelin.uml.support;
 
 import java.util.Arrays;
 
+import org.eclipse.jdt.core.IType;
+import org.eclipse.jface.viewers.CheckStateChangedEvent;
+import org.eclipse.jface.viewers.ICheckStateListener;
 import org.eclipse.jface.viewers.ILabelProvider;
 import org.eclipse.jface.viewers.ITreeContentProvider;
 import org.eclipse.swt.SWT;
@@ -20,6 +23,7 @@ public abstract class AbstractSelectionDialog extends SelectionDialog {
 	private ILabelProvider treeLabelProvider;
 	private Object treeInput;
 	private CheckableTreeViewer treeViewer;
+	private CheckTreeNode checkedRoot;
 
 	public AbstractSelectionDialog(Shell parentShell, String message) {
 		super(parentShell);
@@ -62,6 +66,11 @@ public abstract class AbstractSelectionDialog extends SelectionDialog {
 		treeViewer.setContentProvider(treeContentProvider);
 		treeViewer.setLabelProvider(treeLabelProvider);
 		treeViewer.setInput(treeInput);
+		treeViewer.addCheckStateListener(new ICheckStateListener() {
+			public void checkStateChanged(CheckStateChangedEvent event) {
+				onCheckStateChanged(event);
+			}
+		});
 		treeViewer.expandAll();
 		GridData data = new GridData(GridData.FILL_BOTH);
 		data.widthHint = 400;
@@ -74,6 +83,54 @@ public abstract class AbstractSelectionDialog extends SelectionDialog {
 	@Override
 	protected void okPressed() {
 		setResult(Arrays.asList(treeViewer.getCheckedElements()));
+		checkedRoot = new CheckTreeNode(treeInput);
+		addChecked(checkedRoot, treeContentProvider.getElements(treeInput));
 		super.okPressed();
+	}
+
+	/** Called when an item is checked or unchecked. */
+	public void onCheckStateChanged(CheckStateChangedEvent event) {
+	}
+
+	/** Adds the checked elements under the node; a checked element under unchecked ones goes to the nearest checked one. */
+	private void addChecked(CheckTreeNode node, Object[] elements) {
+		for (int i = 0; i < elements.length; i++) {
+			CheckTreeNode child = node;
+			if (treeViewer.getChecked(elements[i])) {
+				child = new CheckTreeNode(elements[i]);
+				node.getChildren().add(child);
+			}
+			addChecked(child, treeContentProvider.getChildren(elements[i]));
+		}
+	}
+
+	/** The checked elements as a tree under the input, once OK was pressed. */
+	public CheckTreeNode getCheckedRoot() {
+		return checkedRoot;
+	}
+
+	public CheckTreeNode getRootNode() {
+		return checkedRoot;
+	}
+
+	public void setContentProvider(ITreeContentProvider provider) {
+		setTreeContentProvider(provider);
+	}
+
+	public void setLabelProvider(ILabelProvider provider) {
+		setTreeLabelProvider(provider);
+	}
+
+	public void setInput(Object input) {
+		setTreeInput(input);
+	}
+
+	public Object getInput() {
+		return treeInput;
+	}
+
+	/** Shows the types as a tree, member types under their enclosing types. */
+	public void setInputTypes(IType[] types) {
+		setTreeInput(new TypeTreeModel(types));
 	}
 }

@@ -4,6 +4,7 @@ import com.obvelin.uml.UMLPlugin;
 import com.obvelin.uml.common.java.annotations.IAssociationEndAnnotation;
 import com.obvelin.uml.common.java.annotations.IClassifierAnnotation;
 import com.obvelin.uml.common.java.annotations.ICompilationUnitModifier;
+import com.obvelin.uml.common.java.annotations.IJavaBinding;
 import com.obvelin.uml.common.java.annotations.IMemberAnnotation;
 import com.obvelin.uml.ui.editors.editmodel.AssociationEditModel;
 import com.obvelin.uml.ui.editors.editmodel.ClassifierEditModel;
@@ -146,7 +147,7 @@ public class AssociationCreator extends AbstractWireDescriptor
             associationEndAnnotation = ModelAnnotationFactory2.instance
                     .createAssociationEndAnnotation(member2);
             member2.setAssociationEndAnnotation(associationEndAnnotation);
-            String binding = member2.getJavaBinding();
+            IJavaBinding binding = member2.getJavaBinding();
             member2.setJavaBinding(binding);
             try
             {

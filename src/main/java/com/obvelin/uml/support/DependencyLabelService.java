@@ -108,4 +108,9 @@ public class DependencyLabelService {
 	public String umlId(IProject project, org.eclipse.uml2.uml.NamedElement element) {
 		return new ElementKeyCodec().getKey(project, element);
 	}
+
+	/** Resolves the type names kept in diagram files against the names a checker looks for. */
+	public static ElementKeyCodec getResolvers() {
+		return new ElementKeyCodec();
+	}
 }

@@ -213,4 +213,24 @@ public class DependencyResolver {
 	public static String resolveTypeName(IProject project, IType context, String signature) {
 		return EmfResources.resolveTypeName(project, context, signature);
 	}
+
+	/** Whether the dependency's first supplier stands for a Java type of the project. */
+	public static boolean isResolved(IProject project, org.eclipse.uml2.uml.Dependency dependency) {
+		Object supplier = dependency.getSuppliers().isEmpty() ? null : dependency.getSuppliers().get(0);
+		return supplier instanceof Classifier && JavaElementLookup.findType(project, (Classifier) supplier) != null;
+	}
+
+	/** The kinds (qualified stereotype names) of a dependency, separated by commas; null when it has none. */
+	public static String getDependencyInfo(IProject project, Element dependency) {
+		String[] kinds = NameFormatter.getKinds(project, dependency);
+		StringBuffer buf = new StringBuffer();
+		for (int i = 0; i < kinds.length; i++)
+			buf.append(i > 0 ? ", " : "").append(kinds[i]);
+		return kinds.length == 0 ? null : buf.toString();
+	}
+
+	/** What reads the project's Java code for its dependencies. */
+	public static DependencyCapture modelOf(IProject project) {
+		return new DependencyCapture(project);
+	}
 }

@@ -90,4 +90,9 @@ public class EditContext {
 		}
 		return true;
 	}
+
+	/** The icons of the Java elements the diagram shows. */
+	public ImageCache getImageCache() {
+		return ModelRegistry.get("uml2-1.0", "a").getImageCache();
+	}
 }

@@ -342,4 +342,20 @@ public class EmfResources {
 	public static org.eclipse.uml2.uml.Generalization generalization(Classifier classifier, Classifier general) {
 		return classifier.getGeneralization(general);
 	}
+
+	/** The attribute or association end of the classifier with this name. */
+	public static org.eclipse.uml2.uml.TypedElement findTypedElement(Classifier classifier, String name) {
+		return classifier.getAttribute(name, null);
+	}
+
+	/** The Java keyword of a visibility; "" for package visibility. */
+	public static String getVisibilityString(org.eclipse.uml2.uml.VisibilityKind visibility) {
+		return visibility == null || visibility == org.eclipse.uml2.uml.VisibilityKind.PACKAGE_LITERAL ? ""
+				: visibility.getLiteral();
+	}
+
+	/** The label of a Java element as the Java views show it, with its qualified name. */
+	public static String getLabel(org.eclipse.jdt.core.IJavaElement element) {
+		return org.eclipse.jdt.ui.JavaElementLabels.getTextLabel(element, org.eclipse.jdt.ui.JavaElementLabels.ALL_FULLY_QUALIFIED);
+	}
 }

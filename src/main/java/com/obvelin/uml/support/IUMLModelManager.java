@@ -41,4 +41,11 @@ public interface IUMLModelManager extends ProjectSession {
 			org.eclipse.uml2.uml.NamedElement client, org.eclipse.uml2.uml.NamedElement supplier);
 
 	void deleteElement(Element element);
+
+	Property createAssociationEnd(org.eclipse.uml2.uml.Type owner, boolean navigable,
+			org.eclipse.uml2.uml.AggregationKind aggregation, String roleName, int lower, int upper, String itemRoleName,
+			org.eclipse.uml2.uml.Type itemType, boolean itemNavigable, org.eclipse.uml2.uml.AggregationKind itemAggregation,
+			String itemName, int itemLower, int itemUpper);
+
+	void deleteAssociation(org.eclipse.uml2.uml.Association association);
 }

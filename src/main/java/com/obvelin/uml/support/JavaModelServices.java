@@ -71,4 +71,27 @@ public class JavaModelServices {
 	public static MethodKeyFactory getMethodKeyFactory() {
 		return KEY_CODEC;
 	}
+
+	private static final PropertyNameResolver NAME_RESOLVER = new PropertyNameResolver();
+
+	public static PropertyNameResolver getNameResolver() {
+		return NAME_RESOLVER;
+	}
+
+	public boolean isPropertyField(org.eclipse.jdt.core.IField field) {
+		return getOperationFactory().isPropertyField(field);
+	}
+
+	public String getPropertyName(org.eclipse.jdt.core.IField field) {
+		return getOperationFactory().getPropertyName(field);
+	}
+
+	/** A property name for the member that no other property of the type has yet. */
+	public String getAnnotatedName(org.eclipse.jdt.core.IType type, String name, String[] reserved) {
+		return getOperationFactory().makeUniquePropertyName(type, name, reserved);
+	}
+
+	public java.util.Collection getAccessors(org.eclipse.jdt.core.IType type, String propertyName) {
+		return getOperationFactory().getPropertyMethods(type, propertyName);
+	}
 }

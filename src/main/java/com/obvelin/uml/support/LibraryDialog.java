@@ -1,56 +1,14 @@
 package com.obvelin.uml.support;
 
-import com.obvelin.uml.std.external.profile.ModelDataHolder;
-import com.obvelin.uml.std.uml2.ui.dialogs.tabs.MultipleStereotypeTabItem;
-import com.obvelin.uml.std.uml2.ui.dialogs.tabs.TaggedValuesTabItem;
-
 import org.eclipse.core.resources.IProject;
 import org.eclipse.swt.widgets.Shell;
 
 /**
- * Properties of a project's UML library: its stereotypes and tagged values.
+ * Properties of a project's UML library: its stereotypes and tagged values, as for the model.
  */
-public class LibraryDialog extends TabHost {
+public class LibraryDialog extends ModelDialog {
 
 	public LibraryDialog(Shell parent, IProject project, boolean editorMode) {
-		super(parent, project);
-		setReadOnly(!editorMode);
-		addTab(new MultipleStereotypeTabItem(this));
-		addTab(new TaggedValuesTabItem());
-	}
-
-	@Override
-	public int getDiagramMask() {
-		return 32;
-	}
-
-	@Override
-	public int getElementMask() {
-		return 1;
-	}
-
-	@Override
-	public String getTitle() {
-		return null;
-	}
-
-	@Override
-	public String getDescription() {
-		return null;
-	}
-
-	@Override
-	public String getHelpText() {
-		return null;
-	}
-
-	@Override
-	public String[] getStereotypes() {
-		return PACKAGE_STEREOTYPES;
-	}
-
-	@Override
-	public ModelDataHolder createModelData() {
-		return new TaggedElementContext(builder, getModel(), properties);
+		super(parent, project, editorMode);
 	}
 }

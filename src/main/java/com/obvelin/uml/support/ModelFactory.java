@@ -21,4 +21,8 @@ public class ModelFactory {
 	public SequenceEndEditModel createEnd() {
 		return EditmodelFactory.eINSTANCE.createSequenceEndEditModel();
 	}
+
+	public com.obvelin.uml.ui.editors.editmodel.AssociationEditModel createAssociationModel() {
+		return new com.obvelin.uml.ui.editors.editmodel.AssociationEditModel();
+	}
 }

@@ -83,7 +83,6 @@ public class ModelNode extends NamedElementData {
 		if (object instanceof ModelNode && super.equals(object)) {
 			ModelNode node = (ModelNode) object;
 			return enabled == node.enabled
-					&& valuesEqual(parent, node.parent)
 					&& valuesEqual(children, node.children);
 		}
 		return false;
@@ -115,6 +114,7 @@ public class ModelNode extends NamedElementData {
 	@Override
 	public Object clone() {
 		ModelNode node = (ModelNode) super.clone();
+		final ModelNode owner = node;
 		node.children = new ArrayList(children.size()) {
 
 			private static final long serialVersionUID = 1L;
@@ -122,14 +122,14 @@ public class ModelNode extends NamedElementData {
 			@Override
 			public void add(int index, Object element) {
 				ModelNode node = (ModelNode) element;
-				node.setParent(ModelNode.this);
+				node.setParent(owner);
 				super.add(index, element);
 			}
 
 			@Override
 			public boolean add(Object o) {
 				ModelNode node = (ModelNode) o;
-				node.setParent(ModelNode.this);
+				node.setParent(owner);
 				return super.add(o);
 			}
 

@@ -157,4 +157,14 @@ public class ModelRefresher implements IStereotypeHelper {
 	public boolean isUserDefined(org.eclipse.uml2.uml.Dependency dependency) {
 		return !isAutoDetected(dependency);
 	}
+
+	/** Stereotype qualified name to the map of its values on the element, for the given applications. */
+	public static Map readStereotypes(org.eclipse.uml2.uml.Element element, java.util.Collection stereotypes) {
+		Map result = createMap();
+		for (Iterator it = stereotypes.iterator(); it.hasNext();) {
+			Stereotype stereotype = (Stereotype) it.next();
+			result.put(stereotype.getQualifiedName(), getStereotypeValues(element, stereotype));
+		}
+		return result;
+	}
 }

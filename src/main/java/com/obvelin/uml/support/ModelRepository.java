@@ -195,7 +195,7 @@ public class ModelRepository implements Serializable, IUMLModelRepository {
 	/**
 	 * Builds the repository in a fixed order: resource, root model, library imports, the analysis
 	 * profile, then the configured profiles. Later steps use rootModel and the resource's resource
-	 * set. Any exception is reported through the bridge, and the process then exits with status 1.
+	 * set. Any exception is reported through the bridge.
 	 */
 	public void initRepository(IProgressMonitor monitor) {
 		try {

@@ -47,4 +47,9 @@ public class NameFormatter {
 	public static void removeStereotypes(org.eclipse.uml2.uml.Dependency dependency) {
 		removeStereotypes(null, dependency, java.util.Collections.EMPTY_MAP);
 	}
+
+	/** Drops the profile qualifiers of the names in a list: "Standard::Call, Obvelin::Import" gives "Call, Import". */
+	public static String format(String names) {
+		return names == null ? null : names.replaceAll("[^,\\s]*::", "");
+	}
 }

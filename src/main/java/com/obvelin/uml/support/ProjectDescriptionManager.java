@@ -297,7 +297,10 @@ public class ProjectDescriptionManager {
 		theResource.getContents().add(description);
 		try {
 			theResource.save(Collections.EMPTY_MAP);
+			prj.getFile(fileName).refreshLocal(IResource.DEPTH_ZERO, null);
 		} catch (IOException e) {
+			e.printStackTrace();
+		} catch (CoreException e) {
 			e.printStackTrace();
 		}
 		return description;

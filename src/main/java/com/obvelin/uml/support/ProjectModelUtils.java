@@ -180,8 +180,13 @@ public class ProjectModelUtils {
 			setMultiplicity(project, property, multiplicity);
 	}
 
-	/** The classifier of the Java type in the project's model, made if missing; its contents are synchronized when asked. */
+	/**
+	 * The classifier of the source type in the project's model, made if missing; its contents are
+	 * synchronized when asked. Types read from class files have none.
+	 */
 	public static Classifier toClassifier(IProject project, IType type, boolean resync) {
+		if (type == null || type.isBinary())
+			return null;
 		return resync ? managerFor(project).bindClassifier(type, true) : managerFor(project).bindClassifierOnly(type, false);
 	}
 
@@ -227,5 +232,27 @@ public class ProjectModelUtils {
 				org.eclipse.uml2.uml.AggregationKind.NONE_LITERAL, secondName, 0, 1);
 		association.setName(name);
 		return (org.eclipse.uml2.uml.Property) association.getMemberEnds().get(0);
+	}
+
+	/** The association ends the classifier owns. */
+	public static org.eclipse.uml2.uml.Property[] getProperties(IProject project, Classifier classifier) {
+		return getAssociationEnds(project, classifier);
+	}
+
+	/** A new association between owner and itemType; answers the end owner holds. */
+	public static org.eclipse.uml2.uml.Property createAssociation(IProject project, org.eclipse.uml2.uml.Type owner,
+			boolean navigable, org.eclipse.uml2.uml.AggregationKind aggregation, String roleName, int lower, int upper,
+			String name, org.eclipse.uml2.uml.Type itemType, boolean itemNavigable,
+			org.eclipse.uml2.uml.AggregationKind itemAggregation, String itemName, int itemLower, int itemUpper) {
+		return managerFor(project).createAssociationEnd(owner, navigable, aggregation, roleName, lower, upper, name,
+				itemType, itemNavigable, itemAggregation, itemName, itemLower, itemUpper);
+	}
+
+	public static void deleteAssociation(IProject project, org.eclipse.uml2.uml.Association association) {
+		managerFor(project).deleteAssociation(association);
+	}
+
+	public static Classifier getClassifier(IProject project, IType type) {
+		return toClassifier(project, type, false);
 	}
 }

@@ -62,7 +62,7 @@ public abstract class ReadOnlyModelChecker implements ResolverContext {
 		if(editModel instanceof SchemaEditModel) {
 			String typeName = ((SchemaEditModel) editModel).getTypeName();
 			if(typeName != null) {
-				typeName = DependencyLabelService.getResolvers().resolve(typeName, this);
+				typeName = DependencyLabelService.getResolvers().resolveKey(typeName, this);
 				if(typeName != null)
 					item.addTypeName(typeName);
 			}

@@ -184,7 +184,7 @@ public class SchemaDependencyTable {
 				continue;
 			}
 			NamedElement namedElement = (Classifier)dependency.getSuppliers().get(0);
-			IMember supplier = JavaElementLookup.findMember(project, namedElement);
+			IMember supplier = JavaElementLookup.findType(project, (Classifier)namedElement);
 			if (isExcluded(supplier)) {
 				continue;
 			}
@@ -201,7 +201,7 @@ public class SchemaDependencyTable {
 			}
 		}
 		if (excludeSystemPackages) {
-			String memberName = JavaElementLookup.qualifiedName(member);
+			String memberName = JavaElementLookup.getQualifiedName(member);
 			for (int i = 0; i < EXCLUDED_PREFIXES.length; i++) {
 				if (memberName.startsWith(EXCLUDED_PREFIXES[i])) {
 					return true;
@@ -219,7 +219,7 @@ public class SchemaDependencyTable {
 		List types = collectTypes(packageFragment);
 		for (Iterator iter = types.iterator(); iter.hasNext();) {
 			IType type = (IType)iter.next();
-			Classifier classifier = DependencyResolver.findClassifier(project, type);
+			Classifier classifier = DependencyResolver.resolveClassifier(project, type);
 			Dependency[] dependencies = toDependencyArray(classifier);
 			for (int i = 0; i < dependencies.length; i++) {
 				Dependency dependency = dependencies[i];
@@ -228,7 +228,7 @@ public class SchemaDependencyTable {
 					continue;
 				}
 				Classifier supplier = (Classifier)dependency.getSuppliers().get(0);
-				IMember supplierType = JavaElementLookup.findMember(project, supplier);
+				IMember supplierType = JavaElementLookup.findType(project, supplier);
 				if (isExcluded(supplierType)) {
 					continue;
 				}
@@ -256,7 +256,7 @@ public class SchemaDependencyTable {
 		types.addAll(collectTypes(package2));
 		for (Iterator iter = types.iterator(); iter.hasNext();) {
 			IType type = (IType)iter.next();
-			Classifier classifier = DependencyResolver.findClassifier(project, type);
+			Classifier classifier = DependencyResolver.resolveClassifier(project, type);
 			Dependency[] dependencies = toDependencyArray(classifier);
 			for (int i = 0; i < dependencies.length; i++) {
 				Dependency dependency = dependencies[i];
@@ -265,7 +265,7 @@ public class SchemaDependencyTable {
 					continue;
 				}
 				Classifier supplier = (Classifier)dependency.getSuppliers().get(0);
-				IMember supplierType = JavaElementLookup.findMember(project, supplier);
+				IMember supplierType = JavaElementLookup.findType(project, supplier);
 				IJavaElement targetPackage = supplierType
 						.getAncestor(IJavaElement.PACKAGE_FRAGMENT);
 				IJavaElement packageFragment = type.getAncestor(IJavaElement.PACKAGE_FRAGMENT);
@@ -299,16 +299,16 @@ public class SchemaDependencyTable {
 
 	private DependencyRow createRow(List rows, IJavaElement element1,
 			IJavaElement element2, String typeName, Color foreground) {
-		String elementName1 = JavaElementLookup.qualifiedName(element1);
-		String elementName2 = JavaElementLookup.qualifiedName(element2);
-		ImageCache imageCache = schemaModel.getEditorContext()
+		String elementName1 = JavaElementLookup.getQualifiedName(element1);
+		String elementName2 = JavaElementLookup.getQualifiedName(element2);
+		ImageCache imageCache = schemaModel.getEditContext()
 				.getImageCache();
 		DependencyRow row = new DependencyRow();
 		row.sourceName = elementName1;
-		row.sourceImage = imageCache.imageOf(element1);
+		row.sourceImage = imageCache.getImage(element1);
 		row.typeName = typeName;
 		row.targetName = elementName2;
-		row.targetImage = imageCache.imageOf(element2);
+		row.targetImage = imageCache.getImage(element2);
 		row.foreground = foreground;
 		if (rows != null) {
 			rows.add(row);
@@ -389,7 +389,7 @@ public class SchemaDependencyTable {
 				DependencyResolver.modelOf(schemaModel.getProject()).getDependencyParser();
 			IType type = JavaElementLookup.findType(schemaModel.getProject(), "test2.Person2");
 			ParserOptions options = new ParserOptions();
-			options.applyDefaults();
+			options.addDefaultExclusions();
 			Map dependencies = depencencyParser.getDependencies(type, options, UMLPlugin.dependencyScope);
 			dependencies.size();
 			for (Iterator iter = dependencies.keySet().iterator(); iter.hasNext();) {

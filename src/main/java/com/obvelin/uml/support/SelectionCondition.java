@@ -22,7 +22,7 @@ public class SelectionCondition implements ProgressOperation {
 		// Without a modifiable classifier, operation stays null and isSatisfied returns false.
 		if (tabItem.isClassifierModifiable()) {
 			operation = JavaModelServices.getOperationFactory()
-					.createOperation(tabItem.getBuilder());
+					.createHandler(tabItem.getBuilder());
 		}
 	}
 
@@ -32,7 +32,7 @@ public class SelectionCondition implements ProgressOperation {
 		this.tabItem = tabItem;
 		if (tabItem.isClassifierModifiable()) {
 			operation = JavaModelServices.getOperationFactory()
-					.createOperation(tabItem.getBuilder(), config);
+					.createHandler(tabItem.getBuilder(), config);
 		}
 	}
 
