@@ -141,6 +141,11 @@ public class AttributeDefinition implements Cloneable {
 		this.mandatory = state;
 	}
 
+	public boolean isMandatory(){
+
+		return mandatory;
+	}
+
 	public String getId(){
 
 		return id;

@@ -729,6 +729,8 @@ public class ConfigXmlIo {
 			writer.write(prop.getValue().toString()); writer.write('"'); writer.write(' ');
 			writer.write("used"); writer.write('='); writer.write('"');
 			writer.write(Boolean.valueOf(prop.isUsed()).toString()); writer.write('"');
+			writer.write(' '); writer.write("mandatory"); writer.write('='); writer.write('"');
+			writer.write(Boolean.valueOf(prop.isMandatory()).toString()); writer.write('"');
 
 			String content = prop.getDescription();
 			if (content == null || content.equals("")) {

@@ -9,6 +9,7 @@ import com.obvelin.uml.ui.editors.editmodel.ClassifierEditModel;
 import com.obvelin.uml.ui.editors.editmodel.DependencyEditModel;
 import com.obvelin.uml.ui.editors.editmodel.GraphicalEditModel;
 import com.obvelin.uml.ui.editors.editmodel.PackageEditModel;
+import com.obvelin.uml.ui.editors.editmodel.SchemaEditModel;
 import com.obvelin.uml.ui.editors.editmodel.WireEditModel;
 
 import org.eclipse.core.runtime.IProgressMonitor;
@@ -27,7 +28,7 @@ public class DependencyWirePage extends TabHost {
 	private DependencyTabItem dependencyTab;
 
 	public DependencyWirePage(Shell shell, WireEditModel model, boolean newElement) {
-		super(shell, model.getEditContext());
+		super(shell, model.getProject());
 		setNewElement(newElement);
 		setModel(model);
 		Dependency dependency = (Dependency) model.getElement();
@@ -40,35 +41,37 @@ public class DependencyWirePage extends TabHost {
 	}
 
 	@Override
-	public void setModel(WireEditModel model) {
+	public void setModel(SchemaEditModel model) {
 		super.setModel(model);
-		GraphicalEditModel graphicalModel = model.getSourceModel();
+		GraphicalEditModel graphicalModel = ((WireEditModel) model).getSourceModel();
 		if (model.getElement() != null && (graphicalModel instanceof ClassifierEditModel || graphicalModel instanceof PackageEditModel)) {
 			this.dependencyTab = new DependencyTabItem(this, null, null);
 			addTab(this.dependencyTab);
 			if (graphicalModel instanceof ClassifierEditModel)
-				this.target = ServiceLocator.getLabelProvider().getClassifierLabel((ClassifierEditModel) graphicalModel);
+				this.builder = JavaModelServices.getBuilderFactory().createOwner((ClassifierEditModel) graphicalModel);
 			else if (graphicalModel instanceof PackageEditModel)
-				this.target = ServiceLocator.getLabelProvider().getPackageLabel((PackageEditModel) graphicalModel);
+				this.builder = JavaModelServices.getBuilderFactory().createEditData((PackageEditModel) graphicalModel);
 		}
 		this.wirePropertiesTab = new WirePropertiesTabItem();
 		addTab(this.wirePropertiesTab);
-		this.wirePropertiesTab.setContent(model);
+		this.wirePropertiesTab.setContent((WireEditModel) model);
 	}
 
 	@Override
-	public boolean finish(final IProgressMonitor monitor) {
+	public boolean performFinish(final IProgressMonitor monitor) {
 		Dependency dependency = (Dependency) this.getModel().getElement();
 		OperationRunner runner = new OperationRunner();
-		runner.setCommand(ServiceLocator.getCommandService().createCommand((CommandTarget) this.target));
-		runner.execute(new Runnable() {
+		runner.add(this.builder instanceof EditModelOwner
+				? JavaModelServices.getOperationFactory().createHandler((EditModelOwner) this.builder)
+				: JavaModelServices.getOperationFactory().createHandler((EditableModel) this.builder));
+		runner.run(new Runnable() {
 			public void run() {
-				DependencyWirePage.super.finish(monitor);
+				DependencyWirePage.super.performFinish(monitor);
 			}
 		}, 2, monitor);
-		IDependencyAnnotation setting = this.target.getAnnotation().findDependencyAnnotation(this.supplierName, this.dependencyKind);
-		ModelRefresher.applyDependencyStereotypes(getShell(), dependency, setting.getStereotypes());
-		return super.finish(monitor);
+		IDependencyAnnotation setting = this.builder.getAnnotation().findDependencyAnnotation(this.supplierName, this.dependencyKind);
+		ModelRefresher.applyStereotypes(getProject(), dependency, setting.getStereotypes());
+		return super.performFinish(monitor);
 	}
 
 	@Override
@@ -77,7 +80,7 @@ public class DependencyWirePage extends TabHost {
 	}
 
 	@Override
-	public String getMessage() {
+	public String getHelpText() {
 		return Messages.getString(1266);
 	}
 
@@ -92,12 +95,12 @@ public class DependencyWirePage extends TabHost {
 	}
 
 	@Override
-	public int getDialogType() {
+	public int getDiagramMask() {
 		return 32;
 	}
 
 	@Override
-	public int getPageOrientation() {
+	public int getElementMask() {
 		return 1;
 	}
 
@@ -111,6 +114,6 @@ public class DependencyWirePage extends TabHost {
 
 	@Override
 	public ModelDataHolder createModelData() {
-		return new TaggedElementContext(this.target, getModel(), this.properties);
+		return new TaggedElementContext(this.builder, getModel(), this.properties);
 	}
 }

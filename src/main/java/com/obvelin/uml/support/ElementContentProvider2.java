@@ -14,7 +14,7 @@ public class ElementContentProvider2 implements IStructuredContentProvider
 		if (obj instanceof EnumConstantInfo)
 		{
 			EnumConstantInfo info = (EnumConstantInfo) obj;
-			return info.getElements().toArray();
+			return info.getEntries().toArray();
 		}
 		if (obj instanceof Object[])
 		{

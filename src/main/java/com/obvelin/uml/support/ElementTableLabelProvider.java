@@ -25,13 +25,13 @@ public class ElementTableLabelProvider extends LabelProvider implements ITableLa
 		TextExpression m = (TextExpression) element;
 		// name, text, qualified type name
 		if (columnIndex == 0) {
-			return m.getName();
+			return m.getTypeName();
 		}
 		else if (columnIndex == 1) {
 			return m.getText();
 		}
 		else if (columnIndex == 2) {
-			return m.getType().getQualifiedName();
+			return m.getTypeBinding().getQualifiedName();
 		}
 		return "";
 	}

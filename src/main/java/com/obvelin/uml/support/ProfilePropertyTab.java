@@ -436,12 +436,12 @@ public class ProfilePropertyTab implements ProfileTab {
 			public void widgetSelected(SelectionEvent e) {
 				Properties props = (Properties) propertiesByProfile
 						.get(selectedProfile);
-				PropertyEditDialog dialog = new PropertyEditDialog(
+				PropertyNameValueDialog dialog = new PropertyNameValueDialog(
 						keysOf(props), TITLE, ADD_LABEL);
 				if (dialog.open() == Window.OK) {
 					TableItem item = new TableItem(profileTable, SWT.WRAP);
-					String key = dialog.getKey();
-					String value = dialog.getValue();
+					String key = dialog.getPropertyName();
+					String value = dialog.getPropertyValue();
 					item.setText(0, key);
 					item.setText(1, value);
 					props.put(key, value);
@@ -487,13 +487,13 @@ public class ProfilePropertyTab implements ProfileTab {
 		Properties props = (Properties) propertiesByProfile.get(selectedProfile);
 		TableItem item = profileTable.getItem(index);
 		String key = item.getText(0);
-		PropertyEditDialog dialog = new PropertyEditDialog(keysOf(props), key,
+		PropertyNameValueDialog dialog = new PropertyNameValueDialog(keysOf(props), key,
 				item.getText(1), TITLE, EDIT_LABEL);
 		dialog.setReadOnly(!editButton.isEnabled());
 		if (dialog.open() == Window.OK) {
 			props.remove(key);
-			key = dialog.getKey();
-			String value = dialog.getValue();
+			key = dialog.getPropertyName();
+			String value = dialog.getPropertyValue();
 			item.setText(0, key);
 			item.setText(1, value);
 			props.put(key, value);

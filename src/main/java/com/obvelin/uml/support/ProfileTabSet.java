@@ -6,7 +6,7 @@ import com.obvelin.uml.std.external.profile.ObvelinProfile;
 import org.eclipse.core.resources.IProject;
 
 public class ProfileTabSet extends AbstractProfileTabSet {
-	private ProfileExtensionTabItem tabItem;
+	private JavaDocTabItem tabItem;
 	private ExtensionTabItem[] tabItems;
 	
 	public ProfileTabSet(ObvelinProfile profile,int kind) {
@@ -14,13 +14,13 @@ public class ProfileTabSet extends AbstractProfileTabSet {
 		switch(kind){
 		case 1:
 		case 2:
-			tabItem = new ProfileExtensionTabItem(null,10);
+			tabItem = new JavaDocTabItem(null,10);
 			break;
 		case 4:
-			tabItem = new ProfileExtensionTabItem(null,12);	
+			tabItem = new JavaDocTabItem(null,12);	
 			break;			
 		case 8:
-			tabItem = new ProfileExtensionTabItem(null,20);	
+			tabItem = new JavaDocTabItem(null,20);	
 			break;
 		default:
 			throw new IllegalArgumentException();				
@@ -47,7 +47,7 @@ public class ProfileTabSet extends AbstractProfileTabSet {
 	@Override
 	public void init(IProject project) {
 		super.init(project);
-		tabItem.setInput(((ModelSource) getProfile()).getPrimaryModel());
+		tabItem.setEditModel(((ModelSource) getProfile()).getPrimaryModel());
 	}
 
 }

@@ -21,6 +21,7 @@ public class PropertyNameValueDialog extends AbstractDialog
 	private Text nameText;
 	private Text valueText;
 	private boolean isNew;
+	private boolean readOnly;
 	private ModifyListener modifyListener = new ModifyListener()
 	{
 		public void modifyText(ModifyEvent e)
@@ -81,6 +82,8 @@ public class PropertyNameValueDialog extends AbstractDialog
 		createFields(composite);
 		fillFields();
 		addListeners();
+		nameText.setEditable(!readOnly);
+		valueText.setEditable(!readOnly);
 
 		return composite;
 
@@ -185,6 +188,11 @@ public class PropertyNameValueDialog extends AbstractDialog
 
 
 
+	}
+
+	public void setReadOnly(boolean readOnly)
+	{
+		this.readOnly = readOnly;
 	}
 
 	public String getPropertyName()

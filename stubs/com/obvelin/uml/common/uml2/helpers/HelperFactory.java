@@ -159,9 +159,14 @@ public class HelperFactory {
 			return null;
 		}
 
+		/** The live list of the type's own operations, so operations added to it belong to the type. */
 		public List getOwnedOperations(Type type) {
-			if (type instanceof Classifier)
-				return new ArrayList(((Classifier) type).getOperations());
+			if (type instanceof org.eclipse.uml2.uml.Class)
+				return ((org.eclipse.uml2.uml.Class) type).getOwnedOperations();
+			if (type instanceof Interface)
+				return ((Interface) type).getOwnedOperations();
+			if (type instanceof org.eclipse.uml2.uml.DataType)
+				return ((org.eclipse.uml2.uml.DataType) type).getOwnedOperations();
 			return new ArrayList();
 		}
 	}

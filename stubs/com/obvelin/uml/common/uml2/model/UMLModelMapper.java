@@ -434,24 +434,32 @@ public class UMLModelMapper implements IUMLModelMapper {
 		return null;
 	}
 
-	/** The UML type of a Java type signature: a mapped project type, else a library type of that simple name. */
+	/**
+	 * The UML type of a Java type signature: a mapped project type, else a library type of that
+	 * simple name; base and java.lang types missing from the libraries become primitive types of
+	 * the model.
+	 */
 	private Type resolveType(IType owner, String signature) {
 		String sig = Signature.getElementType(Signature.getTypeErasure(signature));
 		String simpleName = Signature.getSignatureSimpleName(sig);
-		if (Signature.getTypeSignatureKind(sig) == Signature.BASE_TYPE_SIGNATURE)
-			return repository.getType(simpleName);
-		try {
-			String[][] resolved = owner.resolveType(Signature.toString(sig));
-			if (resolved != null && resolved.length > 0) {
-				String qualified = resolved[0][0].length() == 0 ? resolved[0][1] : resolved[0][0] + "." + resolved[0][1];
-				IType type = context.findJavaType(qualified);
-				if (type != null && type.exists() && !type.isBinary())
-					return bindsJavaToUMLModel(type);
+		String qualified = simpleName;
+		if (Signature.getTypeSignatureKind(sig) != Signature.BASE_TYPE_SIGNATURE) {
+			try {
+				String[][] resolved = owner.resolveType(Signature.toString(sig));
+				if (resolved != null && resolved.length > 0) {
+					qualified = resolved[0][0].length() == 0 ? resolved[0][1] : resolved[0][0] + "." + resolved[0][1];
+					IType type = context.findJavaType(qualified);
+					if (type != null && type.exists() && !type.isBinary())
+						return bindsJavaToUMLModel(type);
+				}
+			} catch (JavaModelException e) {
+				// not in the project: look the simple name up in the libraries
 			}
-		} catch (JavaModelException e) {
-			// not in the project: look the simple name up in the libraries
 		}
-		return repository.getType(simpleName);
+		Type type = repository.getType(simpleName);
+		if (type == null && (qualified == simpleName || qualified.equals("java.lang." + simpleName)))
+			type = getPackageRoot().createOwnedPrimitiveType(simpleName);
+		return type;
 	}
 
 	private static VisibilityKind visibility(int flags) {
