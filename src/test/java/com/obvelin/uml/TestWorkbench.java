@@ -62,22 +62,37 @@ public final class TestWorkbench {
 		}
 	}
 
-	/** Runs on the UI thread and answers the result; exceptions are thrown again. */
+	/** Code run on the UI thread that answers nothing. */
+	public interface Body {
+		void run() throws Exception;
+	}
+
+	/** Runs on the UI thread and answers the result; exceptions and assertion errors are thrown again. */
 	public static <T> T ui(Callable<T> c) throws Exception {
 		AtomicReference<T> result = new AtomicReference<>();
-		AtomicReference<Exception> ex = new AtomicReference<>();
+		AtomicReference<Throwable> failure = new AtomicReference<>();
 		Display display = PlatformUI.getWorkbench().getDisplay();
 		display.syncExec(() -> {
 			try {
 				result.set(c.call());
-			} catch (Exception e) {
-				ex.set(e);
+			} catch (Throwable t) {
+				failure.set(t);
 			}
 		});
-		if (ex.get() != null) {
-			throw ex.get();
+		if (failure.get() instanceof Exception) {
+			throw (Exception) failure.get();
+		}
+		if (failure.get() != null) {
+			throw (Error) failure.get();
 		}
 		return result.get();
+	}
+
+	public static void ui(Body body) throws Exception {
+		ui(() -> {
+			body.run();
+			return null;
+		});
 	}
 
 	private static final class Context implements IApplicationContext {

@@ -15,7 +15,9 @@ import com.obvelin.uml.support.IUMLModelManager;
 import com.obvelin.uml.support.JavaElementLookup;
 import com.obvelin.uml.support.ProjectModelUtils;
 import com.obvelin.uml.support.ToolbarContributor;
+import com.obvelin.uml.ui.editors.editmodel.ClassDiagramEditModel;
 import com.obvelin.uml.ui.editors.editmodel.ClassifierEditModel;
+import com.obvelin.uml.ui.editors.editmodel.EnumerationEditModel;
 import com.obvelin.uml.ui.editors.editmodel.GraphicalEditModel;
 import com.obvelin.uml.ui.editors.editmodel.InstanceEditModel;
 import com.obvelin.uml.ui.editors.editmodel.PackageEditModel;
@@ -120,8 +122,9 @@ public class CoreJobsAction implements IObjectActionDelegate {
 			page.open();
 			return;
 		}
-		SchemaEditModel model = element instanceof IPackageFragment ? new PackageEditModel() : new ClassifierEditModel();
-		new GraphicalEditModel().addChild(model);
+		SchemaEditModel model = element instanceof IPackageFragment ? new PackageEditModel()
+				: typeOf().isEnum() ? new EnumerationEditModel() : new ClassifierEditModel();
+		new ClassDiagramEditModel().addChild(model);
 		model.setElement(umlElement(project));
 		model.setJavaElement(element instanceof IMember ? typeOf() : element);
 		model.setProject(project);
@@ -132,7 +135,7 @@ public class CoreJobsAction implements IObjectActionDelegate {
 			page = pages.createClassifierPage(shell, (ClassifierEditModel) model);
 		else if (element instanceof IMethod)
 			page = pages.createMethodPage(shell, (ClassifierEditModel) model, (IMethod) element, false);
-		else if (typeOf().isEnum())
+		else if (model instanceof EnumerationEditModel)
 			page = pages.createFieldPage(shell, (ClassifierEditModel) model, (IField) element);
 		else
 			page = pages.createFieldAnnotationPage(shell, (ClassifierEditModel) model, (IField) element);

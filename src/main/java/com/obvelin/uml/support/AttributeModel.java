@@ -17,7 +17,7 @@ import org.eclipse.uml2.uml.UMLFactory;
  * Represents an attribute from code
  * 
  */
-public class AttributeModel extends AbstractAnnotatedElement implements AttributeDefinition {
+public class AttributeModel extends AbstractAnnotatedElement {
 
     private String defaultValue = "";
 

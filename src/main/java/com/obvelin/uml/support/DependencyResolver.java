@@ -233,4 +233,31 @@ public class DependencyResolver {
 	public static DependencyCapture modelOf(IProject project) {
 		return new DependencyCapture(project);
 	}
+
+	private static final java.util.Set<IProject> lockedProjects = new java.util.HashSet<IProject>();
+
+	private static final Map<IProject, Object> modelStates = new HashMap<IProject, Object>();
+
+	/** Marks the project as being worked on by a long model operation. */
+	public static synchronized void lockProject(IProject project) {
+		lockedProjects.add(project);
+	}
+
+	public static synchronized void releaseProject(IProject project) {
+		lockedProjects.remove(project);
+	}
+
+	/** Records the state the project's model is in (for example while it is reversed). */
+	public static synchronized void enterModelState(IProject project, Object state) {
+		modelStates.put(project, state);
+	}
+
+	public static synchronized void exitModelState(IProject project, Object state) {
+		modelStates.remove(project, state);
+	}
+
+	/** Drops the project's dependency model, so it is read anew from the code on next use. */
+	public static synchronized void refreshProject(IProject project) {
+		dependencyModels.remove(project);
+	}
 }

@@ -206,4 +206,18 @@ public class JavaElementLookup {
 	public static Package getUMLPackage(Classifier classifier) {
 		return classifier.getNearestPackage();
 	}
+
+	/** The key of a type in the model: its qualified name ('$' between nested types). */
+	public static String getKey(IType type) {
+		return type.getFullyQualifiedName();
+	}
+
+	/** The key of a method: its parameter list, "(T1,T2)", with qualified type names when asked. */
+	public static String getMethodKey(IProject project, IMethod method, boolean qualified) {
+		return getMethodSignature(project, method, qualified);
+	}
+
+	public static IType findType(org.eclipse.jdt.core.IJavaProject project, String name) {
+		return findType(project.getProject(), name);
+	}
 }

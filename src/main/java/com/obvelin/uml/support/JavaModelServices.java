@@ -94,4 +94,28 @@ public class JavaModelServices {
 	public java.util.Collection getAccessors(org.eclipse.jdt.core.IType type, String propertyName) {
 		return getOperationFactory().getPropertyMethods(type, propertyName);
 	}
+
+	/** The getter and setter of the bean property an accessor method belongs to, or null for other methods. */
+	public PropertyPair findPropertyPair(org.eclipse.jdt.core.IMethod method) {
+		String name = method.getElementName();
+		int prefix = name.startsWith("get") || name.startsWith("set") ? 3 : name.startsWith("is") ? 2 : 0;
+		if (prefix == 0 || name.length() == prefix)
+			return null;
+		String suffix = name.substring(prefix);
+		org.eclipse.jdt.core.IType type = method.getDeclaringType();
+		org.eclipse.jdt.core.IMethod getter = type.getMethod("get" + suffix, new String[0]);
+		if (!getter.exists())
+			getter = type.getMethod("is" + suffix, new String[0]);
+		org.eclipse.jdt.core.IMethod setter = null;
+		try {
+			for (org.eclipse.jdt.core.IMethod each : type.getMethods()) {
+				if (each.getElementName().equals("set" + suffix) && each.getNumberOfParameters() == 1)
+					setter = each;
+			}
+		} catch (org.eclipse.jdt.core.JavaModelException e) {
+			ErrorLogger.logException(e);
+		}
+		return new PropertyPair(getter.exists() ? getter : null, setter,
+				java.beans.Introspector.decapitalize(suffix));
+	}
 }

@@ -108,7 +108,7 @@ public class JavaTypeMapper extends BaseJavaMapper implements IJavaTypeAnnotatio
 			if (associationEnd == null) {
 				Property tmp = HelperFactory.property.getOpposite(ownedAssociationEnds[i]);
 				if (tmp == null || !tmp.isNavigable()) {
-		    		mapper.getRepository().deleteObject(tmp.getAssociation());
+		    		mapper.getRepository().deleteObject(ownedAssociationEnds[i].getAssociation());
 		    		continue;
 				}
 				if (ownedAssociationEnds[i].isNavigable()) {

@@ -117,7 +117,7 @@ public class JavaTypeUtil {
 		return false;
 	}
 
-	/** The element type of a member holding an array or a one-argument generic collection, else null. */
+	/** The element type of a member holding an array or a one-argument generic collection, or the type of a single reference. */
 	public static String getElementTypeName(IMember member) {
 		if (member == null || !member.exists())
 			return null;
@@ -132,6 +132,9 @@ public class JavaTypeUtil {
 			String[] args = Signature.getTypeArguments(sig);
 			if (args.length == 1)
 				return EmfResources.resolveTypeArgument(project, owner, args[0]);
+			// a single reference is its own element
+			if (args.length == 0 && Signature.getTypeSignatureKind(sig) != Signature.BASE_TYPE_SIGNATURE)
+				return EmfResources.resolveTypeName(project, owner, sig);
 		} catch (JavaModelException e) {
 			// no element type
 		}
@@ -290,5 +293,14 @@ public class JavaTypeUtil {
 
 	public static IPackageFragment getPackage(IType type) {
 		return type.getPackageFragment();
+	}
+
+	/** Adds the compilation units of the project's source folders to units. */
+	public static void collectTypes(org.eclipse.jdt.core.IJavaProject project, java.util.List units,
+			org.eclipse.core.runtime.IProgressMonitor monitor) throws JavaModelException {
+		for (org.eclipse.jdt.core.IPackageFragment fragment : project.getPackageFragments()) {
+			if (fragment.getKind() == org.eclipse.jdt.core.IPackageFragmentRoot.K_SOURCE)
+				units.addAll(java.util.Arrays.asList(fragment.getCompilationUnits()));
+		}
 	}
 }

@@ -75,4 +75,9 @@ public class PackageInfoSource extends ExplorerViewerBase{
 	}
 	
 
+	/** The package declaration of package-info.java, which holds the package's Javadoc. */
+	@Override
+	public IJavaElement getElement() {
+		return resolvePackageDeclaration();
+	}
 }

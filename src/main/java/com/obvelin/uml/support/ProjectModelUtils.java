@@ -24,13 +24,26 @@ public class ProjectModelUtils {
 
 	private static final Set changing = new HashSet();
 
-	public static synchronized ProjectSession sessionFor(IProject project) {
-		ProjectSession session = (ProjectSession) sessions.get(project);
-		if (session == null) {
-			session = EditionLoader.getEdition().createProjectSession(project, new NullProgressMonitor());
-			sessions.put(project, session);
+	/**
+	 * The session is made outside the lock: making it takes the workspace, whose Java events ask
+	 * isChanging.
+	 */
+	public static ProjectSession sessionFor(IProject project) {
+		synchronized (sessions) {
+			ProjectSession session = (ProjectSession) sessions.get(project);
+			if (session != null) {
+				return session;
+			}
 		}
-		return session;
+		ProjectSession created = EditionLoader.getEdition().createProjectSession(project, new NullProgressMonitor());
+		synchronized (sessions) {
+			ProjectSession session = (ProjectSession) sessions.get(project);
+			if (session == null) {
+				session = created;
+				sessions.put(project, session);
+			}
+			return session;
+		}
 	}
 
 	public static void handleRemoved(IProject project, IJavaElement element) {
@@ -52,16 +65,22 @@ public class ProjectModelUtils {
 	}
 
 	/** Marks the project as being changed by the plug-in itself, so its Java events are skipped. */
-	public static synchronized void beginChange(IProject project) {
-		changing.add(project);
+	public static void beginChange(IProject project) {
+		synchronized (changing) {
+			changing.add(project);
+		}
 	}
 
-	public static synchronized void endChange(IProject project) {
-		changing.remove(project);
+	public static void endChange(IProject project) {
+		synchronized (changing) {
+			changing.remove(project);
+		}
 	}
 
-	public static synchronized boolean isChanging(IProject project) {
-		return changing.contains(project);
+	public static boolean isChanging(IProject project) {
+		synchronized (changing) {
+			return changing.contains(project);
+		}
 	}
 
 	/** The classifier of the project's model that stands for the Java type. */

@@ -10,4 +10,7 @@ public class ResourceConstants {
 
 	/** Extensions of the files checked for read-only diagrams. */
 	public static final String[] FILE_FILTER = DIAGRAM_EXTENSION;
+
+	/** Extensions of the plug-in's model and diagram files in a project. */
+	public static final String[] FILTER = { "ucd", "uml" };
 }

@@ -30,4 +30,13 @@ public class TypeModelElement extends AbstractMemberModel implements EditModelOw
 		return ModelAnnotationFactory2.instance.createClassAnnotation(new ClassifierAdapter(getType()));
 	}
 
+	/** A type has no array dimension: its annotation is a class annotation, not a member one. */
+	@Override
+	public void setDimension2(int dimension) {
+	}
+
+	@Override
+	public int getDimension() {
+		return 0;
+	}
 }

@@ -122,6 +122,10 @@ public class HelperFactory {
 		public Association createAssociation(Type owner, boolean navigable1, org.eclipse.uml2.uml.AggregationKind aggregation1,
 				String name1, int lower1, int upper1, Type type2, boolean navigable2,
 				org.eclipse.uml2.uml.AggregationKind aggregation2, String name2, int lower2, int upper2) {
+			// a plain attribute of that name and type becomes the new end
+			Property plain = new TypeHelper().getOwnedAttribute(owner, name1);
+			if (plain != null && plain.getAssociation() == null && plain.getType() == type2)
+				plain.destroy();
 			return owner.createAssociation(navigable1, aggregation1, name1, lower1, upper1, type2, navigable2, aggregation2,
 					name2, lower2, upper2);
 		}

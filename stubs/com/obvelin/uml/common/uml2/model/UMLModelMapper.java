@@ -41,7 +41,6 @@ import org.eclipse.uml2.uml.Element;
 import org.eclipse.uml2.uml.Enumeration;
 import org.eclipse.uml2.uml.EnumerationLiteral;
 import org.eclipse.uml2.uml.Feature;
-import org.eclipse.uml2.uml.Generalization;
 import org.eclipse.uml2.uml.Interface;
 import org.eclipse.uml2.uml.InterfaceRealization;
 import org.eclipse.uml2.uml.NamedElement;
@@ -333,7 +332,7 @@ public class UMLModelMapper implements IUMLModelMapper {
 	}
 
 	/**
-	 * Attributes for the fields (fields mapped as association ends are left to the annotation
+	 * Attributes for the fields (fields annotated as association ends are left to the annotation
 	 * mapping), operations for the methods, literals for enum constants; features with no Java
 	 * member left are deleted.
 	 */
@@ -343,8 +342,13 @@ public class UMLModelMapper implements IUMLModelMapper {
 		IField[] fields = type.getFields();
 		IEnumMapper enumMapper = null;
 		if (classifier instanceof Enumeration) {
+			HashMap constants = new HashMap();
+			for (int i = 0; i < fields.length; i++) {
+				if (fields[i].isEnumConstant())
+					constants.put(fields[i].getElementName(), fields[i]);
+			}
 			enumMapper = context.createEnumMapper(type);
-			enumMapper.initialize(type, annotation, new HashMap());
+			enumMapper.initialize(type, annotation, constants);
 		}
 		for (int i = 0; i < fields.length; i++) {
 			IField field = fields[i];
