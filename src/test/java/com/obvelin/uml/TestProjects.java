@@ -19,8 +19,12 @@ public final class TestProjects {
 	private TestProjects() {
 	}
 
-	/** A new open Java project; an older project of the same name is deleted first. */
+	/**
+	 * A new open Java project; an older project of the same name is deleted first. The workbench runs first, since
+	 * the plug-in's Java change listener reaches the display.
+	 */
 	public static IJavaProject create(String name) throws Exception {
+		TestWorkbench.ensureRunning();
 		IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject(name);
 		if (project.exists()) {
 			project.delete(true, true, null);

@@ -1,0 +1,49 @@
+package com.obvelin.uml.support;
+
+import static com.obvelin.uml.support.DeploymentDialogsTest.pressOk;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.obvelin.uml.TestProjects;
+import com.obvelin.uml.TestWorkbench;
+import com.obvelin.uml.std.EUML2StdEdition;
+import com.obvelin.uml.ui.editors.editmodel.ClassDiagramEditModel;
+import com.obvelin.uml.ui.editors.editmodel.ClassifierEditModel;
+
+import org.eclipse.jdt.core.IJavaProject;
+import org.eclipse.jdt.core.IType;
+import org.eclipse.jface.window.Window;
+import org.eclipse.swt.custom.StyledText;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** The class detail dialog on a class of a workspace project and its UML class. */
+class ClassDetailDialogTest {
+
+	@BeforeAll
+	static void workbench() throws Exception {
+		DeploymentDialogsTest.workbench();
+	}
+
+	@Test
+	void classDetailDialogWritesTheClassJavadoc() throws Exception {
+		IJavaProject jp = TestProjects.create("classDetail");
+		TestProjects.addClass(jp, "shop", "Customer", "package shop;\npublic class Customer {\n}\n");
+		IType type = TestProjects.build(jp).findType("shop.Customer");
+		ClassifierEditModel model = new ClassifierEditModel();
+		model.setElement(ProjectModelUtils.managerFor(jp.getProject()).bindClassifier(type, true));
+		model.setJavaElement(type);
+		model.setProject(jp.getProject());
+		model.setParent(new ClassDiagramEditModel());
+		EditPageProvider pages = new EUML2StdEdition().getLibraryService();
+		TestWorkbench.ui(() -> {
+			AbstractStereotypeDialog dialog = DeploymentDialogsTest.open(pages.createClassifierDetailPage(null, model), model);
+			DeploymentDialogsTest.first(dialog, StyledText.class).setText("A buyer of the shop.");
+			pressOk(dialog);
+			assertEquals(Window.OK, dialog.getReturnCode());
+			return null;
+		});
+		String source = type.getCompilationUnit().getSource();
+		assertTrue(source.contains("A buyer of the shop."), source);
+	}
+}
