@@ -69,4 +69,8 @@ public interface AttributeBuilder extends ModelAnnotated {
 	String getSource();
 
 	void setSource(String source);
+
+	default String getHelperId() {
+		return "field";
+	}
 }

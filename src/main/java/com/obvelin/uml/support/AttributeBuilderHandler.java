@@ -1,9 +1,55 @@
 package com.obvelin.uml.support;
 
-/** Writes an edited attribute through the common steps. */
+import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.jdt.core.Flags;
+import org.eclipse.jdt.core.IType;
+import org.eclipse.jdt.core.JavaModelException;
+
+/**
+ * Writes an edited attribute: the UML property through the builder's action state, the annotation
+ * through the common steps, and for a new attribute its field and accessors.
+ */
 public class AttributeBuilderHandler extends AbstractSynchronizer {
 
 	public AttributeBuilderHandler(AttributeBuilder dataSource) {
 		super(dataSource);
+	}
+
+	public void updateModel(IProgressMonitor monitor) throws JavaModelException {
+		if (!isSkipped())
+			((AbstractMemberModel) getDataSource()).isStateEnabled();
+	}
+
+	public void updateJava(IProgressMonitor monitor) throws JavaModelException {
+		super.updateJava(monitor);
+		AttributeEditModel2 attribute = (AttributeEditModel2) getDataSource();
+		IType type = attribute.getType();
+		if (isSkipped() || attribute.isExisting() || type == null || type.getCompilationUnit() == null)
+			return;
+		String javaType = attribute.getTypeName();
+		String name = attribute.getMemberName();
+		String value = attribute.getDefaultValue();
+		StringBuffer code = new StringBuffer();
+		if (!attribute.isAbstract())
+			code.append(declaration(attribute.getFlags() & ~Flags.AccAbstract, javaType + " " + name
+					+ (value == null || value.trim().length() == 0 ? "" : " = " + value) + ";"));
+		if (attribute.isUseAccessors()) {
+			int flags = attribute.getVisibilityFlags() | (attribute.getFlags() & Flags.AccStatic);
+			boolean body = !attribute.isAbstract();
+			code.append(declaration(flags, javaType + " " + attribute.getGetterName() + "()"
+					+ (body ? " {\n\t\treturn " + name + ";\n\t}" : ";")));
+			if (!attribute.isReadOnly())
+				code.append(declaration(flags, "void " + attribute.getSetterName() + "(" + javaType + " " + name + ")"
+						+ (body ? " {\n\t\t" + (Flags.isStatic(flags) ? type.getElementName() : "this") + "." + name
+								+ " = " + name + ";\n\t}" : ";")));
+		}
+		CompilationUnitModifier modifier = new CompilationUnitModifier(type.getCompilationUnit());
+		modifier.addNewMember(type, code.toString(), 59);
+		modifier.commit(true, false, monitor);
+	}
+
+	private static String declaration(int flags, String rest) {
+		String modifiers = Flags.toString(flags);
+		return "\n\t" + (modifiers.length() > 0 ? modifiers + " " : "") + rest + "\n";
 	}
 }

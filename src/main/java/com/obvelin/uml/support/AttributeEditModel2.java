@@ -45,7 +45,7 @@ public class AttributeEditModel2 extends AbstractMemberModel
 
 	public AttributeEditModel2(ClassifierEditModel editModel) {
 		super();
-		setElement(editModel.getElement());
+		setProject(editModel.getProject());
 		setType((IType) editModel.getJavaElement());
 		this.editModel = editModel;
 		ensurePreference(editModel);

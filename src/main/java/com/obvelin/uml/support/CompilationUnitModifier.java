@@ -3,11 +3,15 @@ package com.obvelin.uml.support;
 import com.obvelin.uml.common.java.annotations.ICompilationUnitModifier;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
+import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.jdt.core.IJavaElement;
 import org.eclipse.jdt.core.ICompilationUnit;
@@ -25,6 +29,7 @@ import org.eclipse.jdt.core.dom.CompilationUnit;
 import org.eclipse.jdt.core.dom.Javadoc;
 import org.eclipse.jdt.core.dom.NodeFinder;
 import org.eclipse.jdt.core.dom.PackageDeclaration;
+import org.eclipse.jdt.core.dom.rewrite.ImportRewrite;
 import org.eclipse.text.edits.DeleteEdit;
 import org.eclipse.text.edits.InsertEdit;
 import org.eclipse.text.edits.MultiTextEdit;
@@ -47,6 +52,8 @@ public class CompilationUnitModifier implements ICompilationUnitModifier, ModelT
 	private final List newMembers = new ArrayList();
 
 	private final List postCommitActions = new ArrayList();
+
+	private final Set imports = new LinkedHashSet();
 
 	private boolean merge = true;
 
@@ -83,6 +90,11 @@ public class CompilationUnitModifier implements ICompilationUnitModifier, ModelT
 		replacedMembers.put(member, code);
 	}
 
+	/** Queues imports of the qualified type names. */
+	public void addImports(Collection names) {
+		imports.addAll(names);
+	}
+
 	/** Queues every comment of the unit without the tags whose name starts with the prefix. */
 	public boolean removeAllTags(final String prefix) {
 		final String source = JavaTypeUtil.getSource(unit);
@@ -105,7 +117,7 @@ public class CompilationUnitModifier implements ICompilationUnitModifier, ModelT
 
 	public void commit(boolean force, boolean option, IProgressMonitor monitor) throws JavaModelException {
 		String source = JavaTypeUtil.getSource(unit);
-		if (source != null && !(javadocs.isEmpty() && replacedMembers.isEmpty() && newMembers.isEmpty())) {
+		if (source != null && !(javadocs.isEmpty() && replacedMembers.isEmpty() && newMembers.isEmpty() && imports.isEmpty())) {
 			CompilationUnit ast = parse(source);
 			MultiTextEdit edit = new MultiTextEdit();
 			for (Iterator it = javadocs.entrySet().iterator(); it.hasNext();) {
@@ -125,6 +137,16 @@ public class CompilationUnitModifier implements ICompilationUnitModifier, ModelT
 				int end = source.lastIndexOf('}', range.getOffset() + range.getLength() - 1);
 				edit.addChild(new InsertEdit(end, "\n" + member[1] + "\n"));
 			}
+			if (!imports.isEmpty()) {
+				ImportRewrite rewrite = ImportRewrite.create(unit, true);
+				for (Iterator it = imports.iterator(); it.hasNext();)
+					rewrite.addImport((String) it.next());
+				try {
+					edit.addChild(rewrite.rewriteImports(monitor));
+				} catch (CoreException e) {
+					throw new JavaModelException(e);
+				}
+			}
 			unit.applyTextEdit(edit, monitor);
 			if (unit.isWorkingCopy())
 				unit.commitWorkingCopy(force, monitor);
@@ -134,6 +156,7 @@ public class CompilationUnitModifier implements ICompilationUnitModifier, ModelT
 		javadocs.clear();
 		replacedMembers.clear();
 		newMembers.clear();
+		imports.clear();
 		for (Iterator it = postCommitActions.iterator(); it.hasNext();)
 			((Runnable) it.next()).run();
 		postCommitActions.clear();

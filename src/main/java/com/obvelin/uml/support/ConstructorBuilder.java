@@ -5,6 +5,7 @@ import com.obvelin.uml.ui.editors.editmodel.ClassifierEditModel;
 import java.util.Collection;
 
 import org.eclipse.jdt.core.IMethod;
+import org.eclipse.jdt.core.IType;
 
 /**
  * The edited method or constructor: signature, exceptions and body.
@@ -58,4 +59,14 @@ public interface ConstructorBuilder extends ModelAnnotated {
 	void setComment(String comment);
 
 	void commit();
+
+	default String getHelperId() {
+		return isConstructor() ? "constructor" : "method";
+	}
+
+	/** The type the method is written into. */
+	IType getJavaType();
+
+	/** The qualified type names the method's signature needs imported. */
+	Collection getImports();
 }

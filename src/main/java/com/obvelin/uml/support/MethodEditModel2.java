@@ -150,6 +150,19 @@ public class MethodEditModel2 extends AbstractMemberModel implements Constructor
     public IMethod getMethod() {
         return method;
     }
+    public IType getJavaType() {
+        return getType();
+    }
+    public Collection getImports() {
+        Collection imports = new ArrayList();
+        for (Iterator it = getTypeNameSet().iterator(); it.hasNext();) {
+            String name = (String) it.next();
+            if (name != null && name.indexOf('.') > 0) {
+                imports.add(name);
+            }
+        }
+        return imports;
+    }
     @Override
     public Collection getTypeNameSet() {
         Collection typeNameSet = super.getTypeNameSet();

@@ -46,4 +46,7 @@ public interface ModelAnnotated extends EditorContext {
 	boolean isNative();
 
 	IProject getProject();
+
+	/** The id of the code template that writes this element. */
+	String getHelperId();
 }

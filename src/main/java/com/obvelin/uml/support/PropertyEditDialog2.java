@@ -47,7 +47,8 @@ public class PropertyEditDialog2 extends TabHost {
 	@Override
 	public void apply(SchemaEditModel model) {
 		super.apply(model);
-		((AttributeBuilder) builder).load(annotation, model, isNew());
+		if (annotation != null)
+			((AttributeBuilder) builder).load(annotation, model, isNew());
 	}
 
 	@Override

@@ -13,4 +13,8 @@ public interface PropertyEditable extends ModelAnnotated {
 
 	/** Whether the literal is being created (no UML literal yet). */
 	boolean isCreating();
+
+	default String getHelperId() {
+		return "enumLiteral";
+	}
 }

@@ -39,4 +39,8 @@ public class TypeModelElement extends AbstractMemberModel implements EditModelOw
 	public int getDimension() {
 		return 0;
 	}
+
+	public String getHelperId() {
+		return "type";
+	}
 }
