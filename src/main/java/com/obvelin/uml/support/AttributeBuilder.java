@@ -16,6 +16,8 @@ public interface AttributeBuilder extends ModelAnnotated {
 
 	void load(IMemberAnnotation annotation, SchemaEditModel editModel, boolean refresh);
 
+	void initFromAnnotation(IMemberAnnotation annotation);
+
 	String getOriginalName();
 
 	void setOriginalName(String name);

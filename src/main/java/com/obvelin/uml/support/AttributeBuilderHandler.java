@@ -2,12 +2,14 @@ package com.obvelin.uml.support;
 
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.jdt.core.Flags;
+import org.eclipse.jdt.core.IField;
+import org.eclipse.jdt.core.ISourceRange;
 import org.eclipse.jdt.core.IType;
 import org.eclipse.jdt.core.JavaModelException;
 
 /**
  * Writes an edited attribute: the UML property through the builder's action state, the annotation
- * through the common steps, and for a new attribute its field and accessors.
+ * through the common steps, the field's declaration, and for a new attribute its accessors.
  */
 public class AttributeBuilderHandler extends AbstractSynchronizer {
 
@@ -24,7 +26,7 @@ public class AttributeBuilderHandler extends AbstractSynchronizer {
 		super.updateJava(monitor);
 		AttributeEditModel2 attribute = (AttributeEditModel2) getDataSource();
 		IType type = attribute.getType();
-		if (isSkipped() || attribute.isExisting() || type == null || type.getCompilationUnit() == null)
+		if (isSkipped() || type == null || type.getCompilationUnit() == null)
 			return;
 		String javaType = attribute.getTypeName();
 		String name = attribute.getMemberName();
@@ -33,6 +35,20 @@ public class AttributeBuilderHandler extends AbstractSynchronizer {
 		if (!attribute.isAbstract())
 			code.append(declaration(attribute.getFlags() & ~Flags.AccAbstract, javaType + " " + name
 					+ (value == null || value.trim().length() == 0 ? "" : " = " + value) + ";"));
+		CompilationUnitModifier modifier = new CompilationUnitModifier(type.getCompilationUnit());
+		IField field = attribute.getField();
+		if (attribute.isExisting()) {
+			if (code.length() == 0)
+				return;
+			ISourceRange range = field.getSourceRange();
+			ISourceRange doc = field.getJavadocRange();
+			String comment = doc == null ? "" : type.getCompilationUnit().getSource().substring(range.getOffset(),
+					doc.getOffset() + doc.getLength()) + "\n\t";
+			// an existing field keeps its comment and accessors; only its declaration is written again
+			modifier.modifyMember(field, comment + code.toString().trim());
+			modifier.commit(true, false, monitor);
+			return;
+		}
 		if (attribute.isUseAccessors()) {
 			int flags = attribute.getVisibilityFlags() | (attribute.getFlags() & Flags.AccStatic);
 			boolean body = !attribute.isAbstract();
@@ -43,7 +59,6 @@ public class AttributeBuilderHandler extends AbstractSynchronizer {
 						+ (body ? " {\n\t\t" + (Flags.isStatic(flags) ? type.getElementName() : "this") + "." + name
 								+ " = " + name + ";\n\t}" : ";")));
 		}
-		CompilationUnitModifier modifier = new CompilationUnitModifier(type.getCompilationUnit());
 		modifier.addNewMember(type, code.toString(), 59);
 		modifier.commit(true, false, monitor);
 	}

@@ -413,6 +413,8 @@ public class AttributeEditModel2 extends AbstractMemberModel
 		reset();
 		setProperty((Property) element);
 		setAnnotation((IModelAnnotation)memberAnnotation);
+		if (memberAnnotation.getJavaBinding() != null && memberAnnotation.getJavaBinding().getElement() instanceof IField)
+			field = (IField) memberAnnotation.getJavaBinding().getElement();
 		String propertyName = getPropertyName();
 		Property property = EmfResources.findProperty(getProject2(), ProjectModelUtils.findClassifier(getProject2(), getType()),
 				propertyName);

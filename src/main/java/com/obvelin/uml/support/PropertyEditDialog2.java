@@ -23,6 +23,8 @@ public class PropertyEditDialog2 extends TabHost {
 		IType type = (IType) model.getJavaElement();
 		
 		builder = JavaModelServices.getBuilderFactory().createBuilder(model);
+		if (p != null)
+			((AttributeBuilder) builder).initFromAnnotation(p);
 		
 
 		addTab(new PropertyTabItem(this,model, UMLPackage.eINSTANCE.getProperty(), type,readOnly));
@@ -47,8 +49,6 @@ public class PropertyEditDialog2 extends TabHost {
 	@Override
 	public void apply(SchemaEditModel model) {
 		super.apply(model);
-		if (annotation != null)
-			((AttributeBuilder) builder).load(annotation, model, isNew());
 	}
 
 	@Override

@@ -52,17 +52,14 @@ public class DiagramEditModel extends GraphicalEditModel {
 	}
 
 	/** Every element below the diagram, depth first. */
-	public Iterator eAllContents() {
-		List all = new ArrayList();
-		collect(this, all);
-		return all.iterator();
-	}
+	public org.eclipse.emf.common.util.TreeIterator eAllContents() {
+		return new org.eclipse.emf.common.util.AbstractTreeIterator(this, false) {
+			private static final long serialVersionUID = 1L;
 
-	private static void collect(GraphicalEditModel model, List all) {
-		for (Iterator it = model.getChildren().iterator(); it.hasNext();) {
-			GraphicalEditModel child = (GraphicalEditModel) it.next();
-			all.add(child);
-			collect(child, all);
-		}
+			@Override
+			protected Iterator getChildren(Object model) {
+				return ((GraphicalEditModel) model).getChildren().iterator();
+			}
+		};
 	}
 }

@@ -9,10 +9,9 @@ import java.util.List;
 import org.eclipse.draw2d.geometry.Dimension;
 import org.eclipse.draw2d.geometry.Point;
 import org.eclipse.draw2d.geometry.Rectangle;
-import org.eclipse.emf.common.util.BasicEList;
 import org.eclipse.emf.common.util.EList;
 
-public class GraphicalEditModel {
+public class GraphicalEditModel extends org.eclipse.emf.ecore.impl.EObjectImpl {
 
 	private GraphicalEditModel parent;
 
@@ -44,7 +43,7 @@ public class GraphicalEditModel {
 		this.profileProperties = profileProperties;
 	}
 
-	private final EList children = new BasicEList() {
+	private final EList children = new org.eclipse.emf.ecore.util.BasicInternalEList(Object.class) {
 		private static final long serialVersionUID = 1L;
 
 		@Override
@@ -70,6 +69,12 @@ public class GraphicalEditModel {
 
 	public EList getChildren() {
 		return children;
+	}
+
+	/** A diagram file's loader reaches the children through the feature of that name. */
+	@Override
+	public Object eGet(org.eclipse.emf.ecore.EStructuralFeature feature, boolean resolve, boolean coreType) {
+		return "children".equals(feature.getName()) ? children : super.eGet(feature, resolve, coreType);
 	}
 
 	public void addChild(GraphicalEditModel child) {

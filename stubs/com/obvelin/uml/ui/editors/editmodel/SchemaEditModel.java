@@ -87,7 +87,20 @@ public class SchemaEditModel extends GraphicalEditModel {
 		this.javaElement = javaElement;
 	}
 
+	private String typeName;
+
+	/** A diagram file names the shown type in its "typeName" attribute. */
+	@Override
+	public void eSet(org.eclipse.emf.ecore.EStructuralFeature feature, Object value) {
+		if ("typeName".equals(feature.getName()))
+			typeName = (String) value;
+		else
+			super.eSet(feature, value);
+	}
+
 	public String getTypeName() {
+		if (typeName != null)
+			return typeName;
 		if (javaElement instanceof IType)
 			return ((IType) javaElement).getFullyQualifiedName('.');
 		return element instanceof NamedElement ? ((NamedElement) element).getName() : null;
