@@ -24,6 +24,7 @@ import org.eclipse.jdt.core.IType;
 import org.eclipse.jdt.core.JavaModelException;
 import org.eclipse.jdt.core.NamingConventions;
 import org.eclipse.jdt.core.dom.Javadoc;
+import org.eclipse.uml2.uml.Classifier;
 import org.eclipse.uml2.uml.NamedElement;
 import org.eclipse.uml2.uml.Property;
 import org.eclipse.uml2.uml.Type;
@@ -416,8 +417,7 @@ public class AttributeEditModel2 extends AbstractMemberModel
 		if (memberAnnotation.getJavaBinding() != null && memberAnnotation.getJavaBinding().getElement() instanceof IField)
 			field = (IField) memberAnnotation.getJavaBinding().getElement();
 		String propertyName = getPropertyName();
-		Property property = EmfResources.findProperty(getProject2(), ProjectModelUtils.findClassifier(getProject2(), getType()),
-				propertyName);
+		Property property = EmfResources.findProperty(getProject2(), (Classifier) editModel.getModel(), propertyName);
 		setElement((NamedElement) property);
 		updateFromElement((NamedElement) property, false);
 		

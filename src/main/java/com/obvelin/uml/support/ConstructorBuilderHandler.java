@@ -1,9 +1,51 @@
 package com.obvelin.uml.support;
 
-/** Writes an edited method or constructor through the common steps. */
+import java.util.Iterator;
+
+import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.jdt.core.Flags;
+import org.eclipse.jdt.core.IType;
+import org.eclipse.jdt.core.JavaModelException;
+
+/**
+ * Writes an edited method or constructor: the UML operation through the builder's action state, the
+ * annotation through the common steps, and a new method's declaration with its body.
+ */
 public class ConstructorBuilderHandler extends AbstractSynchronizer {
 
 	public ConstructorBuilderHandler(ConstructorBuilder dataSource) {
 		super(dataSource);
+	}
+
+	public void updateModel(IProgressMonitor monitor) throws JavaModelException {
+		if (!isSkipped())
+			((AbstractMemberModel) getDataSource()).isStateEnabled();
+	}
+
+	public void updateJava(IProgressMonitor monitor) throws JavaModelException {
+		super.updateJava(monitor);
+		MethodEditModel2 method = (MethodEditModel2) getDataSource();
+		IType type = method.getJavaType();
+		if (isSkipped() || method.getMethod() != null || type == null || type.getCompilationUnit() == null)
+			return;
+		String modifiers = Flags.toString(method.getFlags());
+		StringBuffer code = new StringBuffer("\n\t").append(modifiers.length() > 0 ? modifiers + " " : "");
+		if (!method.isConstructor())
+			code.append(method.getTypeName()).append(' ');
+		code.append(method.getName()).append('(');
+		for (Iterator it = method.getParameters().iterator(); it.hasNext();) {
+			MethodParameter parameter = (MethodParameter) it.next();
+			code.append(parameter.getType()).append(' ').append(parameter.getName()).append(it.hasNext() ? ", " : "");
+		}
+		code.append(')');
+		for (Iterator it = method.getExceptions().iterator(); it.hasNext();)
+			code.append(code.charAt(code.length() - 1) == ')' ? " throws " : ", ").append(it.next());
+		if (method.isAbstract() || method.isNative())
+			code.append(";\n");
+		else
+			code.append(" {\n\t\t").append(method.getBody().trim()).append("\n\t}\n");
+		CompilationUnitModifier modifier = new CompilationUnitModifier(type.getCompilationUnit());
+		modifier.addNewMember(type, code.toString(), 31);
+		modifier.commit(true, false, monitor);
 	}
 }

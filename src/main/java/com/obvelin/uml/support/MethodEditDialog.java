@@ -80,7 +80,7 @@ public class MethodEditDialog extends TabHost {
 				.createOperationBuilder(editModel);
 		mb.setConstructor(isConstructor);
 		if (method == null) {
-			mb.setTypeName(returnType);
+			mb.setTypeName(returnType == null ? mb.getTypeName() : returnType);
 			mb.setComment(comment == null ? "" : comment);
 		} else
 			mb.loadFrom(editModel, method);

@@ -6,10 +6,26 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.obvelin.uml.TestProjects;
 import com.obvelin.uml.TestWorkbench;
+import com.obvelin.uml.std.external.UMLCheckDiagramAction;
+import com.obvelin.uml.support.ElementTreeDialog;
+import com.obvelin.uml.support.ProjectElementGrouper;
+import com.obvelin.uml.support.ReadOnlyFileGroup;
+import com.obvelin.uml.support.TypeSelection;
 
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collection;
+import java.util.List;
+
+import org.eclipse.core.resources.IFile;
+import org.eclipse.core.resources.ResourceAttributes;
 
 import org.eclipse.core.runtime.NullProgressMonitor;
+import org.eclipse.jface.dialogs.MessageDialog;
+import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.jdt.core.IJavaElement;
 import org.eclipse.jdt.core.IJavaProject;
 import org.eclipse.jdt.core.IType;
 import org.eclipse.jdt.core.refactoring.IJavaRefactorings;
@@ -19,6 +35,12 @@ import org.eclipse.ltk.core.refactoring.RefactoringStatus;
 import org.eclipse.ltk.core.refactoring.participants.ProcessorBasedRefactoring;
 import org.eclipse.ltk.core.refactoring.participants.RefactoringParticipant;
 import org.eclipse.ltk.core.refactoring.participants.SharableParticipants;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Tree;
+import org.eclipse.swt.widgets.TreeItem;
 import org.junit.jupiter.api.Test;
 
 class RefactoringParticipantTest {
@@ -60,5 +82,104 @@ class RefactoringParticipantTest {
 		assertTrue(delete.initialize(type));
 		assertTrue(move.checkConditions(null, null).isOK());
 		assertTrue(delete.checkConditions(null, null).isOK());
+	}
+
+	/** A read-only class diagram file at the project's top showing the type of this name. */
+	private static IFile lockedDiagram(IJavaProject project, String typeName) throws Exception {
+		IFile diagram = project.getProject().getFile("classes.ucd");
+		String xmi = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<editmodel:ClassDiagramEditModel xmi:version=\"2.0\""
+				+ " xmlns:xmi=\"http://www.omg.org/XMI\" xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\""
+				+ " xmlns:editmodel=\"http:///com/obvelin/uml/ui/editors/editmodel.ecore\">\n"
+				+ "  <children xsi:type=\"editmodel:ClassifierEditModel\" typeName=\"" + typeName + "\"/>\n"
+				+ "</editmodel:ClassDiagramEditModel>\n";
+		diagram.create(new ByteArrayInputStream(xmi.getBytes(StandardCharsets.UTF_8)), true, null);
+		setReadOnly(diagram, true);
+		return diagram;
+	}
+
+	private static void setReadOnly(IFile file, boolean readOnly) throws Exception {
+		ResourceAttributes attributes = file.getResourceAttributes();
+		attributes.setReadOnly(readOnly);
+		file.setResourceAttributes(attributes);
+	}
+
+	@Test
+	void aReadOnlyDiagramShowingTheElementStopsItsRefactoringsAndIsNamed() throws Exception {
+		TestWorkbench.ensureRunning();
+		IJavaProject uml = TestProjects.create("LockedDiagramProject");
+		IType type = TestProjects.addClass(uml, "q", "C", "package q; public class C {}").getType("C");
+		UMLProjectNature.configureProject(uml.getProject(), null);
+		IFile diagram = lockedDiagram(uml, "q.C");
+		try {
+			RenameParticipant rename = new RenameParticipant();
+			DeleteParticipant delete = new DeleteParticipant();
+			assertTrue(rename.initialize(type));
+			assertTrue(delete.initialize(type.getPackageFragment()));
+			for (RefactoringStatus status : new RefactoringStatus[] { rename.checkConditions(null, null),
+					delete.checkConditions(null, null) }) {
+				assertTrue(status.hasFatalError());
+			}
+			// the file the fatal status is made from (its text is the message bundle's)
+			Collection<ReadOnlyFileGroup> groups = new ProjectElementGrouper().groupElements(new IJavaElement[] { type }, 0);
+			assertEquals(1, groups.size());
+			TypeSelection shown = (TypeSelection) groups.iterator().next().iterator().next();
+			assertEquals(diagram, shown.getFile());
+			assertTrue(shown.containsTypeName("q.C"));
+		} finally {
+			setReadOnly(diagram, false);
+		}
+	}
+
+	@Test
+	void checkUmlDiagramsListsTheReadOnlyDiagramOfTheSelection() throws Exception {
+		TestWorkbench.ensureRunning();
+		IJavaProject uml = TestProjects.create("CheckedDiagramProject");
+		IType type = TestProjects.addClass(uml, "r", "D", "package r; public class D {}").getType("D");
+		UMLProjectNature.configureProject(uml.getProject(), null);
+		IFile diagram = lockedDiagram(uml, "r.D");
+		List<Object> listed = new ArrayList<>();
+		try {
+			TestWorkbench.ui(() -> {
+				Display display = Display.getCurrent();
+				// reads the list the action's dialog shows, then closes it
+				display.timerExec(100, new Runnable() {
+					public void run() {
+						for (Shell shell : display.getShells()) {
+							if (shell.getData() instanceof ElementTreeDialog) {
+								collectTrees(shell, listed);
+								((ElementTreeDialog) shell.getData()).close();
+								return;
+							}
+							if (shell.getData() instanceof MessageDialog) {
+								// "no mismatch": nothing listed
+								((MessageDialog) shell.getData()).close();
+								return;
+							}
+						}
+						display.timerExec(100, this);
+					}
+				});
+				UMLCheckDiagramAction action = new UMLCheckDiagramAction();
+				action.selectionChanged(null, new StructuredSelection(type.getPackageFragment()));
+				action.run(null);
+			});
+		} finally {
+			setReadOnly(diagram, false);
+		}
+		assertEquals(1, listed.size());
+		List<Object> files = new ArrayList<>();
+		((ReadOnlyFileGroup) listed.get(0)).addResourcesTo(files);
+		assertEquals(List.of(diagram), files);
+	}
+
+	private static void collectTrees(Composite parent, List<Object> items) {
+		for (Control control : parent.getChildren()) {
+			if (control instanceof Tree) {
+				for (TreeItem item : ((Tree) control).getItems())
+					items.add(item.getData());
+			} else if (control instanceof Composite) {
+				collectTrees((Composite) control, items);
+			}
+		}
 	}
 }
