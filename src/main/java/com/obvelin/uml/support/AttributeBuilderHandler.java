@@ -32,10 +32,14 @@ public class AttributeBuilderHandler extends AbstractSynchronizer {
 		String name = attribute.getMemberName();
 		String value = attribute.getDefaultValue();
 		StringBuffer code = new StringBuffer();
-		if (!attribute.isAbstract())
+		CompilationUnitModifier modifier = new CompilationUnitModifier(type.getCompilationUnit());
+		// the project's "field" code template when it has one, else a plain declaration
+		String generated = attribute.isAbstract() ? null : JavaCodeGenerator.INSTANCE.generateMemberCode(modifier, type, attribute);
+		if (generated != null)
+			code.append("\n").append(generated).append("\n");
+		else if (!attribute.isAbstract())
 			code.append(declaration(attribute.getFlags() & ~Flags.AccAbstract, javaType + " " + name
 					+ (value == null || value.trim().length() == 0 ? "" : " = " + value) + ";"));
-		CompilationUnitModifier modifier = new CompilationUnitModifier(type.getCompilationUnit());
 		IField field = attribute.getField();
 		if (attribute.isExisting()) {
 			if (code.length() == 0)

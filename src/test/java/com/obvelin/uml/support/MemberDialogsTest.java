@@ -151,6 +151,21 @@ class MemberDialogsTest {
 	}
 
 	@Test
+	void newConstructorGoesIntoTheUmlClassAndTheSource() throws Exception {
+		ClassifierEditModel model = classModel("memberConstructor", "Stock");
+		TestWorkbench.ui(() -> {
+			AbstractStereotypeDialog dialog = DeploymentDialogsTest.open(
+					new EUML2StdEdition().getLibraryService().createNewMethodPage(null, model, null, false), model);
+			pressOk(dialog);
+			assertEquals(Window.OK, dialog.getReturnCode(), dialog.getErrorMessage());
+			return null;
+		});
+		String source = ((IType) model.getJavaElement()).getCompilationUnit().getSource();
+		assertTrue(source.matches("(?s).*public Stock\\(\\) \\{.*"), source);
+		assertNotNull(((Class) model.getElement()).getOwnedOperation("Stock", null, null));
+	}
+
+	@Test
 	void anInvalidAttributeNameIsRefused() throws Exception {
 		ClassifierEditModel model = classModel("memberBadName", "Order");
 		TestWorkbench.ui(() -> {
