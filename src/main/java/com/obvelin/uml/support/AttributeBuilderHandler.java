@@ -1,6 +1,13 @@
 package com.obvelin.uml.support;
 
+import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.jdt.core.refactoring.IJavaRefactorings;
+import org.eclipse.jdt.core.refactoring.descriptors.RenameJavaElementDescriptor;
+import org.eclipse.ltk.core.refactoring.RefactoringCore;
+import org.eclipse.ltk.core.refactoring.RefactoringStatus;
+import org.eclipse.ltk.core.refactoring.CheckConditionsOperation;
+import org.eclipse.ltk.core.refactoring.PerformRefactoringOperation;
 import org.eclipse.jdt.core.Flags;
 import org.eclipse.jdt.core.IField;
 import org.eclipse.jdt.core.ISourceRange;
@@ -28,6 +35,17 @@ public class AttributeBuilderHandler extends AbstractSynchronizer {
 		IType type = attribute.getType();
 		if (isSkipped() || type == null || type.getCompilationUnit() == null)
 			return;
+		IField field = attribute.getField();
+		boolean existing = attribute.isExisting();
+		String property = attribute.getPropertyName();
+		if (existing && !property.equals(JavaMemberHelper.getPropertyName(field))) {
+			// a renamed property renames its field and accessors (and their references) too
+			String renamed = MemberNameResolver.getInstance().computeMemberName(type, property, false,
+					attribute.getMultiplicity().getDimension(), attribute.getFlags());
+			rename(field, renamed, monitor);
+			field = type.getField(renamed);
+			attribute.setMemberName(renamed);
+		}
 		String javaType = attribute.getTypeName();
 		String name = attribute.getMemberName();
 		String value = attribute.getDefaultValue();
@@ -40,8 +58,7 @@ public class AttributeBuilderHandler extends AbstractSynchronizer {
 		else if (!attribute.isAbstract())
 			code.append(declaration(attribute.getFlags() & ~Flags.AccAbstract, javaType + " " + name
 					+ (value == null || value.trim().length() == 0 ? "" : " = " + value) + ";"));
-		IField field = attribute.getField();
-		if (attribute.isExisting()) {
+		if (existing) {
 			if (code.length() == 0)
 				return;
 			ISourceRange range = field.getSourceRange();
@@ -65,6 +82,26 @@ public class AttributeBuilderHandler extends AbstractSynchronizer {
 		}
 		modifier.addNewMember(type, code.toString(), 59);
 		modifier.commit(true, false, monitor);
+	}
+
+	private static void rename(IField field, String name, IProgressMonitor monitor) throws JavaModelException {
+		RenameJavaElementDescriptor descriptor = (RenameJavaElementDescriptor) RefactoringCore
+				.getRefactoringContribution(IJavaRefactorings.RENAME_FIELD).createDescriptor();
+		descriptor.setProject(field.getJavaProject().getElementName());
+		descriptor.setJavaElement(field);
+		descriptor.setNewName(name);
+		descriptor.setUpdateReferences(true);
+		descriptor.setRenameGetters(true);
+		descriptor.setRenameSetters(true);
+		try {
+			PerformRefactoringOperation operation = new PerformRefactoringOperation(
+					descriptor.createRefactoring(new RefactoringStatus()), CheckConditionsOperation.ALL_CONDITIONS);
+			operation.run(monitor);
+			if (operation.getConditionStatus() != null && operation.getConditionStatus().hasFatalError())
+				throw new JavaModelException(new CoreException(operation.getConditionStatus().getEntryWithHighestSeverity().toStatus()));
+		} catch (CoreException e) {
+			throw e instanceof JavaModelException ? (JavaModelException) e : new JavaModelException(e);
+		}
 	}
 
 	private static String declaration(int flags, String rest) {

@@ -396,6 +396,8 @@ public class AttributeEditModel2 extends AbstractMemberModel
 		setAnnotation((IModelAnnotation) memberAnnotation);
 
 		updateFromElement((NamedElement) editModel.getModel(), refresh);
+		if (getElement2() == null)
+			setElement(EmfResources.findProperty(getProject2(), (Classifier) this.editModel.getModel(), getPropertyName()));
 	}
 
 	@Override

@@ -4,6 +4,8 @@ import java.util.Iterator;
 
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.jdt.core.Flags;
+import org.eclipse.jdt.core.IMethod;
+import org.eclipse.jdt.core.ISourceRange;
 import org.eclipse.jdt.core.IType;
 import org.eclipse.jdt.core.JavaModelException;
 
@@ -26,7 +28,8 @@ public class ConstructorBuilderHandler extends AbstractSynchronizer {
 		super.updateJava(monitor);
 		MethodEditModel2 method = (MethodEditModel2) getDataSource();
 		IType type = method.getJavaType();
-		if (isSkipped() || method.getMethod() != null || type == null || type.getCompilationUnit() == null)
+		IMethod old = method.getMethod();
+		if (isSkipped() || old != null && !old.exists() || type == null || type.getCompilationUnit() == null)
 			return;
 		String modifiers = Flags.toString(method.getFlags());
 		StringBuffer code = new StringBuffer("\n\t").append(modifiers.length() > 0 ? modifiers + " " : "");
@@ -45,7 +48,11 @@ public class ConstructorBuilderHandler extends AbstractSynchronizer {
 		else
 			code.append(" {\n\t\t").append(method.getBody().trim()).append("\n\t}\n");
 		CompilationUnitModifier modifier = new CompilationUnitModifier(type.getCompilationUnit());
-		modifier.addNewMember(type, code.toString(), 31);
+		ISourceRange doc = old == null ? null : old.getJavadocRange();
+		if (old == null)
+			modifier.addNewMember(type, code.toString(), 31);
+		else
+			modifier.modifyMember(old, (doc == null ? "" : old.getSource().substring(0, doc.getLength()) + "\n\t") + code.toString().trim());
 		modifier.commit(true, false, monitor);
 	}
 }

@@ -409,6 +409,13 @@ public class MethodEditModel2 extends AbstractMemberModel implements Constructor
                     HelperFactory.type.getOwnedOperations(type).add(operation);
                 }
                 operation.setName(getMemberName());
+                for (Iterator it = new ArrayList(operation.getOwnedParameters()).iterator(); it.hasNext();) {
+                    org.eclipse.uml2.uml.Parameter p = (org.eclipse.uml2.uml.Parameter) it.next();
+                    if (p.getDirection() != org.eclipse.uml2.uml.ParameterDirectionKind.RETURN_LITERAL)
+                        p.destroy();
+                }
+                for (Iterator it = parameters.iterator(); it.hasNext();)
+                    operation.createOwnedParameter(((MethodParameter) it.next()).getName(), null);
                 ModelRefresher.applyStereotypes(getProject2(), operation,
                         getStereotypes2());
                 return true;

@@ -20,7 +20,7 @@ public class RequiredInterfaceDialog extends DependencyWirePage {
 
 	@Override
 	public ModelDataHolder createModelData() {
-		return null;
+		return super.createModelData();
 	}
 
 }

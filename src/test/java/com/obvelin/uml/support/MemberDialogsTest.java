@@ -10,25 +10,38 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.obvelin.uml.TestProjects;
 import com.obvelin.uml.TestWorkbench;
 import com.obvelin.uml.std.EUML2StdEdition;
+import com.obvelin.uml.std.uml2.ui.dialogs.tabs.ParameterEditDialog;
+import com.obvelin.uml.ui.editors.editmodel.AttributeEditModel;
 import com.obvelin.uml.ui.editors.editmodel.ClassDiagramEditModel;
 import com.obvelin.uml.ui.editors.editmodel.ClassifierEditModel;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Predicate;
+import java.util.stream.Collectors;
 
 import org.eclipse.jdt.core.IJavaProject;
+import org.eclipse.jdt.core.IMethod;
 import org.eclipse.jdt.core.IType;
+import org.eclipse.jface.dialogs.IDialogConstants;
+import org.eclipse.jface.dialogs.StatusDialog;
 import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.ExpandBar;
 import org.eclipse.swt.widgets.ExpandItem;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.uml2.uml.Class;
+import org.eclipse.uml2.uml.ParameterDirectionKind;
 import org.eclipse.uml2.uml.Property;
 import org.eclipse.uml2.uml.VisibilityKind;
+import org.eclipse.ui.dialogs.SelectionDialog;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -39,6 +52,8 @@ class MemberDialogsTest {
 	static void workbench() throws Exception {
 		DeploymentDialogsTest.workbench();
 	}
+
+	static final Integer OK = IDialogConstants.OK_ID;
 
 	static ClassifierEditModel classModel(String project, String name) throws Exception {
 		IJavaProject jp = TestProjects.create(project);
@@ -128,7 +143,7 @@ class MemberDialogsTest {
 			return null;
 		});
 		String source = type.getCompilationUnit().getSource();
-		assertTrue(source.matches("(?s).*The label\\..*@uml.property name=\"title\"\\s*\\*/\\s*protected [.\\w]*String label;.*"), source);
+		assertTrue(source.matches("(?s).*The label\\..*@uml.property name=\"title\"\\s*\\*/\\s*protected [.\\w]*String title;.*"), source);
 		assertNotNull(item.getOwnedAttribute("title", null), item.getOwnedAttributes().toString());
 		assertEquals(null, item.getOwnedAttribute("label", null));
 		assertEquals(VisibilityKind.PROTECTED_LITERAL, item.getOwnedAttribute("title", null).getVisibility());
@@ -181,5 +196,113 @@ class MemberDialogsTest {
 		});
 		assertTrue(((Class) model.getElement()).getOwnedAttributes().isEmpty());
 		assertFalse(((IType) model.getJavaElement()).getCompilationUnit().getSource().contains("9lives"));
+	}
+
+	/** Drives the next dialog of the kind once it opens (the opener blocks in its own event loop). */
+	static void whenOpen(java.lang.Class<?> kind, Predicate<Shell> done) {
+		Display display = Display.getCurrent();
+		display.timerExec(100, new Runnable() {
+			public void run() {
+				for (Shell shell : display.getShells())
+					if (kind.isInstance(shell.getData()) && shell.isVisible() && done.test(shell))
+						return;
+				display.timerExec(100, this);
+			}
+		});
+	}
+
+	/** The controls of a type in the shell and in the items of its expand bars. */
+	static <T extends Control> List<T> every(Shell shell, java.lang.Class<T> type) {
+		List<T> found = all(shell, type, new ArrayList<T>());
+		for (ExpandBar bar : all(shell, ExpandBar.class, new ArrayList<ExpandBar>()))
+			for (ExpandItem item : bar.getItems())
+				all(item.getControl(), type, found);
+		return found;
+	}
+
+	static void press(Shell shell, Object idOrText) {
+		for (Button b : every(shell, Button.class))
+			if (idOrText.equals(b.getData()) || idOrText.equals(b.getText()))
+				b.notifyListeners(SWT.Selection, new Event());
+	}
+
+	static boolean parameter(Shell shell, String name, String type) {
+		all(shell, Text.class, new ArrayList<Text>()).get(0).setText(name);
+		all(shell, Combo.class, new ArrayList<Combo>()).get(0).setText(type);
+		press(shell, OK);
+		return true;
+	}
+
+	@Test
+	void existingMethodGetsParametersAnExceptionAndABody() throws Exception {
+		ClassifierEditModel model = classModel("memberMethodEdit", "Till");
+		IType type = (IType) model.getJavaElement();
+		IMethod total = type.createMethod("/** Sums up. */\npublic int total(int count) {\n\t\treturn count;\n\t}", null, true, null);
+		Class till = (Class) ProjectModelUtils.managerFor(type.getJavaProject().getProject()).bindClassifier(type, true);
+		TestWorkbench.ui(() -> {
+			AbstractStereotypeDialog dialog = DeploymentDialogsTest.open(
+					new EUML2StdEdition().getLibraryService().createMethodPage(null, model, total, false), model);
+			assertEquals("total", texts(dialog).get(0).getText());
+			whenOpen(StatusDialog.class, s -> parameter(s, "rate", "double"));
+			press(dialog.getShell(), Messages.getString(132));
+			Table table = every(dialog.getShell(), Table.class).get(0);
+			assertEquals(2, table.getItemCount());
+			table.setSelection(0);
+			whenOpen(ParameterEditDialog.class, s -> parameter(s, "amount", "long"));
+			press(dialog.getShell(), Messages.getString(1014));
+			whenOpen(SelectionDialog.class, s -> {
+				Text pattern = all(s, Text.class, new ArrayList<Text>()).get(0);
+				if (!pattern.getText().equals("IllegalStateException"))
+					pattern.setText("IllegalStateException");
+				Table found = all(s, Table.class, new ArrayList<Table>()).get(0);
+				if (found.getItemCount() == 0)
+					return false;
+				found.setSelection(0);
+				found.notifyListeners(SWT.Selection, new Event());
+				press(s, OK);
+				return true;
+			});
+			press(dialog.getShell(), Messages.getString(139));
+			for (Text t : every(dialog.getShell(), Text.class))
+				if (t.getText().contains("return count;"))
+					t.setText("return (int) (amount * rate);");
+			pressOk(dialog);
+			assertEquals(Window.OK, dialog.getReturnCode(), dialog.getErrorMessage());
+			return null;
+		});
+		String source = type.getCompilationUnit().getSource();
+		assertTrue(source.matches("(?s).*Sums up\\..*public int total\\(long amount, double rate\\) throws [.\\w]*IllegalStateException \\{\\s*return \\(int\\) \\(amount \\* rate\\);\\s*\\}.*"), source);
+		assertEquals(1, till.getOwnedOperations().size(), till.getOwnedOperations().toString());
+		assertEquals("[amount, rate]", till.getOwnedOperations().get(0).getOwnedParameters().stream()
+				.filter(p -> p.getDirection() == ParameterDirectionKind.IN_LITERAL).map(p -> p.getName()).collect(Collectors.toList()).toString());
+	}
+
+	@Test
+	void renamedAttributeTakesItsAccessorsAndUmlPropertyAlong() throws Exception {
+		ClassifierEditModel model = classModel("memberRename", "Shelf");
+		IType type = (IType) model.getJavaElement();
+		type.createField("private int size;", null, true, null);
+		type.createMethod("public int getSize() {\n\t\treturn size;\n\t}", null, true, null);
+		type.createMethod("public void setSize(int size) {\n\t\tthis.size = size;\n\t}", null, true, null);
+		Class shelf = (Class) ProjectModelUtils.managerFor(type.getJavaProject().getProject()).bindClassifier(type, true);
+		AttributeEditModel attribute = new AttributeEditModel();
+		attribute.setJavaElement(type.getField("size"));
+		attribute.setElement(shelf.getOwnedAttribute("size", null));
+		attribute.setProject(model.getProject());
+		attribute.setParent(model);
+		TestWorkbench.ui(() -> {
+			AbstractDialog dialog = (AbstractDialog) new EUML2StdEdition().getLibraryService().createSchemaEditor(attribute);
+			dialog.setBlockOnOpen(false);
+			dialog.open();
+			all(dialog.getShell(), Text.class, new ArrayList<Text>()).get(0).setText("capacity");
+			press(dialog.getShell(), OK);
+			assertEquals(Window.OK, dialog.getReturnCode(), dialog.getErrorMessage());
+			return null;
+		});
+		String source = type.getCompilationUnit().getSource();
+		assertTrue(source.matches("(?s).*int capacity;.*int getCapacity\\(\\).*return capacity;.*void setCapacity\\(int .*"), source);
+		assertFalse(source.contains("int size;") || source.contains("Size("), source);
+		assertNotNull(shelf.getOwnedAttribute("capacity", null), shelf.getOwnedAttributes().toString());
+		assertEquals(null, shelf.getOwnedAttribute("size", null), shelf.getOwnedAttributes().toString());
 	}
 }
