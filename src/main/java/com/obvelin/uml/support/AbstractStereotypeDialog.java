@@ -83,11 +83,20 @@ public abstract class AbstractStereotypeDialog extends TitleAreaDialog implement
 		setShellStyle(getShellStyle() | SWT.RESIZE);
 	}
 
-	public abstract String getTitle();
+	/** The title area's title; none unless the dialog names one. */
+	public String getTitle() {
+		return null;
+	}
 
-	public abstract String getDescription();
+	/** The title area's message; none unless the dialog names one. */
+	public String getDescription() {
+		return null;
+	}
 
-	public abstract String getHelpText();
+	/** The shell's text; none unless the dialog names one. */
+	public String getHelpText() {
+		return null;
+	}
 
 	/** The profile element type of the edited element. */
 	public abstract int getDiagramMask();

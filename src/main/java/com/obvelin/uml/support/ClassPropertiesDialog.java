@@ -49,21 +49,6 @@ public class ClassPropertiesDialog extends TabHost {
 	}
 
 	@Override
-	public String getTitle() {
-		return null;
-	}
-
-	@Override
-	public String getDescription() {
-		return null;
-	}
-
-	@Override
-	public String getHelpText() {
-		return null;
-	}
-
-	@Override
 	public String[] getStereotypes() {
 		return NULL_STEREOTYPES;
 	}

@@ -50,21 +50,6 @@ public class EnumerationLiteralDialog extends TabHost {
 	}
 
 	@Override
-	public String getTitle() {
-		return null;
-	}
-
-	@Override
-	public String getDescription() {
-		return null;
-	}
-
-	@Override
-	public String getHelpText() {
-		return null;
-	}
-
-	@Override
 	public String[] getStereotypes() {
 		return ATTRIBUTE_STEREOTYPES;
 	}

@@ -30,21 +30,6 @@ public class ModelDialog extends TabHost {
 	}
 
 	@Override
-	public String getTitle() {
-		return null;
-	}
-
-	@Override
-	public String getDescription() {
-		return null;
-	}
-
-	@Override
-	public String getHelpText() {
-		return null;
-	}
-
-	@Override
 	public String[] getStereotypes() {
 		return PACKAGE_STEREOTYPES;
 	}

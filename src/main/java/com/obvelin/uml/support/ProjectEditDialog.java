@@ -28,21 +28,6 @@ public class ProjectEditDialog extends TabHost {
 	}
 
 	@Override
-	public String getTitle() {
-		return null;
-	}
-
-	@Override
-	public String getDescription() {
-		return null;
-	}
-
-	@Override
-	public String getHelpText() {
-		return null;
-	}
-
-	@Override
 	public String[] getStereotypes() {
 		return NULL_STEREOTYPES;
 	}
