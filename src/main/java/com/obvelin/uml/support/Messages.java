@@ -8,17 +8,12 @@ import java.text.MessageFormat;
  */
 public class Messages {
 
-	private static String[] table;
-
+	/** There is no table to load. */
 	public static void initialize() {
-		if (table == null) {
-			table = new String[0];
-		}
 	}
 
 	public static String getString(int id) {
-		initialize();
-		return id >= 0 && id < table.length ? table[id] : String.valueOf(id);
+		return String.valueOf(id);
 	}
 
 	public static String getString(int id, Object value) {
