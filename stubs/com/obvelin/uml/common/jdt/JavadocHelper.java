@@ -11,6 +11,7 @@ public class JavadocHelper {
 	private String description = "";
 	private List<Tag> tags = new ArrayList<Tag>();
 	private boolean parsingError;
+	private boolean comment = true;
 
 	public static class Tag {
 		private String name;
@@ -113,7 +114,8 @@ public class JavadocHelper {
 		if (content == null)
 			return;
 		String text = content.trim();
-		if (text.startsWith("/**")) {
+		comment = text.startsWith("/**");
+		if (comment) {
 			if (!text.endsWith("*/")) {
 				parsingError = true;
 				return;
@@ -149,16 +151,17 @@ public class JavadocHelper {
 		description = desc.toString().trim();
 	}
 
+	/** Prints the comment back in the form it was read: a comment, or bare lines of text. */
 	public String getContent() {
-		StringBuilder sb = new StringBuilder("/**\n");
+		String prefix = comment ? " * " : "";
+		StringBuilder sb = new StringBuilder(comment ? "/**\n" : "");
 		if (description.length() > 0) {
 			for (String line : description.split("\\n"))
-				sb.append(" * ").append(line).append('\n');
+				sb.append(prefix).append(line).append('\n');
 		}
 		for (Tag tag : tags)
-			sb.append(" * ").append(tag).append('\n');
-		sb.append(" */");
-		return sb.toString();
+			sb.append(prefix).append(tag).append('\n');
+		return comment ? sb.append(" */").toString() : sb.toString().trim();
 	}
 
 	public String getDescription() {

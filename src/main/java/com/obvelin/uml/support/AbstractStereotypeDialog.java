@@ -215,18 +215,18 @@ public abstract class AbstractStereotypeDialog extends TitleAreaDialog implement
 	}
 
 	/**
-	 * Shows the profile tabs of the given stereotypes (comma separated) and drops the others.
+	 * Shows the tabs that the enabled profiles give the element kind and the given stereotypes (comma
+	 * separated) and drops the others.
 	 */
 	public boolean enableTabs(String stereotypes) {
 		List wanted = new ArrayList();
 		IProject p = getProject();
-		if (stereotypes != null && stereotypes.trim().length() > 0 && p != null) {
-			ObvelinProfile[] profiles = ProfileRegistry.getProfiles(p);
-			String[] names = stereotypes.split(",");
+		if (p != null) {
+			ObvelinProfile[] profiles = ProfileRegistry.getFileProfiles(p);
+			// "" too: the fragments bound to no stereotype serve every element of the kind
+			String[] names = ("," + (stereotypes == null ? "" : stereotypes)).split(",", -1);
 			for (int i = 0; profiles != null && i < profiles.length; i++) {
 				for (int j = 0; j < names.length; j++) {
-					if (names[j].trim().length() == 0)
-						continue;
 					ProfileFragment[] fragments = profiles[i].getFragments(names[j].trim(), getElementMask(),
 							getDiagramMask());
 					for (int k = 0; fragments != null && k < fragments.length; k++) {

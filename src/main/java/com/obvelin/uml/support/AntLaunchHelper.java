@@ -52,6 +52,8 @@ public class AntLaunchHelper
 			config.setAttribute("org.eclipse.ui.externaltools.ATTR_LOCATION",
 				"${workspace_loc:" + antBuildFile.toString().substring(1) + "}");
 			config.setAttribute("org.eclipse.debug.core.capture_output", true);
+			// the default input handlers are Ant UI classes; without them Ant reads its input itself
+			config.setAttribute("org.eclipse.ant.uiSET_INPUTHANDLER", false);
 			config.setAttribute(IJavaLaunchConfigurationConstants.ATTR_CLASSPATH_PROVIDER,
 				"org.eclipse.ant.ui.AntClasspathProvider");
 

@@ -43,6 +43,10 @@ public class AssociationBinding {
 	 */
 	public void bindEnds(Property property, ClassifierEditModel source, ClassifierEditModel target) {
 		model.connect(source, target);
-		model.setEnds(new AssociationEndEditModel(property.getOtherEnd()), new AssociationEndEditModel(property));
+		AssociationEndEditModel sourceEnd = new AssociationEndEditModel(property.getOtherEnd());
+		AssociationEndEditModel targetEnd = new AssociationEndEditModel(property);
+		sourceEnd.setProject(project);
+		targetEnd.setProject(project);
+		model.setEnds(sourceEnd, targetEnd);
 	}
 }

@@ -3,12 +3,14 @@
  * directions driven by an EndDataSource. updateModel moves an existing property's place in its
  * association onto the target property, then copies navigability and read-only onto it. updateJava
  * writes the end's property name into the annotation and synchronizes it, but only for navigable
- * ends. Both methods return early when the synchronizer is skipped, and otherwise finish with the
- * superclass step.
+ * ends; a navigable end that has no field yet gets one, tagged as the end. Both methods return early
+ * when the synchronizer is skipped, and otherwise run the attribute's step.
  */
 package com.obvelin.uml.support;
 
 import com.obvelin.uml.common.java.annotations.IAssociationEndAnnotation;
+import com.obvelin.uml.common.java.annotations.IClassifierAnnotation;
+import com.obvelin.uml.common.java.annotations.IMemberAnnotation;
 import com.obvelin.uml.common.uml2.helpers.HelperFactory;
 
 import org.eclipse.core.runtime.IProgressMonitor;
@@ -16,7 +18,7 @@ import org.eclipse.jdt.core.JavaModelException;
 import org.eclipse.uml2.uml.Association;
 import org.eclipse.uml2.uml.Property;
 
-public class AssociationEndSynchronizer extends AbstractSynchronizer {
+public class AssociationEndSynchronizer extends AttributeBuilderHandler {
 
 	public AssociationEndSynchronizer(EndDataSource dataSource) {
 		super(dataSource);
@@ -74,14 +76,27 @@ public class AssociationEndSynchronizer extends AbstractSynchronizer {
 		
 		final EndDataSource ds = (EndDataSource) getDataSource();
 		final IAssociationEndAnnotation element = (IAssociationEndAnnotation) ds.getAnnotation();
-		// A non-navigable end has no Java property to annotate, so only the superclass step runs.
+		// A non-navigable end has no Java property to annotate or create; only an existing field is written again.
+		boolean created = ds.isNavigable() && !ds.isExisting();
 		if (ds.isNavigable()) {
 			Property property = (Property) ds.getElement();
 			element.setPropertyName(property.getName());
 			JavaAnnotationSynchronizer.synchronize(ds.getJavaContext(), property, element, monitor);
 		}
 		
-		super.updateJava(monitor);
+		if (ds.isNavigable() || ds.isExisting())
+			super.updateJava(monitor);
+		// the field just created carries no tags yet: it becomes the end's property, tagged as its association end
+		if (created && ds.isExisting()) {
+			IClassifierAnnotation model = ProjectModelUtils.getClassifierAnnotation(ds.getProject(), ds.getField().getDeclaringType());
+			IMemberAnnotation member = model.findAttributeAnnotation(ds.getField());
+			member.setPropertyName(ds.getPropertyName());
+			member.setAssociationEndAnnotation(ModelAnnotationFactory2.instance.createAssociationEndAnnotation(member));
+			JavaAnnotationSynchronizer.synchronize(ds.getJavaContext(), ds.getElement(), member.getAssociationEndAnnotation(), monitor);
+			CompilationUnitModifier modifier = new CompilationUnitModifier(ds.getField().getCompilationUnit());
+			if (model.updateJavaAnnotation(modifier, monitor))
+				modifier.commit(true, false, monitor);
+		}
 	}
 	
 }

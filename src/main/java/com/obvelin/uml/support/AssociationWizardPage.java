@@ -293,8 +293,8 @@ public class AssociationWizardPage extends TabHost implements ArrayDimensions
     	firstEnd = JavaModelServices.getBuilderFactory().createEndData(secondClassifier);
     	secondEnd = JavaModelServices.getBuilderFactory().createEndData(firstClassifier);
     	
-    	AssociationEndEditModel c1AssocEnd = (AssociationEndEditModel)aed.getTargetEnd();
-    	AssociationEndEditModel c2AssocEnd = (AssociationEndEditModel)aed.getSourceEnd();
+    	AssociationEndEditModel c1AssocEnd = (AssociationEndEditModel)aed.getSourceEnd();
+    	AssociationEndEditModel c2AssocEnd = (AssociationEndEditModel)aed.getTargetEnd();
     	firstEnd.setTypeName(firstClassifier.getTypeName());
     	secondEnd.setTypeName(secondClassifier.getTypeName());
     	if (c1AssocEnd.getElement() != null)

@@ -24,6 +24,10 @@ public class AttributeBuilderHandler extends AbstractSynchronizer {
 		super(dataSource);
 	}
 
+	public AttributeBuilderHandler(AttributeBuilder dataSource, ModelTarget target) {
+		super(dataSource, target);
+	}
+
 	public void updateModel(IProgressMonitor monitor) throws JavaModelException {
 		if (!isSkipped())
 			((AbstractMemberModel) getDataSource()).isStateEnabled();
@@ -82,6 +86,7 @@ public class AttributeBuilderHandler extends AbstractSynchronizer {
 		}
 		modifier.addNewMember(type, code.toString(), 59);
 		modifier.commit(true, false, monitor);
+		attribute.setField(type.getField(name));
 	}
 
 	private static void rename(IField field, String name, IProgressMonitor monitor) throws JavaModelException {

@@ -476,6 +476,7 @@ public class AttributeEditModel2 extends AbstractMemberModel
 
 				Property property = (Property) getElement2();
 				property.setName(getPropertyName());
+				property.setType(ProjectModelUtils.toUmlType(getProject2(), getType(), getTypeName()));
 				property.setIsLeaf(isFinal());
 				property.setIsReadOnly(isReadOnly());
 				property.setIsStatic(isStatic());

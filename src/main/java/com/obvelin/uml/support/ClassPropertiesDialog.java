@@ -35,6 +35,9 @@ public class ClassPropertiesDialog extends TabHost {
 				ClassPropertiesDialog.super.performFinish(monitor);
 			}
 		}, 2, monitor);
+		if (getModel().getModelElement() != null)
+			ModelRefresher.applyStereotypes(getProject(), getModel().getModelElement(), builder.getAnnotation()
+					.getStereotypes());
 		return true;
 	}
 

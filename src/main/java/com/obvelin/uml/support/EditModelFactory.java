@@ -30,7 +30,7 @@ public class EditModelFactory implements DefinitionService {
 		return new PackageInfoSource(model);
 	}
 
-	/** The edited association end whose type is the given classifier. */
+	/** The edited association end that the given classifier holds as its field. */
 	public EndDataSource createEndData(ClassifierEditModel model) {
 		return new AssociationEndEditModel2(model);
 	}

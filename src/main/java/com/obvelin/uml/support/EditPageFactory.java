@@ -37,6 +37,8 @@ public class EditPageFactory implements EditPageProvider {
 	}
 	
 	public EditPage createClassifierPage(Shell shell, ClassifierEditModel editModel){
+		if (editModel.getModelElement() instanceof org.eclipse.uml2.uml.Enumeration)
+			return new EnumerationPropertiesDialog(shell, editModel, false);
 		return new ClassPropertiesDialog(shell, editModel);
 	}
 	

@@ -32,9 +32,11 @@ public interface EndDataSource extends AssociationDataSource {
 		return getPropertyName();
 	}
 
+	org.eclipse.uml2.uml.NamedElement getElement2();
+
 	/** The edited end. */
 	default org.eclipse.uml2.uml.Property getElement() {
-		return getProperty();
+		return (Property) getElement2();
 	}
 
 	/** The end as the model holds it before the edit. */

@@ -62,4 +62,8 @@ public class EnumTypeInfo {
     public Map getLiteralMap() {
         return literalsByName;
     }
+
+    public EnumDeclaration getDeclaration() {
+        return declaration;
+    }
 }

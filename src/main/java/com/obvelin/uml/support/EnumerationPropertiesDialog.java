@@ -20,7 +20,7 @@ public class EnumerationPropertiesDialog extends TabHost {
 	public EnumerationPropertiesDialog(Shell shell,
 			ClassifierEditModel classModel, boolean isNew) {
 		super(shell, classModel.getProject());
-		// Only a new enumeration opens editable.
+		// A new enumeration gets the titles of a new one and its tab in creation mode.
 		setNewElement(isNew);
 		IType aClass = ((IType) classModel.getJavaElement());
 		// The owner is made here and read later by performFinish and createModelData, which

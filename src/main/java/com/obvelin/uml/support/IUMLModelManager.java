@@ -48,4 +48,8 @@ public interface IUMLModelManager extends ProjectSession {
 			String itemName, int itemLower, int itemUpper);
 
 	void deleteAssociation(org.eclipse.uml2.uml.Association association);
+
+	void addProfile(com.obvelin.uml.project.properties.ProfileDescription description);
+
+	void removeProfile(com.obvelin.uml.project.properties.ProfileDescription description);
 }

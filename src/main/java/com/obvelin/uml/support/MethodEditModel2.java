@@ -416,6 +416,12 @@ public class MethodEditModel2 extends AbstractMemberModel implements Constructor
                 }
                 for (Iterator it = parameters.iterator(); it.hasNext();)
                     operation.createOwnedParameter(((MethodParameter) it.next()).getName(), null);
+                operation.getRaisedExceptions().clear();
+                for (Iterator it = getExceptions().iterator(); it.hasNext();) {
+                    org.eclipse.uml2.uml.Type raised = ProjectModelUtils.toUmlType(editModel.getProject(), getType(), (String) it.next());
+                    if (raised != null)
+                        operation.getRaisedExceptions().add(raised);
+                }
                 ModelRefresher.applyStereotypes(getProject2(), operation,
                         getStereotypes2());
                 return true;

@@ -5,6 +5,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import com.obvelin.uml.common.java.annotations.IStereotypeAnnotation;
 import com.obvelin.uml.common.uml2.helpers.IStereotypeHelper;
 
 import org.eclipse.core.resources.IProject;
@@ -49,8 +50,9 @@ public class ModelRefresher implements IStereotypeHelper {
 	}
 
 	/**
-	 * Applies the stereotypes of the map (stereotype name to its map of property values), sets those
-	 * values and unapplies the stereotypes the map does not name.
+	 * Applies the stereotypes of the map (stereotype name to its map of property values, or to the
+	 * stereotype annotation that holds them), sets those values and unapplies the stereotypes the map
+	 * does not name.
 	 */
 	public static void applyStereotypes(IProject project, Element element, Map stereotypes) {
 		for (Iterator it = new java.util.ArrayList(element.getAppliedStereotypes()).iterator(); it.hasNext();) {
@@ -65,9 +67,11 @@ public class ModelRefresher implements IStereotypeHelper {
 				continue;
 			if (!element.isStereotypeApplied(stereotype))
 				element.applyStereotype(stereotype);
-			if (!(entry.getValue() instanceof Map))
+			Object values = entry.getValue() instanceof IStereotypeAnnotation ? ((IStereotypeAnnotation) entry
+					.getValue()).getProperty() : entry.getValue();
+			if (!(values instanceof Map))
 				continue;
-			for (Iterator v = ((Map) entry.getValue()).entrySet().iterator(); v.hasNext();) {
+			for (Iterator v = ((Map) values).entrySet().iterator(); v.hasNext();) {
 				Map.Entry value = (Map.Entry) v.next();
 				org.eclipse.uml2.uml.Property attribute = stereotype.getAttribute((String) value.getKey(), null);
 				if (attribute != null)

@@ -88,21 +88,15 @@ public class ProjectModelUtils {
 		return DependencyResolver.resolveClassifier(project, type);
 	}
 
-	/**
-	 * Brings the described profile to the project's UML model: the session maps the Java project
-	 * again, and the model repository applies the profiles of the project description.
-	 */
+	/** Applies the described profile to the project's UML model, through its model manager. */
 	public static void addProfile(IProject project, com.obvelin.uml.project.properties.ProfileDescription description) {
-		refreshModel(project);
+		if (!isExcluded(project))
+			managerFor(project).addProfile(description);
 	}
 
 	public static void removeProfile(IProject project, com.obvelin.uml.project.properties.ProfileDescription description) {
-		refreshModel(project);
-	}
-
-	private static void refreshModel(IProject project) {
 		if (!isExcluded(project))
-			sessionFor(project).update(JavaCore.create(project), false);
+			managerFor(project).removeProfile(description);
 	}
 
 	/** The array dimension of a type element: a declared type is never an array. */
@@ -221,6 +215,23 @@ public class ProjectModelUtils {
 		} catch (org.eclipse.jdt.core.JavaModelException e) {
 			return null;
 		}
+	}
+
+	/**
+	 * The UML type a Java type name (an array by its element type) stands for where the owner uses it:
+	 * the classifier the project's model manager binds for a Java type, else the type of that name in
+	 * the model or its libraries; a primitive the libraries do not hold becomes a primitive type of the model.
+	 */
+	public static org.eclipse.uml2.uml.Type toUmlType(IProject project, IType owner, String typeName) {
+		String name = JavaTypeUtil.getElementType(typeName);
+		String qualified = resolveTypeName(project, owner, name);
+		IType type = EmfResources.findType(project, qualified != null ? qualified : name);
+		if (type != null)
+			return managerFor(project).bindClassifierOnly(type, false);
+		org.eclipse.uml2.uml.Type found = ((UMLProjectModelManager) managerFor(project)).mapper.getRepository().getType(name);
+		if (found == null && JavaTypeUtil.isPrimitive(name))
+			found = managerFor(project).getPackageRoot().createOwnedPrimitiveType(name);
+		return found;
 	}
 
 	public static org.eclipse.uml2.uml.NamedElement findNamedElement(IProject project, IType type) {

@@ -5,20 +5,29 @@ import java.util.Iterator;
 import java.util.List;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.TableEditor;
+import org.eclipse.swt.events.ModifyEvent;
+import org.eclipse.swt.events.ModifyListener;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.TableColumn;
 import org.eclipse.swt.widgets.TableItem;
+import org.eclipse.swt.widgets.Text;
 
 /**
- * A checked list of the stereotypes offered for an element; the checked ones are selected.
+ * A checked list of the stereotypes offered for an element; the checked ones are selected. The
+ * property values of the stereotype picked in the list are edited in a second table.
  */
 public class StereotypeSelectionComposite extends Composite {
 
 	private final Table table;
+
+	private final Table values;
 
 	private final List available = new ArrayList();
 
@@ -35,8 +44,50 @@ public class StereotypeSelectionComposite extends Composite {
 			public void handleEvent(Event event) {
 				if (event.detail == SWT.CHECK)
 					fireChanged();
+				else if (event.item != null)
+					showValues((StereotypeEntry) event.item.getData());
 			}
 		});
+		values = new Table(this, SWT.SINGLE | SWT.BORDER | SWT.FULL_SELECTION);
+		values.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
+		values.setHeaderVisible(true);
+		new TableColumn(values, SWT.NONE).setWidth(120);
+		new TableColumn(values, SWT.NONE).setWidth(200);
+		final TableEditor editor = new TableEditor(values);
+		editor.grabHorizontal = true;
+		values.addListener(SWT.Selection, new Listener() {
+			public void handleEvent(Event event) {
+				if (editor.getEditor() != null)
+					editor.getEditor().dispose();
+				final TableItem item = (TableItem) event.item;
+				if (item == null || !values.isEnabled())
+					return;
+				final Text text = new Text(values, SWT.NONE);
+				text.setText(item.getText(1));
+				text.addModifyListener(new ModifyListener() {
+					public void modifyText(ModifyEvent e) {
+						item.setText(1, text.getText());
+						((PropertyValueType) item.getData()).setValue(text.getText().length() == 0 ? null : text.getText());
+					}
+				});
+				editor.setEditor(text, item, 1);
+				text.setFocus();
+			}
+		});
+	}
+
+	/** Lists the property values of the stereotype, to be edited in place. */
+	private void showValues(StereotypeEntry entry) {
+		Control[] editors = values.getChildren();
+		for (int i = 0; i < editors.length; i++)
+			editors[i].dispose();
+		values.removeAll();
+		for (Iterator it = entry.getPropertyValues().iterator(); it.hasNext();) {
+			PropertyValueType value = (PropertyValueType) it.next();
+			TableItem item = new TableItem(values, SWT.NONE);
+			item.setText(new String[] { value.getName(), value.getValue() == null ? "" : value.getValue() });
+			item.setData(value);
+		}
 	}
 
 	private void fireChanged() {
@@ -98,5 +149,6 @@ public class StereotypeSelectionComposite extends Composite {
 	public void setEnabled(boolean enabled) {
 		super.setEnabled(enabled);
 		table.setEnabled(enabled);
+		values.setEnabled(enabled);
 	}
 }

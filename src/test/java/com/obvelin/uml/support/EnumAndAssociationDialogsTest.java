@@ -18,9 +18,11 @@ import com.obvelin.uml.ui.editors.editmodel.DependencyEditModel;
 import com.obvelin.uml.ui.editors.editmodel.RequiredInterfaceEditModel;
 import com.obvelin.uml.ui.editors.editmodel.AssociationEditModel;
 import com.obvelin.uml.ui.editors.editmodel.GraphicalEditModel;
+import java.util.ArrayList;
 import java.util.List;
 import org.eclipse.draw2d.geometry.Dimension;
 import org.eclipse.draw2d.geometry.Point;
+import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.uml2.uml.Association;
 import org.eclipse.uml2.uml.Class;
@@ -66,9 +68,9 @@ class EnumAndAssociationDialogsTest {
 		assertTrue(source.matches("(?s).*RED, GREEN;.*"), source);
 	}
 
-	@Test
-	void associationPageNamesTheOtherEndOfTheUmlAssociation() throws Exception {
-		IJavaProject jp = AssociationCreatorTest.createOrders("associationPage");
+	/** The association that Order's field "item" gives on a diagram; its other end, at Order, has no name yet. */
+	static AssociationEditModel orderItem(String project) throws Exception {
+		IJavaProject jp = AssociationCreatorTest.createOrders(project);
 		IUMLModelManager manager = ProjectModelUtils.managerFor(jp.getProject());
 		IType order = jp.findType("shop.Order");
 		GraphicalEditModel diagram = new ClassDiagramEditModel();
@@ -77,14 +79,24 @@ class EnumAndAssociationDialogsTest {
 				AssociationCreatorTest.editModel(jp.findType("shop.Item"), manager.bindClassifier(jp.findType("shop.Item"), true), diagram),
 				"item", new Point(10, 10), new Dimension(80, 40), diagram);
 		assertTrue(creator.execute(null));
-		AssociationEditModel model = (AssociationEditModel) creator.wire;
+		return (AssociationEditModel) creator.wire;
+	}
+
+	static AbstractStereotypeDialog openAssociationPage(AssociationEditModel model) {
+		AbstractStereotypeDialog dialog = (AbstractStereotypeDialog) new EUML2StdEdition().getLibraryService()
+				.createAssociationPage(null, model, false);
+		dialog.setBlockOnOpen(false);
+		dialog.open();
+		return dialog;
+	}
+
+	@Test
+	void associationPageNamesTheOtherEndOfTheUmlAssociation() throws Exception {
+		AssociationEditModel model = orderItem("associationPage");
 		TestWorkbench.ui(() -> {
-			AbstractStereotypeDialog dialog = (AbstractStereotypeDialog) new EUML2StdEdition().getLibraryService()
-					.createAssociationPage(null, model, false);
-			dialog.setBlockOnOpen(false);
-			dialog.open();
+			AbstractStereotypeDialog dialog = openAssociationPage(model);
 			List<Text> texts = MemberDialogsTest.texts(dialog);
-			texts.get(4).setText("order");
+			texts.get(3).setText("order");
 			pressOk(dialog);
 			assertEquals(null, dialog.getShell(), dialog.getErrorMessage());
 			return null;
@@ -93,6 +105,29 @@ class EnumAndAssociationDialogsTest {
 		assertNotNull(association.getMemberEnd("order", null), association.getMemberEnds().toString());
 		assertTrue(association.getMemberEnd("order", null).isNavigable());
 		assertNotNull(association.getMemberEnd("item", null), association.getMemberEnds().toString());
+	}
+
+	@Test
+	void associationPageGivesTheNewlyNamedEndItsFieldInItem() throws Exception {
+		AssociationEditModel model = orderItem("associationEndField");
+		TestWorkbench.ui(() -> {
+			AbstractStereotypeDialog dialog = openAssociationPage(model);
+			List<Text> texts = MemberDialogsTest.texts(dialog);
+			pressOk(dialog);
+			assertEquals(Messages.getString(60), dialog.getErrorMessage(), "a navigable end needs a name");
+			assertTrue(texts.get(0).isEnabled());
+			texts.get(0).setText("lines");
+			texts.get(3).setText("order");
+			DeploymentDialogsTest.all(dialog.getShell(), Combo.class, new ArrayList<Combo>()).get(1).setText("0..*");
+			pressOk(dialog);
+			assertEquals(null, dialog.getShell(), dialog.getErrorMessage());
+			return null;
+		});
+		Association association = (Association) model.getElement();
+		assertEquals("lines", association.getName());
+		assertEquals(-1, association.getMemberEnd("order", null).getUpper());
+		String source = ((IType) ((ClassifierEditModel) model.getTarget()).getJavaElement()).getCompilationUnit().getSource();
+		assertTrue(source.matches("(?s).*@uml.property name=\"order\".*@uml.associationEnd multiplicity=\"\\(0 -1\\)\".*private shop.Order order;.*"), source);
 	}
 
 	/** Opens the page of a dependency from a new class Customer to Order (a class, or an interface for a usage), presses OK, answers the source of Customer. */

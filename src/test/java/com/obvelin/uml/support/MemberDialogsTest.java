@@ -56,7 +56,10 @@ class MemberDialogsTest {
 	static final Integer OK = IDialogConstants.OK_ID;
 
 	static ClassifierEditModel classModel(String project, String name) throws Exception {
-		IJavaProject jp = TestProjects.create(project);
+		return classModel(TestProjects.create(project), name);
+	}
+
+	static ClassifierEditModel classModel(IJavaProject jp, String name) throws Exception {
 		TestProjects.addClass(jp, "shop", name, "package shop;\npublic class " + name + " {\n}\n");
 		IType type = TestProjects.build(jp).findType("shop." + name);
 		ClassifierEditModel model = new ClassifierEditModel();
@@ -124,6 +127,7 @@ class MemberDialogsTest {
 		assertEquals(VisibilityKind.PROTECTED_LITERAL, age.getVisibility(), source);
 		assertTrue(age.isReadOnly());
 		assertEquals(-1, age.getUpper());
+		assertEquals("int", age.getType() == null ? null : age.getType().getName());
 	}
 
 	@Test
@@ -275,6 +279,8 @@ class MemberDialogsTest {
 		assertEquals(1, till.getOwnedOperations().size(), till.getOwnedOperations().toString());
 		assertEquals("[amount, rate]", till.getOwnedOperations().get(0).getOwnedParameters().stream()
 				.filter(p -> p.getDirection() == ParameterDirectionKind.IN_LITERAL).map(p -> p.getName()).collect(Collectors.toList()).toString());
+		assertEquals("[IllegalStateException]", till.getOwnedOperations().get(0).getRaisedExceptions().stream()
+				.map(t -> t.getName()).collect(Collectors.toList()).toString());
 	}
 
 	@Test

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.obvelin.uml.TestProjects;
+import com.obvelin.uml.TestWorkbench;
 import com.obvelin.uml.std.external.profile.Types;
 
 import java.util.Arrays;
@@ -13,8 +14,15 @@ import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
+import org.eclipse.debug.core.DebugPlugin;
+import org.eclipse.debug.core.ILaunch;
+import org.eclipse.debug.core.model.IProcess;
+import org.eclipse.debug.ui.DebugUITools;
 import org.eclipse.jface.action.ActionContributionItem;
 import org.eclipse.jface.action.IContributionItem;
+import org.eclipse.jface.dialogs.Dialog;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
 import org.junit.jupiter.api.Test;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
@@ -63,5 +71,41 @@ public class XDocletGenerationTest {
 		assertEquals("**/*Bean.java", fileset.getAttribute("includes"));
 		NodeList remote = doclet.getElementsByTagName("remoteinterface");
 		assertEquals(1, remote.getLength());
+	}
+
+	@Test
+	public void generateWritesTheBuildFileAndRunsItsAntTarget() throws Exception {
+		IProject project = TestProjects.create("xdocletGenerate").getProject();
+		project.getFolder("lib").create(true, true, null); // the doclet classpath's fileset
+		DefaultProfileImpl xdoclet = new DefaultProfileImpl();
+		xdoclet.init(project);
+		xdoclet.getConfiguration().setClassifiers(Arrays.asList(xdoclet.getConfiguration().getContext()[0]));
+		GenerateCodeAction generate = (GenerateCodeAction) ((ActionContributionItem) xdoclet
+				.getActions(Types.CLASS_DIAGRAM)[0]).getAction();
+		TestWorkbench.ui(() -> {
+			// a failure shows an error dialog: close it, so that the test fails instead of waiting
+			Display display = Display.getCurrent();
+			Runnable closeDialogs = () -> Arrays.stream(display.getShells()).filter(s -> s.getData() instanceof Dialog)
+					.forEach(Shell::close);
+			display.timerExec(30_000, closeDialogs);
+			generate.run();
+			display.timerExec(-1, closeDialogs);
+		});
+
+		assertTrue(project.getFile("build/xdoclet.xml").exists());
+		ILaunch launch = Arrays.stream(DebugPlugin.getDefault().getLaunchManager().getLaunches())
+				.filter(l -> l.getLaunchConfiguration().getName().equals("xdoclet.xml")).findFirst().orElseThrow();
+		// the Ant run's output goes to its console (the plug-in does not import org.eclipse.ui.console)
+		Object console = DebugUITools.class.getMethod("getConsole", IProcess.class).invoke(null,
+				launch.getProcesses()[0]);
+		Object document = console.getClass().getMethod("getDocument").invoke(console);
+		String output = "";
+		for (int i = 0; i < 600 && !(launch.isTerminated() && output.contains("Total time")); i++) {
+			Thread.sleep(100);
+			output = TestWorkbench.ui(() -> (String) document.getClass().getMethod("get").invoke(document));
+		}
+		assertTrue(launch.isTerminated());
+		// the target ran up to its taskdef: XDoclet's tasks are not on the classpath here
+		assertTrue(output.contains("generate:") && output.contains("xdoclet.modules.ejb.EjbDocletTask"), output);
 	}
 }

@@ -96,6 +96,7 @@ public final class EquinoxHost {
 
     public static List<BundleSpec> bundles(List<Path> classpath, Path wrapDir, PrintStream log) throws IOException {
         Map<String, BundleSpec> byBsn = new LinkedHashMap<>();
+        List<Path> antJars = new ArrayList<>();
         for (Path p : classpath) {
             p = p.toAbsolutePath().normalize();
             if (!Files.exists(p)) continue;
@@ -105,6 +106,10 @@ public final class EquinoxHost {
             String bsn = mf == null ? null : bsn(mf);
             if (bsn == null) {
                 if (Files.isDirectory(p)) continue; // plain directory without manifest: not a bundle
+                if (ANT_JAR.matcher(unixPath).find()) {
+                    antJars.add(p);
+                    continue;
+                }
                 BundleSpec w = wrap(p, wrapDir);
                 if (w != null && !byBsn.containsKey(w.bsn())) {
                     byBsn.put(w.bsn(), w);
@@ -121,6 +126,11 @@ public final class EquinoxHost {
             }
             String loc = "reference:" + p.toUri(); // file:/...; directories end with '/'
             byBsn.put(bsn, new BundleSpec(bsn, loc, mf.getMainAttributes().getValue("Fragment-Host") != null));
+        }
+        if (!antJars.isEmpty() && !byBsn.containsKey(ANT_BSN)) {
+            String version = antJars.get(0).getParent().getFileName().toString();
+            byBsn.put(ANT_BSN, wrap(antJars, ANT_BSN, osgiVersion(version), "lib/", wrapDir));
+            log.println("[equinox] wrapped " + antJars.size() + " Ant jars as " + ANT_BSN);
         }
         return new ArrayList<>(byBsn.values());
     }
@@ -195,6 +205,14 @@ public final class EquinoxHost {
         return String.join(".", nums) + (qual.length() == 0 ? "" : "." + qual);
     }
 
+    /**
+     * Ant (ant, ant-launcher) becomes one bundle org.apache.ant with its jars under lib/: org.eclipse.ant.core takes
+     * the Ant runtime from the Bundle-ClassPath of the bundle of that name.
+     */
+    static final String ANT_BSN = "org.apache.ant";
+    static final java.util.regex.Pattern ANT_JAR = java.util.regex.Pattern
+            .compile("/org/apache/ant/ant(-launcher)?/[^/]+/[^/]+\\.jar$");
+
     static BundleSpec wrap(Path jar, Path wrapDir) throws IOException {
         String file = jar.getFileName().toString();
         // Maven repository layout: .../<artifactId>/<version>/<artifactId>-<version>.jar
@@ -206,18 +224,27 @@ public final class EquinoxHost {
             artifactId = i > 0 ? base.substring(0, i) : base;
             version = i > 0 ? base.substring(i + 1) : "0.0.0";
         }
-        String bsn = wrappedName(artifactId);
-        String ver = osgiVersion(version);
+        return wrap(List.of(jar), wrappedName(artifactId), osgiVersion(version), "", wrapDir);
+    }
+
+    /** One directory bundle holding the jars (under libDir) on its Bundle-ClassPath, exporting all their packages. */
+    static BundleSpec wrap(List<Path> jars, String bsn, String ver, String libDir, Path wrapDir) throws IOException {
         Set<String> pkgs = new TreeSet<>();
-        try (JarFile jf = new JarFile(jar.toFile(), false)) {
-            jf.stream().filter(e -> !e.isDirectory()).map(ZipEntry::getName)
-                    .filter(n -> n.indexOf('/') > 0 && !n.startsWith("META-INF/"))
-                    .map(n -> n.substring(0, n.lastIndexOf('/')).replace('/', '.'))
-                    .filter(n -> !n.startsWith("java.") && isJavaName(n)).forEach(pkgs::add);
-        }
+        List<String> files = new ArrayList<>();
         Path dir = wrapDir.resolve(bsn + "_" + ver);
         Files.createDirectories(dir.resolve("META-INF"));
-        Files.copy(jar, dir.resolve(file), StandardCopyOption.REPLACE_EXISTING);
+        if (!libDir.isEmpty()) Files.createDirectories(dir.resolve(libDir));
+        for (Path jar : jars) {
+            try (JarFile jf = new JarFile(jar.toFile(), false)) {
+                jf.stream().filter(e -> !e.isDirectory()).map(ZipEntry::getName)
+                        .filter(n -> n.indexOf('/') > 0 && !n.startsWith("META-INF/"))
+                        .map(n -> n.substring(0, n.lastIndexOf('/')).replace('/', '.'))
+                        .filter(n -> !n.startsWith("java.") && isJavaName(n)).forEach(pkgs::add);
+            }
+            files.add(libDir + jar.getFileName());
+            Files.copy(jar, dir.resolve(libDir + jar.getFileName()), StandardCopyOption.REPLACE_EXISTING);
+        }
+        String file = String.join(",", files);
         Manifest mf = new Manifest();
         Attributes a = mf.getMainAttributes();
         a.put(Attributes.Name.MANIFEST_VERSION, "1.0");

@@ -96,8 +96,8 @@ public class AssociationTabItem extends MultipleStereotypeTabItem {
 	public void enableFields() {
 		super.enableFields();
 		AssociationWizardPage page = getContainer();
-		boolean canModify = page.isFirstReadOnly()
-				&& page.isSecondReadOnly();
+		boolean canModify = !page.isFirstReadOnly()
+				&& !page.isSecondReadOnly();
 		fLabelText.setEnabled(canModify);
 		// The end-type fields are always disabled, whatever the page state; they only display
 		// names.

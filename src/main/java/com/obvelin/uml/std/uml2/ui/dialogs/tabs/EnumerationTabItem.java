@@ -1,8 +1,8 @@
 /*
  * Shows the enumeration's constants in an editable table. The constructor resolves enum type
- * information for the parent type. createContent binds the table to the first literal entry of
- * that information, which acts as a rewriter: its declarations are the rows, and its listener
- * callbacks keep the viewer in step as constants are added, changed or removed. Validation passes
+ * information for the parent type. createContent binds the table to a rewriter over the enum's
+ * constant declarations: they are the rows, and its listener callbacks keep the viewer in step as
+ * constants are added, changed or removed; save writes its changes into the source. Validation passes
  * straight through when creating or read-only, and read reloads the fields through initFields.
  */
 package com.obvelin.uml.std.uml2.ui.dialogs.tabs;
@@ -13,10 +13,11 @@ import com.obvelin.uml.support.ProjectModelUtils;
 import com.obvelin.uml.support.EnumCellModifier;
 import com.obvelin.uml.support.EnumConstantLabelProvider;
 import com.obvelin.uml.support.EnumTypeInfo;
+import com.obvelin.uml.support.ErrorLogger;
 import com.obvelin.uml.support.LiteralListener;
 import com.obvelin.uml.support.LiteralRewriter;
 import com.obvelin.uml.support.Messages;
-import com.obvelin.uml.support.PropertyEditable;
+import com.obvelin.uml.support.ModelAnnotated;
 import com.obvelin.uml.support.PropertyTableSupport;
 import com.obvelin.uml.support.ResourceMessages;
 import com.obvelin.uml.support.TabHost;
@@ -25,11 +26,14 @@ import com.obvelin.uml.std.external.profile.ExtensionTabItemNotifier;
 import com.obvelin.uml.ui.editors.editmodel.SchemaEditModel;
 
 import org.eclipse.emf.ecore.EClass;
+import org.eclipse.jdt.core.ICompilationUnit;
 import org.eclipse.jdt.core.IJavaElement;
 import org.eclipse.jdt.core.IJavaProject;
 import org.eclipse.jdt.core.IType;
 import org.eclipse.jdt.core.JavaCore;
+import org.eclipse.jdt.core.JavaModelException;
 import org.eclipse.jdt.core.dom.EnumConstantDeclaration;
+import org.eclipse.jdt.core.dom.rewrite.ASTRewrite;
 import org.eclipse.jdt.core.search.IJavaSearchScope;
 import org.eclipse.jdt.core.search.SearchEngine;
 import org.eclipse.jdt.internal.ui.wizards.NewClassCreationWizard;
@@ -51,11 +55,13 @@ public class EnumerationTabItem extends MemberTabItem {
 	private TableViewer tableViewer;
 	private EnumTypeInfo enumEdit;
 
+	private LiteralRewriter rewriter;
+
 	public EnumerationTabItem(TabHost container, SchemaEditModel model, EClass elementType, IType parent, boolean readOnly) {
 		super(container, model, elementType, parent, null, readOnly);
 
 		// The type info is built from the parent type and its dependencies resolved in the model's
-		// project; createContent relies on it listing at least one literal entry.
+		// project; createContent rewrites its enum declaration.
 		enumEdit = new EnumTypeInfo(parent, ProjectModelUtils.getClassifierAnnotation(model.getProject(), parent));
 		setTabLabel(ResourceMessages.getMessageById(122));
 	}
@@ -71,10 +77,9 @@ public class EnumerationTabItem extends MemberTabItem {
 
 		SchemaEditModel model = getModel();
 		
-		// The first entry must be a LiteralRewriter; with an empty list, get(0) throws
-		// IndexOutOfBoundsException before any widget is made.
-		LiteralRewriter rewriter = (LiteralRewriter) enumEdit
-				.getLiterals().get(0);
+		rewriter = new LiteralRewriter(ASTRewrite.create(enumEdit.getDeclaration().getAST()));
+		for (Object constant : enumEdit.getDeclaration().enumConstants())
+			rewriter.addDeclaration((EnumConstantDeclaration) constant);
 	
 
 		tableViewer = new TableViewer(c, SWT.MULTI | SWT.H_SCROLL | SWT.V_SCROLL
@@ -144,7 +149,7 @@ public class EnumerationTabItem extends MemberTabItem {
 	public void initFields() {
 		super.initFields();
 
-		PropertyEditable builder = getBuilder();
+		ModelAnnotated builder = getBuilder();
 		boolean isForCreation = isForCreation();
 	}
 
@@ -158,9 +163,8 @@ public class EnumerationTabItem extends MemberTabItem {
 
 	@Override
 	public void checkPerformCompletion() {
-		PropertyEditable builder = getBuilder();
 		// Creating or read-only tabs report OK at once; otherwise the inherited check decides.
-		if (builder.isCreating() || isReadOnly()) {
+		if (isForCreation() || isReadOnly()) {
 			setOKStatus();
 			return;
 		}
@@ -207,13 +211,19 @@ public class EnumerationTabItem extends MemberTabItem {
 		if (isReadOnly()) {
 			return;
 		}
-		PropertyEditable builder = getBuilder();
-		
-
+		try {
+			ICompilationUnit unit = getParentClass().getCompilationUnit();
+			unit.applyTextEdit(rewriter.rewriter.rewriteAST(), null);
+			unit.save(null, true);
+			// the UML enumeration takes its literals from the saved source
+			ProjectModelUtils.managerFor(getModel().getProject()).bindClassifier(getParentClass(), true);
+		} catch (JavaModelException e) {
+			ErrorLogger.logException(e);
+		}
 	}
 
-	private PropertyEditable getBuilder() {
-		return (PropertyEditable) builder;
+	private ModelAnnotated getBuilder() {
+		return (ModelAnnotated) builder;
 	}
 
 }
