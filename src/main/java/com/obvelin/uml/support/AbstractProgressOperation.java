@@ -44,6 +44,9 @@ public abstract class AbstractProgressOperation extends TabHost {
 				AbstractProgressOperation.super.performFinish(monitor);
 			}
 		}, 2, monitor);
+		if (getModel().getModelElement() != null)
+			ModelRefresher.applyStereotypes(getProject(), getModel().getModelElement(), builder.getAnnotation()
+					.getStereotypes());
 		return true;
 	}
 }

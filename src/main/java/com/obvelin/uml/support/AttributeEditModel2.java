@@ -617,7 +617,8 @@ public class AttributeEditModel2 extends AbstractMemberModel
 		if (original == null) {
 			return null;
 		}
-		return original.getPropertyName();
+		// an existing field without a property tag keeps its own name
+		return original.getPropertyName() == null && isExisting() ? JavaMemberHelper.getPropertyName(field) : original.getPropertyName();
 	}
 
 	public void setOriginalName(String name) {

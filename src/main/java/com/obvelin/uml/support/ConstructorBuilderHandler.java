@@ -1,5 +1,6 @@
 package com.obvelin.uml.support;
 
+import java.util.HashSet;
 import java.util.Iterator;
 
 import org.eclipse.core.runtime.IProgressMonitor;
@@ -11,7 +12,7 @@ import org.eclipse.jdt.core.JavaModelException;
 
 /**
  * Writes an edited method or constructor: the UML operation through the builder's action state, the
- * annotation through the common steps, and a new method's declaration with its body.
+ * annotation through the common steps, and a new method's declaration with its Javadoc and body.
  */
 public class ConstructorBuilderHandler extends AbstractSynchronizer {
 
@@ -49,9 +50,10 @@ public class ConstructorBuilderHandler extends AbstractSynchronizer {
 			code.append(" {\n\t\t").append(method.getBody().trim()).append("\n\t}\n");
 		CompilationUnitModifier modifier = new CompilationUnitModifier(type.getCompilationUnit());
 		ISourceRange doc = old == null ? null : old.getJavadocRange();
-		if (old == null)
-			modifier.addNewMember(type, code.toString(), 31);
-		else
+		if (old == null) {
+			String javadoc = method.getJavadocComment(new HashSet());
+			modifier.addNewMember(type, (JavadocHelperFactory.isEmptyComment(javadoc) ? "" : "\n\t" + javadoc.replaceAll("\n", "\n\t")) + code, 31);
+		} else
 			modifier.modifyMember(old, (doc == null ? "" : old.getSource().substring(0, doc.getLength()) + "\n\t") + code.toString().trim());
 		modifier.commit(true, false, monitor);
 	}

@@ -300,6 +300,9 @@ public class MethodEditModel2 extends AbstractMemberModel implements Constructor
         IMethod m = imethod;
         try {
             this.method = m;
+            IModelAnnotation annotation = ProjectModelUtils.getMethodAnnotation(emodel.getProject(), imethod);
+            if (annotation != null)
+                setAnnotation(annotation);
             Operation element = EmfResources.findOperation(
                     (Classifier) emodel.getUmlElement(), imethod);
             setElement(element);

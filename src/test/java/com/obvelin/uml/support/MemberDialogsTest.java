@@ -27,6 +27,7 @@ import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.dialogs.StatusDialog;
 import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Control;
@@ -160,12 +161,14 @@ class MemberDialogsTest {
 			AbstractStereotypeDialog dialog = DeploymentDialogsTest.open(
 					new EUML2StdEdition().getLibraryService().createMethodPage(null, model, null, false), model);
 			texts(dialog).get(0).setText("clear");
+			List<StyledText> styled = all(dialog.getShell(), StyledText.class, new ArrayList<StyledText>());
+			styled.get(styled.size() - 1).setText("Empties the basket.");
 			pressOk(dialog);
 			assertEquals(Window.OK, dialog.getReturnCode(), dialog.getErrorMessage());
 			return null;
 		});
 		String source = ((IType) model.getJavaElement()).getCompilationUnit().getSource();
-		assertTrue(source.matches("(?s).*public void clear\\(\\) \\{.*"), source);
+		assertTrue(source.matches("(?s).*/\\*\\*\\s*\\* Empties the basket\\.\\s*\\*/\\s*public void clear\\(\\) \\{.*"), source);
 		assertNotNull(((Class) model.getElement()).getOwnedOperation("clear", null, null));
 	}
 

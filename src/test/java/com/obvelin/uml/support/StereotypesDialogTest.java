@@ -26,6 +26,7 @@ import org.eclipse.emf.ecore.resource.Resource;
 import org.eclipse.emf.ecore.resource.ResourceSet;
 import org.eclipse.emf.ecore.resource.URIConverter;
 import org.eclipse.emf.ecore.resource.impl.ResourceSetImpl;
+import org.eclipse.emf.ecore.xmi.XMLResource;
 import org.eclipse.jdt.core.IJavaProject;
 import org.eclipse.jdt.core.IType;
 import org.eclipse.jface.dialogs.IDialogConstants;
@@ -81,6 +82,8 @@ class StereotypesDialogTest {
 		uml.setName("UML");
 		metamodel.getContents().add(uml);
 		org.eclipse.uml2.uml.Class metaclass = uml.createOwnedClass("Class", false);
+		// one id for every test's copy: the first copy loaded stays in the shared resource set
+		((XMLResource) metamodel).setID(metaclass, "Class");
 		URI uri = URI.createPlatformResourceURI(project.getName() + "/Audit.profile.uml", true);
 		Resource resource = set.createResource(uri);
 		Profile profile = UMLFactory.eINSTANCE.createProfile();
@@ -185,6 +188,25 @@ class StereotypesDialogTest {
 		assertEquals("2026", model.getProperties().get("reviewed"));
 		String source = ((IType) model.getJavaElement()).getCompilationUnit().getSource();
 		assertTrue(source.contains("@uml.stereotype uml_id=\"Audited\" owner=\"sales\""), source);
+	}
+
+	@Test
+	void aStereotypeChosenInTheClassDetailDialogReachesTheUmlClass() throws Exception {
+		IJavaProject jp = TestProjects.create("detailStereotype");
+		ClassifierEditModel model = MemberDialogsTest.classModel(jp, "Receipt");
+		String uri = auditProfile(jp.getProject());
+		TestWorkbench.ui(() -> {
+			attach(jp.getProject(), uri);
+			AbstractStereotypeDialog dialog = DeploymentDialogsTest.open(
+					new EUML2StdEdition().getLibraryService().createClassifierDetailPage(null, model), model);
+			Table stereotypes = all(dialog.getShell(), Table.class, new ArrayList<Table>()).get(0);
+			stereotypes.getItem(0).setChecked(true);
+			select(stereotypes, 0, SWT.CHECK);
+			pressOk(dialog);
+			assertEquals(Window.OK, dialog.getReturnCode());
+		});
+		Classifier receipt = (Classifier) model.getModelElement();
+		assertTrue(receipt.getAppliedStereotype("Audit::Audited") != null, receipt.getAppliedStereotypes().toString());
 	}
 
 	@Test

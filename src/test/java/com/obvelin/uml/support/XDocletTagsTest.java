@@ -17,6 +17,7 @@ import java.util.Arrays;
 import java.util.Collections;
 
 import org.eclipse.core.resources.IProject;
+import org.eclipse.jdt.core.IMethod;
 import org.eclipse.jdt.core.IType;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.window.Window;
@@ -31,7 +32,7 @@ import org.eclipse.swt.widgets.Tree;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** The XDoclet tag tab of the class and field dialogs, on a project with the XDoclet profile enabled. */
+/** The XDoclet tag tab of the class, field and method dialogs, on a project with the XDoclet profile enabled. */
 class XDocletTagsTest {
 
 	@BeforeAll
@@ -107,7 +108,7 @@ class XDocletTagsTest {
 	void aFieldTagGoesIntoTheFieldJavadoc() throws Exception {
 		ClassifierEditModel model = xdocletClass("xdocletField", "OrderBean");
 		IType type = (IType) model.getJavaElement();
-		type.createField("/**\n * The total.\n * @uml.property name=\"total\"\n */\nprivate int total;", null, true, null);
+		type.createField("/**\n * The total.\n */\nprivate int total;", null, true, null);
 		ProjectModelUtils.managerFor(model.getProject()).bindClassifier(type, true);
 		TestWorkbench.ui(() -> {
 			AbstractStereotypeDialog dialog = DeploymentDialogsTest.open(new EUML2StdEdition().getLibraryService()
@@ -118,6 +119,23 @@ class XDocletTagsTest {
 		});
 		String source = type.getCompilationUnit().getSource();
 		assertTrue(source.matches("(?s).*The total\\.\\s*\\* @ejb.persistence column-name=\"TOTAL\".*int total;.*"), source);
+	}
+
+	@Test
+	void aMethodTagGoesIntoTheMethodJavadoc() throws Exception {
+		ClassifierEditModel model = xdocletClass("xdocletMethod", "CartBean");
+		IType type = (IType) model.getJavaElement();
+		IMethod count = type.createMethod("/** Counts the items. */\npublic int count() {\n\t\treturn 0;\n\t}", null, true, null);
+		ProjectModelUtils.managerFor(model.getProject()).bindClassifier(type, true);
+		TestWorkbench.ui(() -> {
+			AbstractStereotypeDialog dialog = DeploymentDialogsTest.open(
+					new EUML2StdEdition().getLibraryService().createMethodPage(null, model, count, false), model);
+			addTag(dialog, "ejb.interface-method", "view-type", "local");
+			save(dialog);
+			return null;
+		});
+		String source = type.getCompilationUnit().getSource();
+		assertTrue(source.matches("(?s).*Counts the items\\.\\s*\\* @ejb.interface-method view-type=\"local\"\\s*\\*/\\s*public int count\\(\\).*"), source);
 	}
 
 	@Test
