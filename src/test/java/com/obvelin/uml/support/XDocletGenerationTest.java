@@ -96,8 +96,9 @@ public class XDocletGenerationTest {
 		ILaunch launch = Arrays.stream(DebugPlugin.getDefault().getLaunchManager().getLaunches())
 				.filter(l -> l.getLaunchConfiguration().getName().equals("xdoclet.xml")).findFirst().orElseThrow();
 		// the Ant run's output goes to its console (the plug-in does not import org.eclipse.ui.console)
-		Object console = DebugUITools.class.getMethod("getConsole", IProcess.class).invoke(null,
-				launch.getProcesses()[0]);
+		Object console = null;
+		for (int i = 0; i < 300 && console == null; i++, Thread.sleep(100)) // the console comes after the launch
+			console = DebugUITools.class.getMethod("getConsole", IProcess.class).invoke(null, launch.getProcesses()[0]);
 		Object document = console.getClass().getMethod("getDocument").invoke(console);
 		String output = "";
 		for (int i = 0; i < 600 && !(launch.isTerminated() && output.contains("Total time")); i++) {
