@@ -6,39 +6,22 @@ import com.obvelin.uml.std.uml2.ui.dialogs.tabs.MultipleStereotypeTabItem;
 import com.obvelin.uml.std.uml2.ui.dialogs.tabs.TaggedValuesTabItem;
 import com.obvelin.uml.ui.editors.editmodel.ClassifierEditModel;
 
-import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.jdt.core.IType;
 import org.eclipse.swt.widgets.Shell;
 
 /**
  * Properties of a class or interface: stereotypes, Javadoc and tagged values.
  */
-public class ClassPropertiesDialog extends TabHost {
+public class ClassPropertiesDialog extends AbstractProgressOperation {
 
 	public ClassPropertiesDialog(Shell shell, ClassifierEditModel model) {
-		super(shell, model.getProject());
+		super(shell, model);
 		IType type = (IType) model.getJavaElement();
-		builder = new TypeModelElement(model.getProject(), type);
 		setModel(model);
 		addTab(new MultipleStereotypeTabItem(this));
 		if (TypeCollector.isSourceElement(type))
 			addTab(new JavadocTabItem());
 		addTab(new TaggedValuesTabItem());
-	}
-
-	@Override
-	public boolean performFinish(final IProgressMonitor monitor) {
-		OperationRunner runner = new OperationRunner();
-		runner.add(JavaModelServices.getOperationFactory().createHandler((EditModelOwner) builder));
-		runner.run(new Runnable() {
-			public void run() {
-				ClassPropertiesDialog.super.performFinish(monitor);
-			}
-		}, 2, monitor);
-		if (getModel().getModelElement() != null)
-			ModelRefresher.applyStereotypes(getProject(), getModel().getModelElement(), builder.getAnnotation()
-					.getStereotypes());
-		return true;
 	}
 
 	@Override
