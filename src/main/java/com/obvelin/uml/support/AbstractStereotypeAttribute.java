@@ -20,14 +20,6 @@ public abstract class AbstractStereotypeAttribute {
 		return kind;
 	}
 
-	public int getOrder() {
-		return order;
-	}
-
-	public int getRow() {
-		return row;
-	}
-
 	public String getValue() {
 		return value;
 	}

@@ -165,10 +165,6 @@ public abstract class AbstractStereotypeDialog extends TitleAreaDialog implement
 		this.newElement = newElement;
 	}
 
-	public ModelDataHolder getDataHolder() {
-		return dataHolder;
-	}
-
 	public void addTab(ExtensionTabItem tab) {
 		tabs.add(tab);
 		if (folder != null && !folder.isDisposed())

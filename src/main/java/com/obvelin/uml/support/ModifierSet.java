@@ -12,15 +12,6 @@ public abstract class ModifierSet {
 		this.modifiers = modifiers;
 		this.style = style;
 	}
-
-	public int getModifiers() {
-		return modifiers;
-	}
-
-	/** The flags with this set's modifiers added. */
-	public int applyTo(int flags) {
-		return flags | modifiers;
-	}
 }
 
 /** One modifier flag. */
@@ -32,14 +23,8 @@ class FlagModifierSet extends ModifierSet {
 
 /** A visibility, which replaces the visibility the flags had. */
 class VisibilityModifierSet extends ModifierSet {
-	static final int VISIBILITY = 1 | 2 | 4;
-
 	VisibilityModifierSet(int visibility, int style) {
 		super(visibility, style);
-	}
-
-	public int applyTo(int flags) {
-		return (flags & ~VISIBILITY) | modifiers;
 	}
 }
 
@@ -54,10 +39,5 @@ class FieldModifierSet extends VisibilityModifierSet {
 class MaskedModifierSet extends VisibilityModifierSet {
 	MaskedModifierSet(int first, int second, int style) {
 		super(first | second, style);
-	}
-
-	public int applyTo(int flags) {
-		int visibility = modifiers & VISIBILITY;
-		return ((visibility != 0 ? flags & ~VISIBILITY : flags)) | modifiers;
 	}
 }

@@ -19,10 +19,6 @@ public class TraceOption {
 		return label;
 	}
 
-	public String getOptionPath() {
-		return optionPath;
-	}
-
 	public boolean isEnabled() {
 		return Platform.inDebugMode() && "true".equalsIgnoreCase(Platform.getDebugOption(optionPath));
 	}
