@@ -17,6 +17,7 @@ import com.obvelin.uml.support.HiddenCyclesAction;
 import com.obvelin.uml.support.HideCyclesAction;
 import com.obvelin.uml.support.NewCycleDataWizard;
 import com.obvelin.uml.support.RevealInPackageExplorerAction;
+import com.obvelin.uml.ui.actions.CoreJobsAction;
 import com.obvelin.uml.ui.editors.editmodel.options.CycleType;
 import com.obvelin.uml.ui.editors.editmodel.options.Group;
 
@@ -30,8 +31,11 @@ import org.eclipse.core.resources.IProject;
 import org.eclipse.jdt.core.IJavaProject;
 import org.eclipse.jdt.core.IType;
 import org.eclipse.jdt.internal.ui.packageview.PackageExplorerPart;
+import org.eclipse.jface.action.Action;
 import org.eclipse.jface.dialogs.IDialogConstants;
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.viewers.IStructuredSelection;
+import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
@@ -158,16 +162,51 @@ class CycleExplorerViewTest {
 		});
 	}
 
+	/** Runs the core's Cycles entry on the project and answers the texts of the window it opens, if any. */
+	private List<String> runCyclesEntry(IJavaProject project) {
+		List<String> said = new ArrayList<String>();
+		boolean[] done = new boolean[1];
+		display.timerExec(300, new Runnable() {
+			public void run() {
+				for (Shell each : display.getShells())
+					if (each.getData() instanceof MessageDialog) {
+						labels(each, said);
+						each.close();
+					}
+				if (!done[0])
+					display.timerExec(200, this);
+			}
+		});
+		Action action = new Action("Cycles") {
+		};
+		action.setId(CoreJobsAction.PREFIX + "cycles");
+		CoreJobsAction entry = new CoreJobsAction();
+		entry.setActivePart(action, view);
+		entry.selectionChanged(action, new StructuredSelection(project));
+		entry.run(action);
+		done[0] = true;
+		return said;
+	}
+
+	private static void labels(Composite parent, List<String> texts) {
+		for (Control child : parent.getChildren()) {
+			if (child instanceof Label)
+				texts.add(((Label) child).getText());
+			else if (child instanceof Composite)
+				labels((Composite) child, texts);
+		}
+	}
+
 	@Test
-	void classifierAnalysisOfACodeBaseWithoutCycleFindsNone() throws Exception {
+	void coreCyclesEntryListsTheCyclesOfACyclicProjectAndSaysWhenThereIsNone() throws Exception {
 		TestWorkbench.ui(() -> {
+			assertEquals(Collections.emptyList(), runCyclesEntry(jp));
+			assertTrue(shown().containsAll(Arrays.asList("  p1.A, p2.B", "  q1.C, q2.D, q3.E")), shown().toString());
+
 			IJavaProject other = TestProjects.create("nocycles");
 			TestProjects.addClass(other, "a", "A", "package a; public class A { b.B b; }");
 			TestProjects.addClass(other, "b", "B", "package b; public class B { }");
-			com.obvelin.uml.support.CycleAnalysis analysis = com.obvelin.uml.support.CycleDataFactory.createAnalysis(null,
-					other, com.obvelin.uml.support.CycleExplorerHelper.createDefaultOptions());
-			analysis.run(new org.eclipse.core.runtime.NullProgressMonitor());
-			assertTrue(analysis.getResults().isEmpty());
+			assertTrue(runCyclesEntry(other).contains("No dependency cycle in nocycles."));
 		});
 	}
 
