@@ -83,9 +83,13 @@ public class ProjectModelUtils {
 		}
 	}
 
-	/** The classifier of the project's model that stands for the Java type. */
+	/**
+	 * The classifier of the project's model that stands for the Java type; one the model manager has not bound comes
+	 * from the dependency model.
+	 */
 	public static Classifier findClassifier(IProject project, IType type) {
-		return DependencyResolver.resolveClassifier(project, type);
+		Classifier bound = type == null ? null : managerFor(project).getClassifier(type);
+		return bound != null ? bound : DependencyResolver.resolveClassifier(project, type);
 	}
 
 	/** Applies the described profile to the project's UML model, through its model manager. */

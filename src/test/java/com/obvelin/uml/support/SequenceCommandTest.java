@@ -69,7 +69,7 @@ public class SequenceCommandTest {
 			+ "  public abstract static class Base { public abstract void run(); }\n" //
 			+ "}\n";
 
-	/** A project with Shop, Cart and Stock in package p. */
+	/** A project with Shop, Cart and Stock in package p; Stock and Shop bound into its model as the core does. */
 	static IJavaProject createShop(String name) throws Exception {
 		IJavaProject jp = TestProjects.create(name);
 		TestProjects.addClass(jp, "p", "Cart", "package p;\npublic class Cart {\n  public void add(String s) { }\n  public int size() { return 0; }\n}\n");
@@ -77,8 +77,9 @@ public class SequenceCommandTest {
 		TestProjects.addClass(jp, "p", "Shop", SHOP);
 		operation(jp.getProject(), "p.Cart", "add", "s");
 		operation(jp.getProject(), "p.Cart", "size");
-		operation(jp.getProject(), "p.Stock", "take", "s");
-		operation(jp.getProject(), "p.Shop", "log", "s");
+		for (String type : new String[] { "p.Stock", "p.Shop" }) {
+			TestWorkbench.ui(() -> ProjectModelUtils.managerFor(jp.getProject()).bindClassifier(jp.findType(type), true));
+		}
 		return jp;
 	}
 
