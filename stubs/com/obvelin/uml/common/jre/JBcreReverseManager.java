@@ -559,8 +559,19 @@ class BodyReader {
 		if (n.equals("_getstatic")) {
 			return new Field(2, new String(entry.getFieldName()), sig(new String(entry.getFieldDescriptor())));
 		}
-		if (n.startsWith("_ldc") && entry != null && entry.getStringValue() != null) {
-			return new Value(0, '"' + entry.getStringValue() + '"', "Ljava.lang.String;");
+		if (n.startsWith("_ldc") && entry != null) {
+			switch (entry.getKind()) {
+			case IConstantPoolConstant.CONSTANT_Double:
+				return new Value(0, String.valueOf(entry.getDoubleValue()), "D");
+			case IConstantPoolConstant.CONSTANT_Float:
+				return new Value(0, String.valueOf(entry.getFloatValue()), "F");
+			case IConstantPoolConstant.CONSTANT_Long:
+				return new Value(0, String.valueOf(entry.getLongValue()), "J");
+			case IConstantPoolConstant.CONSTANT_Integer:
+				return new Value(0, String.valueOf(entry.getIntegerValue()), "I");
+			case IConstantPoolConstant.CONSTANT_String:
+				return new Value(0, '"' + entry.getStringValue() + '"', "Ljava.lang.String;");
+			}
 		}
 		if (n.equals("_aconst_null")) {
 			return new Value(0, "null", "Ljava.lang.Object;");

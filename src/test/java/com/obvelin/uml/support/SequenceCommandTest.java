@@ -62,6 +62,7 @@ public class SequenceCommandTest {
 			+ "    } else {\n" //
 			+ "      log(item);\n" //
 			+ "    }\n" //
+			+ "    double total = n * 2.5;\n" //
 			+ "    return cart.size();\n" //
 			+ "  }\n" //
 			+ "  void log(String s) { stock.take(s); }\n" //
