@@ -14,7 +14,6 @@ import com.obvelin.uml.common.jre.statement.IStatement;
 import com.obvelin.uml.common.jre.statement.ICast;
 import com.obvelin.uml.common.jre.statement.IValue;
 import com.obvelin.uml.common.jre.statement.IVariable;
-import com.obvelin.uml.common.jre.utils.Utils;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -22,7 +21,6 @@ import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
-import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Iterator;
@@ -127,14 +125,9 @@ public class JBcreReverseManager {
 		return found;
 	}
 
-	/** True when a loaded class is in the package. */
+	/** True when the name is a package's, loaded or not, rather than a loaded class's. */
 	public boolean isPackage(String name) {
-		for (Enumeration e = jBcreClassMap.keys(); e.hasMoreElements();) {
-			if (Utils.getParentName((String) e.nextElement()).equals(name)) {
-				return true;
-			}
-		}
-		return false;
+		return findClassifier(name) == null;
 	}
 
 	private static String key(String name) {

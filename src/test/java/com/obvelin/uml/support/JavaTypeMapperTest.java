@@ -11,10 +11,14 @@ import com.obvelin.uml.common.java.annotations.IClassifierAnnotation;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Set;
+import java.util.TreeSet;
 
+import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.jdt.core.IJavaProject;
 import org.eclipse.jdt.core.IType;
 import org.eclipse.uml2.uml.Classifier;
+import org.eclipse.uml2.uml.Dependency;
 import org.eclipse.uml2.uml.Enumeration;
 import org.eclipse.uml2.uml.EnumerationLiteral;
 import org.eclipse.uml2.uml.LiteralString;
@@ -83,5 +87,22 @@ public class JavaTypeMapperTest {
 		String source = customer.getCompilationUnit().getSource();
 		assertFalse(source.contains("readOnly"), source);
 		assertTrue(source.contains("@uml.property name=\"name\""), source);
+	}
+
+	@Test
+	public void capturesThePackagesAClassFileUses() throws Exception {
+		IJavaProject jp = TestProjects.create("mapPackageDependencies");
+		TestProjects.addClass(jp, "app", "Main", "package app;\npublic class Main {\n  lib.Helper h;\n  void run() { util.Tool.use(); }\n}\n");
+		TestProjects.addClass(jp, "lib", "Helper", "package lib;\npublic class Helper { }\n");
+		TestProjects.addClass(jp, "util", "Tool", "package util;\npublic class Tool {\n  public static void use() { }\n}\n");
+		IType main = TestProjects.build(jp).findType("app.Main");
+		UMLProjectModelManager manager = (UMLProjectModelManager) ProjectModelUtils.managerFor(jp.getProject());
+		Classifier c = manager.bindClassifier(main, true);
+
+		manager.updateDependencies2(main, new NullProgressMonitor());
+		Set<String> used = new TreeSet<String>();
+		for (Object each : c.getNearestPackage().getClientDependencies())
+			used.add(((Dependency) each).getSuppliers().get(0).getName());
+		assertEquals(Set.of("lib", "util"), used);
 	}
 }
