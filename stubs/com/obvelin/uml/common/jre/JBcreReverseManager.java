@@ -877,6 +877,14 @@ class AttributeModel implements IAttribute {
 		return d.startsWith("L") ? d.substring(1, d.length() - 1).replace('/', '.') : null;
 	}
 
+	/** The dotted name of a map's key type from the field's generic signature; java.lang.Object for a raw map. */
+	String keyType() {
+		String generic = genericSignature();
+		String[] args = generic == null ? new String[0] : Signature.getTypeArguments(generic.replace('/', '.'));
+		String d = args.length > 1 ? Signature.getTypeErasure(args[0]) : "";
+		return d.startsWith("L") ? d.substring(1, d.length() - 1) : "java.lang.Object";
+	}
+
 	String typeName() {
 		String d = descriptor();
 		return d.startsWith("L") ? d.substring(1, d.length() - 1).replace('/', '.') : d;
@@ -985,7 +993,7 @@ class AssociationModel implements IAssociation, IQualifier {
 	}
 
 	public String getKeyType() {
-		return "java.lang.Object";
+		return attribute.keyType();
 	}
 
 	public String getValueType() {
