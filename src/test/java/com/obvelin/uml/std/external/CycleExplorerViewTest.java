@@ -168,13 +168,14 @@ class CycleExplorerViewTest {
 		boolean[] done = new boolean[1];
 		display.timerExec(300, new Runnable() {
 			public void run() {
+				if (done[0])
+					return;
 				for (Shell each : display.getShells())
 					if (each.getData() instanceof MessageDialog) {
 						labels(each, said);
 						each.close();
 					}
-				if (!done[0])
-					display.timerExec(200, this);
+				display.timerExec(200, this);
 			}
 		});
 		Action action = new Action("Cycles") {
@@ -206,7 +207,8 @@ class CycleExplorerViewTest {
 			IJavaProject other = TestProjects.create("nocycles");
 			TestProjects.addClass(other, "a", "A", "package a; public class A { b.B b; }");
 			TestProjects.addClass(other, "b", "B", "package b; public class B { }");
-			assertTrue(runCyclesEntry(other).contains("No dependency cycle in nocycles."));
+			List<String> said = runCyclesEntry(other);
+			assertTrue(said.contains("No dependency cycle in nocycles."), said.toString());
 		});
 	}
 
