@@ -57,12 +57,20 @@ class ProjectActionsTest {
 			delegate.selectionChanged(action, new StructuredSelection(element));
 			assertTrue(action.isEnabled());
 			Display display = PlatformUI.getWorkbench().getDisplay();
-			display.asyncExec(() -> {
-				for (Shell shell : display.getShells()) {
-					pressOk(shell);
+			boolean[] done = new boolean[1];
+			display.timerExec(100, new Runnable() {
+				public void run() {
+					boolean pressed = false;
+					for (Shell shell : display.getShells()) {
+						pressed |= pressOk(shell);
+					}
+					if (!pressed && !done[0]) {
+						display.timerExec(100, this);
+					}
 				}
 			});
 			delegate.run(action);
+			done[0] = true;
 			delegate.selectionChanged(action, new StructuredSelection(element));
 			return null;
 		});
