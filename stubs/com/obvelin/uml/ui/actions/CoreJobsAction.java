@@ -133,6 +133,8 @@ public class CoreJobsAction implements IObjectActionDelegate {
 			page = pages.createPackagePage(shell, (PackageEditModel) model);
 		else if (element instanceof IType)
 			page = pages.createClassifierPage(shell, (ClassifierEditModel) model);
+		else if (element instanceof IMethod && ((IMethod) element).isConstructor())
+			page = pages.createNewMethodPage(shell, (ClassifierEditModel) model, (IMethod) element, false);
 		else if (element instanceof IMethod)
 			page = pages.createMethodPage(shell, (ClassifierEditModel) model, (IMethod) element, false);
 		else if (model instanceof EnumerationEditModel)

@@ -10,15 +10,24 @@ import com.obvelin.uml.std.external.DependencyView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
 
+import org.eclipse.core.resources.IMarker;
+import org.eclipse.core.resources.IResource;
 import org.eclipse.jdt.core.IJavaElement;
+import org.eclipse.jdt.core.IJavaModelMarker;
 import org.eclipse.jdt.core.IJavaProject;
+import org.eclipse.jdt.core.IMethod;
 import org.eclipse.jdt.core.IType;
 import org.eclipse.jface.action.Action;
+import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.PlatformUI;
@@ -37,6 +46,11 @@ class CoreJobsActionTest {
 
 	/** Runs the action on the element and answers what the first window it opens shows (its kind, then its labels). */
 	static List<String> run(String job, IJavaElement element) throws Exception {
+		return run(job, element, Shell::close);
+	}
+
+	/** Runs the action on the element, and the step on the first window it opens. */
+	static List<String> run(String job, IJavaElement element, Consumer<Shell> step) throws Exception {
 		TestWorkbench.ensureRunning();
 		List<String> seen = new ArrayList<String>();
 		boolean[] done = new boolean[1];
@@ -56,7 +70,7 @@ class CoreJobsActionTest {
 					}
 					seen.add(shell.getData() == null ? "" : shell.getData().getClass().getSimpleName());
 					labels(shell, seen);
-					shell.close();
+					step.accept(shell);
 				}
 			});
 			Action action = new Action(job) {
@@ -88,5 +102,47 @@ class CoreJobsActionTest {
 		run("dependencies", cart);
 		assertNotNull(TestWorkbench.ui(() -> PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage()
 				.findView(DependencyView.ID)));
+	}
+
+	static void buttons(Control control, List<Button> found) {
+		if (control instanceof Button)
+			found.add((Button) control);
+		if (control instanceof Composite)
+			for (Control c : ((Composite) control).getChildren())
+				buttons(c, found);
+	}
+
+	@Test
+	void aConstructorEditedThroughPropertiesStaysAConstructor() throws Exception {
+		IJavaProject jp = TestProjects.create("coreJobsConstructor");
+		TestProjects.addClass(jp, "org.lib.model", "Book", "package org.lib.model;\npublic class Book {\n"
+				+ "  private String title;\n  private int pages;\n"
+				+ "  public Book(String title, int pages) {\n    this.title = title;\n    this.pages = pages;\n  }\n}\n");
+		TestProjects.addClass(jp, "org.lib.model", "Shelf", "package org.lib.model;\npublic class Shelf {\n"
+				+ "  Book first() { return new Book(\"Emma\", 400); }\n}\n");
+		IType book = TestProjects.build(jp).findType("org.lib.model.Book");
+		IMethod constructor = book.getMethod("Book", new String[] { "QString;", "I" });
+
+		List<String> seen = run("properties", constructor, shell -> {
+			List<Button> buttons = new ArrayList<Button>();
+			buttons(shell, buttons);
+			for (Button b : buttons)
+				if ((b.getStyle() & SWT.RADIO) != 0 && "protected".equals(b.getText()))
+					for (Control other : b.getParent().getChildren()) {
+						((Button) other).setSelection(other == b);
+						other.notifyListeners(SWT.Selection, new Event());
+					}
+			for (Button b : buttons)
+				if (Integer.valueOf(IDialogConstants.OK_ID).equals(b.getData()))
+					b.notifyListeners(SWT.Selection, new Event());
+		});
+		assertEquals("MethodEditDialog", seen.get(0), seen.toString());
+		String source = book.getCompilationUnit().getSource();
+		assertTrue(source.contains("protected Book(String title, int pages) {"), source);
+		assertTrue(source.contains("this.pages = pages;"), source);
+		TestProjects.build(jp);
+		for (IMarker marker : jp.getProject().findMarkers(IJavaModelMarker.JAVA_MODEL_PROBLEM_MARKER, true, IResource.DEPTH_INFINITE))
+			assertTrue(marker.getAttribute(IMarker.SEVERITY, 0) != IMarker.SEVERITY_ERROR,
+					marker.getResource().getName() + ": " + marker.getAttribute(IMarker.MESSAGE, "") + "\n" + source);
 	}
 }
