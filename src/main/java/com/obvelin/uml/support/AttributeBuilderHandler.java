@@ -1,5 +1,8 @@
 package com.obvelin.uml.support;
 
+import java.util.Collection;
+import java.util.Iterator;
+
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.jdt.core.refactoring.IJavaRefactorings;
@@ -10,13 +13,20 @@ import org.eclipse.ltk.core.refactoring.CheckConditionsOperation;
 import org.eclipse.ltk.core.refactoring.PerformRefactoringOperation;
 import org.eclipse.jdt.core.Flags;
 import org.eclipse.jdt.core.IField;
+import org.eclipse.jdt.core.IMethod;
 import org.eclipse.jdt.core.ISourceRange;
 import org.eclipse.jdt.core.IType;
 import org.eclipse.jdt.core.JavaModelException;
+import org.eclipse.jdt.core.dom.CompilationUnit;
+import org.eclipse.jdt.core.dom.MethodDeclaration;
+import org.eclipse.jdt.core.dom.NodeFinder;
+import org.eclipse.jdt.core.dom.SingleVariableDeclaration;
+import org.eclipse.jdt.core.dom.Type;
 
 /**
  * Writes an edited attribute: the UML property through the builder's action state, the annotation
- * through the common steps, the field's declaration, and for a new attribute its accessors.
+ * through the common steps, the field's declaration, and its accessors: new ones for a new attribute or a
+ * field that had none, else its accessors retyped to its type.
  */
 public class AttributeBuilderHandler extends AbstractSynchronizer {
 
@@ -62,29 +72,38 @@ public class AttributeBuilderHandler extends AbstractSynchronizer {
 		else if (!attribute.isAbstract())
 			code.append(declaration(attribute.getFlags() & ~Flags.AccAbstract, javaType + " " + name
 					+ (value == null || value.trim().length() == 0 ? "" : " = " + value) + ";"));
-		if (existing) {
-			if (code.length() == 0)
-				return;
-			ISourceRange range = field.getSourceRange();
-			ISourceRange doc = field.getJavadocRange();
-			String comment = doc == null ? "" : type.getCompilationUnit().getSource().substring(range.getOffset(),
-					doc.getOffset() + doc.getLength()) + "\n\t";
-			// an existing field keeps its comment and accessors; only its declaration is written again
-			modifier.modifyMember(field, comment + code.toString().trim());
-			modifier.commit(true, false, monitor);
-			return;
-		}
+		StringBuffer accessors = new StringBuffer();
 		if (attribute.isUseAccessors()) {
 			int flags = attribute.getVisibilityFlags() | (attribute.getFlags() & Flags.AccStatic);
 			boolean body = !attribute.isAbstract();
-			code.append(declaration(flags, javaType + " " + attribute.getGetterName() + "()"
+			accessors.append(declaration(flags, javaType + " " + attribute.getGetterName() + "()"
 					+ (body ? " {\n\t\treturn " + name + ";\n\t}" : ";")));
 			if (!attribute.isReadOnly())
-				code.append(declaration(flags, "void " + attribute.getSetterName() + "(" + javaType + " " + name + ")"
+				accessors.append(declaration(flags, "void " + attribute.getSetterName() + "(" + javaType + " " + name + ")"
 						+ (body ? " {\n\t\t" + (Flags.isStatic(flags) ? type.getElementName() : "this") + "." + name
 								+ " = " + name + ";\n\t}" : ";")));
 		}
-		modifier.addNewMember(type, code.toString(), 59);
+		if (existing) {
+			if (code.length() == 0)
+				return;
+			String source = type.getCompilationUnit().getSource();
+			ISourceRange range = field.getSourceRange();
+			ISourceRange doc = field.getJavadocRange();
+			String comment = doc == null ? "" : source.substring(range.getOffset(), doc.getOffset() + doc.getLength()) + "\n\t";
+			// an existing field keeps its comment; its declaration is written again, its accessors take its type
+			modifier.modifyMember(field, comment + code.toString().trim());
+			Collection methods = MemberNameResolver.getInstance().findAccessorMethods(attribute);
+			CompilationUnit ast = CompilationUnitModifier.parse(source);
+			for (Iterator it = methods.iterator(); it.hasNext();) {
+				IMethod accessor = (IMethod) it.next();
+				modifier.modifyMember(accessor, retyped(ast, source, accessor, javaType));
+			}
+			if (methods.isEmpty() && accessors.length() > 0)
+				modifier.addNewMember(type, accessors.toString(), 59);
+			modifier.commit(true, false, monitor);
+			return;
+		}
+		modifier.addNewMember(type, code.append(accessors).toString(), 59);
 		modifier.commit(true, false, monitor);
 		attribute.setField(type.getField(name));
 	}
@@ -107,6 +126,16 @@ public class AttributeBuilderHandler extends AbstractSynchronizer {
 		} catch (CoreException e) {
 			throw e instanceof JavaModelException ? (JavaModelException) e : new JavaModelException(e);
 		}
+	}
+
+	/** The source of the accessor with its return type (a getter) or its parameter's type (a setter) made the given one. */
+	private static String retyped(CompilationUnit ast, String source, IMethod accessor, String javaType) throws JavaModelException {
+		ISourceRange range = accessor.getSourceRange();
+		MethodDeclaration method = (MethodDeclaration) NodeFinder.perform(ast, accessor.getNameRange()).getParent();
+		Type old = method.parameters().isEmpty() ? method.getReturnType2()
+				: ((SingleVariableDeclaration) method.parameters().get(0)).getType();
+		return source.substring(range.getOffset(), old.getStartPosition()) + javaType
+				+ source.substring(old.getStartPosition() + old.getLength(), range.getOffset() + range.getLength());
 	}
 
 	private static String declaration(int flags, String rest) {

@@ -235,7 +235,7 @@ public class CompilationUnitModifier implements ICompilationUnitModifier, ModelT
 		return keepOthers ? kept.toString() : others.toString();
 	}
 
-	private static CompilationUnit parse(String source) {
+	static CompilationUnit parse(String source) {
 		ASTParser parser = ASTParser.newParser(AST.getJLSLatest());
 		parser.setSource(source.toCharArray());
 		parser.setKind(ASTParser.K_COMPILATION_UNIT);

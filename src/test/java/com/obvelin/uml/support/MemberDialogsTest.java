@@ -20,6 +20,9 @@ import java.util.List;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
+import org.eclipse.core.resources.IMarker;
+import org.eclipse.core.resources.IResource;
+import org.eclipse.jdt.core.IJavaModelMarker;
 import org.eclipse.jdt.core.IJavaProject;
 import org.eclipse.jdt.core.IMethod;
 import org.eclipse.jdt.core.IType;
@@ -313,5 +316,66 @@ class MemberDialogsTest {
 		assertFalse(source.contains("int size;") || source.contains("Size("), source);
 		assertNotNull(shelf.getOwnedAttribute("capacity", null), shelf.getOwnedAttributes().toString());
 		assertEquals(null, shelf.getOwnedAttribute("size", null), shelf.getOwnedAttributes().toString());
+	}
+
+	/** The compile errors of the project after a build, one a line. */
+	static String compileErrors(IJavaProject jp) throws Exception {
+		StringBuilder errors = new StringBuilder();
+		TestProjects.build(jp);
+		for (IMarker marker : jp.getProject().findMarkers(IJavaModelMarker.JAVA_MODEL_PROBLEM_MARKER, true, IResource.DEPTH_INFINITE))
+			if (marker.getAttribute(IMarker.SEVERITY, 0) == IMarker.SEVERITY_ERROR)
+				errors.append(marker.getResource().getName()).append(": ").append(marker.getAttribute(IMarker.MESSAGE, "")).append('\n');
+		return errors.toString();
+	}
+
+	/** Opens the attribute dialog on the field, runs the step on it and presses OK. */
+	static void editField(ClassifierEditModel model, String field, java.util.function.Consumer<AbstractStereotypeDialog> step) throws Exception {
+		IType type = (IType) model.getJavaElement();
+		TestWorkbench.ui(() -> {
+			AbstractStereotypeDialog dialog = DeploymentDialogsTest.open(new EUML2StdEdition().getLibraryService()
+					.createFieldAnnotationPage(null, model, type.getField(field)), model);
+			step.accept(dialog);
+			pressOk(dialog);
+			assertEquals(Window.OK, dialog.getReturnCode(), dialog.getErrorMessage());
+			return null;
+		});
+	}
+
+	@Test
+	void aFieldsTypeChangeCarriesToItsAccessors() throws Exception {
+		ClassifierEditModel model = classModel("memberRetype", "Book");
+		IType type = (IType) model.getJavaElement();
+		type.createField("private int pages;", null, true, null);
+		type.createMethod("public int getPages() {\n\t\treturn pages;\n\t}", null, true, null);
+		type.createMethod("public void setPages(int pages) {\n\t\tthis.pages = pages;\n\t}", null, true, null);
+		Class book = (Class) ProjectModelUtils.managerFor(type.getJavaProject().getProject()).bindClassifier(type, true);
+		editField(model, "pages", dialog -> {
+			texts(dialog).get(0).setText("pageCount");
+			Combo javaType = all(dialog.getShell(), Combo.class, new ArrayList<Combo>()).get(0);
+			javaType.setText("long");
+			javaType.notifyListeners(SWT.FocusOut, new Event());
+		});
+		String source = type.getCompilationUnit().getSource();
+		assertTrue(source.matches("(?s).*long pageCount;.*public long getPageCount\\(\\).*public void setPageCount\\(long .*"), source);
+		assertEquals("", compileErrors(type.getJavaProject()), source);
+		assertEquals("long", book.getOwnedAttribute("pageCount", null).getType().getName());
+	}
+
+	@Test
+	void usingAccessorsGivesAnExistingFieldItsAccessors() throws Exception {
+		ClassifierEditModel model = classModel("memberAccessors", "Order");
+		IType type = (IType) model.getJavaElement();
+		type.createField("private String customer;", null, true, null);
+		ProjectModelUtils.managerFor(type.getJavaProject().getProject()).bindClassifier(type, true);
+		editField(model, "customer", dialog -> {
+			for (Button b : every(dialog.getShell(), Button.class))
+				if (b.getText().equals(Messages.getString(493))) {
+					assertTrue(b.isEnabled());
+					check(b, true);
+				}
+		});
+		String source = type.getCompilationUnit().getSource();
+		assertTrue(source.matches("(?s).*String customer;.*String getCustomer\\(\\) \\{\\s*return customer;.*void setCustomer\\([.\\w]*String customer\\).*"), source);
+		assertEquals("", compileErrors(type.getJavaProject()), source);
 	}
 }
