@@ -58,10 +58,9 @@ public abstract class AbstractAnnotatedElement implements EditorContext {
 		setAnnotation(annotation);
 	}
 
+	/** The element's current Javadoc description: what the Javadoc tab shows and, untouched, writes back. */
 	public String getDescription() {
-		if (annotation == null)
-			return "";
-		String description = annotation.getDescription();
+		String description = getAnnotation().getDescription();
 		if (description == null)
 			return "";
 		return description;

@@ -46,4 +46,22 @@ class ClassDetailDialogTest {
 		String source = type.getCompilationUnit().getSource();
 		assertTrue(source.contains("A buyer of the shop."), source);
 	}
+
+	@Test
+	void anUntouchedJavadocTabShowsAndKeepsTheClassComment() throws Exception {
+		ClassifierEditModel model = MemberDialogsTest.classModel("classJavadoc", "Book");
+		IType type = (IType) model.getJavaElement();
+		type.getCompilationUnit().getBuffer().setContents("package shop;\n/** A book of the library. */\npublic class Book {\n}\n");
+		type.getCompilationUnit().save(null, true);
+		TestWorkbench.ui(() -> {
+			AbstractStereotypeDialog dialog = DeploymentDialogsTest.open(
+					new EUML2StdEdition().getLibraryService().createClassifierPage(null, model), model);
+			assertEquals("A book of the library.", DeploymentDialogsTest.first(dialog, StyledText.class).getText().trim());
+			pressOk(dialog);
+			assertEquals(Window.OK, dialog.getReturnCode());
+			return null;
+		});
+		String source = type.getCompilationUnit().getSource();
+		assertTrue(source.contains("A book of the library."), source);
+	}
 }

@@ -13,6 +13,7 @@ import com.obvelin.uml.ui.editors.editmodel.ClassifierEditModel;
 
 import java.util.ArrayList;
 
+import org.eclipse.jdt.core.ICompilationUnit;
 import org.eclipse.jdt.core.IType;
 import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
@@ -33,28 +34,34 @@ class EnumerationDialogTest {
 		DeploymentDialogsTest.workbench();
 	}
 
+	/** Opens the enumeration dialog on the enum and renames its first constant RED to AMBER in the table. */
+	static AbstractStereotypeDialog renameFirstConstant(ClassifierEditModel model) {
+		AbstractStereotypeDialog dialog = DeploymentDialogsTest.open(
+				new EUML2StdEdition().getLibraryService().createClassifierPage(null, model), model);
+		assertTrue(dialog instanceof EnumerationPropertiesDialog, dialog.getClass().getName());
+		Table table = DeploymentDialogsTest.first(dialog, Table.class);
+		assertEquals("RED", table.getItem(0).getText(0));
+		while (table.getDisplay().readAndDispatch())
+			;
+		table.setSelection(0);
+		Rectangle cell = table.getItem(0).getBounds(0);
+		Event click = new Event();
+		click.button = 1;
+		click.x = cell.x + 2;
+		click.y = cell.y + 2;
+		table.notifyListeners(SWT.MouseDown, click);
+		Text editor = all(table, Text.class, new ArrayList<Text>()).get(0);
+		editor.setText("AMBER");
+		editor.notifyListeners(SWT.DefaultSelection, new Event());
+		assertEquals("AMBER", table.getItem(0).getText(0));
+		return dialog;
+	}
+
 	@Test
 	void constantRenamedInTheTableAndJavadocGoIntoTheSourceAndTheUmlEnumeration() throws Exception {
 		ClassifierEditModel model = EnumAndAssociationDialogsTest.enumModel("enumeration");
 		TestWorkbench.ui(() -> {
-			AbstractStereotypeDialog dialog = DeploymentDialogsTest.open(
-					new EUML2StdEdition().getLibraryService().createClassifierPage(null, model), model);
-			assertTrue(dialog instanceof EnumerationPropertiesDialog, dialog.getClass().getName());
-			Table table = DeploymentDialogsTest.first(dialog, Table.class);
-			assertEquals("RED", table.getItem(0).getText(0));
-			while (table.getDisplay().readAndDispatch())
-				;
-			table.setSelection(0);
-			Rectangle cell = table.getItem(0).getBounds(0);
-			Event click = new Event();
-			click.button = 1;
-			click.x = cell.x + 2;
-			click.y = cell.y + 2;
-			table.notifyListeners(SWT.MouseDown, click);
-			Text editor = all(table, Text.class, new ArrayList<Text>()).get(0);
-			editor.setText("AMBER");
-			editor.notifyListeners(SWT.DefaultSelection, new Event());
-			assertEquals("AMBER", table.getItem(0).getText(0));
+			AbstractStereotypeDialog dialog = renameFirstConstant(model);
 			DeploymentDialogsTest.first(dialog, StyledText.class).setText("The lights of the shop.");
 			pressOk(dialog);
 			assertEquals(Window.OK, dialog.getReturnCode(), dialog.getErrorMessage());
@@ -65,5 +72,22 @@ class EnumerationDialogTest {
 		Enumeration color = (Enumeration) model.getElement();
 		assertNotNull(color.getOwnedLiteral("AMBER"), color.getOwnedLiterals().toString());
 		assertNull(color.getOwnedLiteral("RED"), color.getOwnedLiterals().toString());
+	}
+
+	@Test
+	void aConstantRenamedWithTheJavadocTabUntouchedKeepsTheEnumComment() throws Exception {
+		ClassifierEditModel model = EnumAndAssociationDialogsTest.enumModel("enumJavadoc");
+		ICompilationUnit unit = ((IType) model.getJavaElement()).getCompilationUnit();
+		unit.getBuffer().setContents("package shop;\n/** Kinds of books. */\npublic enum Color {\n\tRED;\n}\n");
+		unit.save(null, true);
+		TestWorkbench.ui(() -> {
+			AbstractStereotypeDialog dialog = renameFirstConstant(model);
+			assertEquals("Kinds of books.", DeploymentDialogsTest.first(dialog, StyledText.class).getText().trim());
+			pressOk(dialog);
+			assertEquals(Window.OK, dialog.getReturnCode(), dialog.getErrorMessage());
+			return null;
+		});
+		String source = unit.getSource();
+		assertTrue(source.matches("(?s).*Kinds of books\\..*public enum Color \\{\\s*AMBER;.*"), source);
 	}
 }

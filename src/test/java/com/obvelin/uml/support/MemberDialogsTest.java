@@ -82,6 +82,12 @@ class MemberDialogsTest {
 		return editable;
 	}
 
+	/** The text of the Javadoc tab, the dialog's last styled text. */
+	static StyledText javadoc(AbstractStereotypeDialog dialog) {
+		List<StyledText> styled = all(dialog.getShell(), StyledText.class, new ArrayList<StyledText>());
+		return styled.get(styled.size() - 1);
+	}
+
 	static void check(Button button, boolean on) {
 		button.setSelection(on);
 		button.notifyListeners(SWT.Selection, new Event());
@@ -144,6 +150,7 @@ class MemberDialogsTest {
 			AbstractStereotypeDialog dialog = DeploymentDialogsTest.open(new EUML2StdEdition().getLibraryService()
 					.createFieldAnnotationPage(null, model, type.getField("label")), model);
 			assertEquals("label", texts(dialog).get(0).getText());
+			assertEquals("The label.", javadoc(dialog).getText().trim());
 			texts(dialog).get(0).setText("title");
 			protect(dialog);
 			pressOk(dialog);
@@ -164,8 +171,7 @@ class MemberDialogsTest {
 			AbstractStereotypeDialog dialog = DeploymentDialogsTest.open(
 					new EUML2StdEdition().getLibraryService().createMethodPage(null, model, null, false), model);
 			texts(dialog).get(0).setText("clear");
-			List<StyledText> styled = all(dialog.getShell(), StyledText.class, new ArrayList<StyledText>());
-			styled.get(styled.size() - 1).setText("Empties the basket.");
+			javadoc(dialog).setText("Empties the basket.");
 			pressOk(dialog);
 			assertEquals(Window.OK, dialog.getReturnCode(), dialog.getErrorMessage());
 			return null;
@@ -253,6 +259,7 @@ class MemberDialogsTest {
 			AbstractStereotypeDialog dialog = DeploymentDialogsTest.open(
 					new EUML2StdEdition().getLibraryService().createMethodPage(null, model, total, false), model);
 			assertEquals("total", texts(dialog).get(0).getText());
+			assertEquals("Sums up.", javadoc(dialog).getText().trim());
 			whenOpen(StatusDialog.class, s -> parameter(s, "rate", "double"));
 			press(dialog.getShell(), Messages.getString(132));
 			Table table = every(dialog.getShell(), Table.class).get(0);
