@@ -203,7 +203,8 @@ public class CompilationUnitModifier implements ICompilationUnitModifier, ModelT
 
 	/**
 	 * With keepOthers, the comment without the tags that start with the prefix; without, only the
-	 * lines of the other tags (each as " * line\n").
+	 * lines of the other tags (each as " * line\n"). A prefix that ends in a space matches a whole
+	 * word ("@param force " matches "@param force", not "@param forced").
 	 */
 	static String stripTags(String comment, String prefix, boolean keepOthers) {
 		String[] lines = comment.split("\r\n|\r|\n", -1);
@@ -221,7 +222,7 @@ public class CompilationUnitModifier implements ICompilationUnitModifier, ModelT
 				body = body.substring(1).trim();
 			if (body.startsWith("@")) {
 				inTag = true;
-				dropping = body.startsWith(prefix);
+				dropping = (body + " ").startsWith(prefix);
 			}
 			boolean last = i == lines.length - 1;
 			if (!dropping || last || i == 0) {

@@ -1,7 +1,9 @@
 package com.obvelin.uml.support;
 
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Iterator;
+import java.util.List;
 
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.jdt.core.Flags;
@@ -53,8 +55,15 @@ public class ConstructorBuilderHandler extends AbstractSynchronizer {
 		if (old == null) {
 			String javadoc = method.getJavadocComment(new HashSet());
 			modifier.addNewMember(type, (JavadocHelperFactory.isEmptyComment(javadoc) ? "" : "\n\t" + javadoc.replaceAll("\n", "\n\t")) + code, 31);
-		} else
-			modifier.modifyMember(old, (doc == null ? "" : old.getSource().substring(0, doc.getLength()) + "\n\t") + code.toString().trim());
+		} else {
+			String comment = doc == null ? "" : old.getSource().substring(0, doc.getLength());
+			// a removed parameter takes its @param tag along
+			List names = Arrays.asList(method.getParameterNames());
+			for (int i = 0; i < old.getParameterNames().length; i++)
+				if (!names.contains(old.getParameterNames()[i]))
+					comment = CompilationUnitModifier.stripTags(comment, "@param " + old.getParameterNames()[i] + " ", true);
+			modifier.modifyMember(old, (doc == null ? "" : comment + "\n\t") + code.toString().trim());
+		}
 		modifier.commit(true, false, monitor);
 	}
 }

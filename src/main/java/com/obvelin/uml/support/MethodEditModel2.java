@@ -417,8 +417,10 @@ public class MethodEditModel2 extends AbstractMemberModel implements Constructor
                     if (p.getDirection() != org.eclipse.uml2.uml.ParameterDirectionKind.RETURN_LITERAL)
                         p.destroy();
                 }
-                for (Iterator it = parameters.iterator(); it.hasNext();)
-                    operation.createOwnedParameter(((MethodParameter) it.next()).getName(), null);
+                for (Iterator it = parameters.iterator(); it.hasNext();) {
+                    MethodParameter parameter = (MethodParameter) it.next();
+                    operation.createOwnedParameter(parameter.getName(), ProjectModelUtils.toUmlType(editModel.getProject(), getType(), parameter.getType()));
+                }
                 operation.getRaisedExceptions().clear();
                 for (Iterator it = getExceptions().iterator(); it.hasNext();) {
                     org.eclipse.uml2.uml.Type raised = ProjectModelUtils.toUmlType(editModel.getProject(), getType(), (String) it.next());

@@ -290,8 +290,9 @@ class MemberDialogsTest {
 		String source = type.getCompilationUnit().getSource();
 		assertTrue(source.matches("(?s).*Sums up\\..*public int total\\(long amount, double rate\\) throws [.\\w]*IllegalStateException \\{\\s*return \\(int\\) \\(amount \\* rate\\);\\s*\\}.*"), source);
 		assertEquals(1, till.getOwnedOperations().size(), till.getOwnedOperations().toString());
-		assertEquals("[amount, rate]", till.getOwnedOperations().get(0).getOwnedParameters().stream()
-				.filter(p -> p.getDirection() == ParameterDirectionKind.IN_LITERAL).map(p -> p.getName()).collect(Collectors.toList()).toString());
+		assertEquals("[amount:long, rate:double]", till.getOwnedOperations().get(0).getOwnedParameters().stream()
+				.filter(p -> p.getDirection() == ParameterDirectionKind.IN_LITERAL)
+				.map(p -> p.getName() + ":" + (p.getType() == null ? null : p.getType().getName())).collect(Collectors.toList()).toString());
 		assertEquals("[IllegalStateException]", till.getOwnedOperations().get(0).getRaisedExceptions().stream()
 				.map(t -> t.getName()).collect(Collectors.toList()).toString());
 	}
@@ -384,5 +385,36 @@ class MemberDialogsTest {
 		String source = type.getCompilationUnit().getSource();
 		assertTrue(source.matches("(?s).*String customer;.*String getCustomer\\(\\) \\{\\s*return customer;.*void setCustomer\\([.\\w]*String customer\\).*"), source);
 		assertEquals("", compileErrors(type.getJavaProject()), source);
+	}
+
+	/** Opens the method dialog on the method, removes its last parameter and presses OK. */
+	static void removeLastParameter(ClassifierEditModel model, IMethod method) throws Exception {
+		TestWorkbench.ui(() -> {
+			AbstractStereotypeDialog dialog = DeploymentDialogsTest.open(
+					new EUML2StdEdition().getLibraryService().createMethodPage(null, model, method, false), model);
+			Table table = every(dialog.getShell(), Table.class).get(0);
+			table.setSelection(table.getItemCount() - 1);
+			press(dialog.getShell(), Messages.getString(135));
+			assertEquals(1, table.getItemCount());
+			pressOk(dialog);
+			assertEquals(Window.OK, dialog.getReturnCode(), dialog.getErrorMessage());
+			return null;
+		});
+	}
+
+	@Test
+	void aRemovedParameterLosesItsParamTag() throws Exception {
+		ClassifierEditModel model = classModel("memberParamTag", "Book");
+		IType type = (IType) model.getJavaElement();
+		IMethod setGenre = type.createMethod("public void setGenre(String genre, boolean force) {\n\t}", null, true, null);
+		IMethod file = type.createMethod("/**\n\t * Files the book.\n\t * @param shelf where to\n\t * @param force even when full\n\t */\n"
+				+ "\tpublic void file(String shelf, boolean force) {\n\t}", null, true, null);
+		ProjectModelUtils.managerFor(type.getJavaProject().getProject()).bindClassifier(type, true);
+		removeLastParameter(model, setGenre);
+		removeLastParameter(model, file);
+		String source = type.getCompilationUnit().getSource();
+		assertTrue(source.matches("(?s).*@param genre\\s*\\*/\\s*public void setGenre\\(String genre\\).*"), source);
+		assertTrue(source.matches("(?s).*Files the book\\..*@param shelf where to\\s*\\*/\\s*public void file\\(String shelf\\).*"), source);
+		assertFalse(source.contains("force"), source);
 	}
 }
