@@ -74,6 +74,7 @@ public abstract class BaseJavaMapper implements IJavaAnnotation2UML {
 		} else {
 			NameFormatter.applyStereotypes(project, element,
 					modelAnnotation.getStereotypes());
+			ModelRefresher.setTaggedValues(element, modelAnnotation.getTaggedValues());
 			// Stereotypes are already applied when this returns early with no classifier, so
 			// dependencies are left untouched.
 			org.eclipse.uml2.uml.NamedElement classifier = getUMLElement();

@@ -15,6 +15,7 @@ import com.obvelin.uml.common.uml2.model.IModelSourceProvider;
 import com.obvelin.uml.common.uml2.model.IUML2JavaAnnotation;
 import com.obvelin.uml.common.utils.Properties;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Iterator;
@@ -346,11 +347,11 @@ public class JavaAnnotationSynchronizer implements IUML2JavaAnnotation,
 			pa.removeAllStereotypes(annStereotypeNames);
 		}
 		// sync the tagged values
-		HashMap tagAnnMap = new HashMap();
+		HashMap tagAnnMap = new HashMap(ModelRefresher.getTaggedValues(modelElement).map());
 		Set keys = tagAnnMap.keySet();
 		Properties tvs = pa.getTaggedValues();
 		Set keys2 = tvs.keySet();
-		for (Iterator itor = keys2.iterator(); itor.hasNext();) {
+		for (Iterator itor = new ArrayList(keys2).iterator(); itor.hasNext();) {
 			String tagName = (String) itor.next();
 			String oldValue = (String) tvs.get(tagName);
 			String newValue = (String) tagAnnMap.get(tagName);

@@ -13,8 +13,9 @@ import org.eclipse.uml2.uml.Element;
 import org.eclipse.uml2.uml.Stereotype;
 
 /**
- * Reads the stereotypes of model elements, and keeps the Java marks of an element (container type,
- * array dimension, transient, volatile) in its "java" annotation.
+ * Reads the stereotypes of model elements, keeps an element's tagged values in its "uml.taggedValue"
+ * annotation, and the Java marks of an element (container type, array dimension, transient, volatile)
+ * in its "java" annotation.
  */
 public class ModelRefresher implements IStereotypeHelper {
 
@@ -47,6 +48,23 @@ public class ModelRefresher implements IStereotypeHelper {
 				values.put(name, String.valueOf(value));
 		}
 		return values;
+	}
+
+	/** The tagged values the element keeps: the details of its annotation "uml.taggedValue". */
+	public static org.eclipse.emf.common.util.EMap<String, String> getTaggedValues(Element element) {
+		org.eclipse.emf.ecore.EAnnotation annotation = element.getEAnnotation(AnnotationNode.TAGGED_VALUE_TAG);
+		return annotation == null ? org.eclipse.emf.common.util.ECollections.<String, String>emptyEMap() : annotation.getDetails();
+	}
+
+	/** Makes the element keep these tagged values and no others. */
+	public static void setTaggedValues(Element element, Map<String, String> values) {
+		org.eclipse.emf.ecore.EAnnotation annotation = element.getEAnnotation(AnnotationNode.TAGGED_VALUE_TAG);
+		if (annotation == null && values.isEmpty())
+			return;
+		if (annotation == null)
+			annotation = element.createEAnnotation(AnnotationNode.TAGGED_VALUE_TAG);
+		annotation.getDetails().clear();
+		annotation.getDetails().putAll(values);
 	}
 
 	/**

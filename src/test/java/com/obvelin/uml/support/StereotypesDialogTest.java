@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.obvelin.uml.TestProjects;
 import com.obvelin.uml.TestWorkbench;
+import com.obvelin.uml.common.java.annotations.IClassifierAnnotation;
 import com.obvelin.uml.project.properties.LibraryKind;
 import com.obvelin.uml.std.EUML2StdEdition;
 import com.obvelin.uml.std.external.AbstractProfileTab;
@@ -17,7 +18,10 @@ import com.obvelin.uml.ui.editors.editmodel.ClassifierEditModel;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
 import java.util.function.Consumer;
 
 import org.eclipse.core.resources.IProject;
@@ -226,5 +230,57 @@ class StereotypesDialogTest {
 		});
 		assertEquals("2025", model.getProperties().get("reviewed"));
 		assertEquals(1, model.getProperties().size());
+	}
+
+	/** Adds the tagged value through the Add button of the tab and its dialog. */
+	static void addTaggedValue(AbstractStereotypeDialog dialog, String name, String value) {
+		onDialogOf(addButton(dialog), shell -> {
+			List<Text> texts = all(shell, Text.class, new ArrayList<Text>());
+			texts.get(0).setText(name);
+			texts.get(1).setText(value);
+			press(shell, IDialogConstants.OK_ID);
+		});
+	}
+
+	@Test
+	void twoTaggedValuesReachTheUmlClassAndTheUmlTagsAndSurviveASynchronization() throws Exception {
+		IJavaProject jp = TestProjects.create("taggedValues");
+		ClassifierEditModel model = MemberDialogsTest.classModel(jp, "Catalog");
+		TestWorkbench.ui(() -> {
+			AbstractStereotypeDialog dialog = open(model);
+			addTaggedValue(dialog, "since", "2024");
+			addTaggedValue(dialog, "owner", "library");
+			pressOk(dialog);
+			assertEquals(Window.OK, dialog.getReturnCode());
+		});
+		Classifier catalog = (Classifier) model.getModelElement();
+		assertEquals("{owner=library, since=2024}", new TreeMap<>(ModelRefresher.getTaggedValues(catalog).map()).toString());
+		IType type = (IType) model.getJavaElement();
+		String source = type.getCompilationUnit().getSource();
+		assertTrue(source.contains("@uml.taggedValue since=\"2024\"") && source.contains("@uml.taggedValue owner=\"library\""), source);
+
+		// the UML model copied back into the Javadoc keeps them
+		IClassifierAnnotation annotation = ModelAnnotationFactory2.instance.getClassAnnotation(type);
+		Map<String, Object> annotations = new HashMap<String, Object>();
+		annotations.put("shop.Catalog", annotation);
+		new JavaAnnotationSynchronizer(jp, annotations, null).updateJavaAnnotation(catalog);
+		assertEquals("{owner=library, since=2024}", new TreeMap<>(annotation.getTaggedValues()).toString());
+		CompilationUnitModifier modifier = new CompilationUnitModifier(type.getCompilationUnit());
+		annotation.updateJavaAnnotation(modifier, null);
+		modifier.commit(true, false, null);
+		assertEquals(source, type.getCompilationUnit().getSource());
+
+		// and the dialog opened again, on a new edit model of the class, shows them
+		ClassifierEditModel again = new ClassifierEditModel();
+		again.setElement(catalog);
+		again.setJavaElement(type);
+		again.setProject(jp.getProject());
+		again.setParent(new ClassDiagramEditModel());
+		TestWorkbench.ui(() -> {
+			AbstractStereotypeDialog dialog = open(again);
+			Table taggedValues = all(dialog.getShell(), Table.class, new ArrayList<Table>()).get(2);
+			assertEquals(2, taggedValues.getItemCount());
+			dialog.close();
+		});
 	}
 }
