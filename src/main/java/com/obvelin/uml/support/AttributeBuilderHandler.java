@@ -17,6 +17,7 @@ import org.eclipse.jdt.core.IMethod;
 import org.eclipse.jdt.core.ISourceRange;
 import org.eclipse.jdt.core.IType;
 import org.eclipse.jdt.core.JavaModelException;
+import org.eclipse.jdt.core.Signature;
 import org.eclipse.jdt.core.dom.CompilationUnit;
 import org.eclipse.jdt.core.dom.MethodDeclaration;
 import org.eclipse.jdt.core.dom.NodeFinder;
@@ -96,7 +97,9 @@ public class AttributeBuilderHandler extends AbstractSynchronizer {
 			CompilationUnit ast = CompilationUnitModifier.parse(source);
 			for (Iterator it = methods.iterator(); it.hasNext();) {
 				IMethod accessor = (IMethod) it.next();
-				modifier.modifyMember(accessor, retyped(ast, source, accessor, javaType));
+				String retyped = retyped(ast, source, accessor, javaType);
+				if (retyped != null)
+					modifier.modifyMember(accessor, retyped);
 			}
 			if (methods.isEmpty() && accessors.length() > 0)
 				modifier.addNewMember(type, accessors.toString(), 59);
@@ -128,12 +131,17 @@ public class AttributeBuilderHandler extends AbstractSynchronizer {
 		}
 	}
 
-	/** The source of the accessor with its return type (a getter) or its parameter's type (a setter) made the given one. */
+	/**
+	 * The source of the accessor with its return type (a getter) or its parameter's type (a setter) made the given one;
+	 * null when it already is that type, qualified or not.
+	 */
 	private static String retyped(CompilationUnit ast, String source, IMethod accessor, String javaType) throws JavaModelException {
 		ISourceRange range = accessor.getSourceRange();
 		MethodDeclaration method = (MethodDeclaration) NodeFinder.perform(ast, accessor.getNameRange()).getParent();
 		Type old = method.parameters().isEmpty() ? method.getReturnType2()
 				: ((SingleVariableDeclaration) method.parameters().get(0)).getType();
+		if (Signature.getSimpleName(old.toString()).equals(Signature.getSimpleName(javaType)))
+			return null;
 		return source.substring(range.getOffset(), old.getStartPosition()) + javaType
 				+ source.substring(old.getStartPosition() + old.getLength(), range.getOffset() + range.getLength());
 	}

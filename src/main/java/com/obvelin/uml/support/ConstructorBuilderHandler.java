@@ -59,9 +59,10 @@ public class ConstructorBuilderHandler extends AbstractSynchronizer {
 			String comment = doc == null ? "" : old.getSource().substring(0, doc.getLength());
 			// a removed parameter takes its @param tag along
 			List names = Arrays.asList(method.getParameterNames());
-			for (int i = 0; i < old.getParameterNames().length; i++)
-				if (!names.contains(old.getParameterNames()[i]))
-					comment = CompilationUnitModifier.stripTags(comment, "@param " + old.getParameterNames()[i] + " ", true);
+			String[] before = old.getParameterNames();
+			for (int i = 0; i < before.length; i++)
+				if (!names.contains(before[i]))
+					comment = CompilationUnitModifier.stripTags(comment, "@param " + before[i] + " ", true);
 			modifier.modifyMember(old, (doc == null ? "" : comment + "\n\t") + code.toString().trim());
 		}
 		modifier.commit(true, false, monitor);
