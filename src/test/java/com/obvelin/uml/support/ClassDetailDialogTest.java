@@ -4,13 +4,10 @@ import static com.obvelin.uml.support.DeploymentDialogsTest.pressOk;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.obvelin.uml.TestProjects;
 import com.obvelin.uml.TestWorkbench;
 import com.obvelin.uml.std.EUML2StdEdition;
-import com.obvelin.uml.ui.editors.editmodel.ClassDiagramEditModel;
 import com.obvelin.uml.ui.editors.editmodel.ClassifierEditModel;
 
-import org.eclipse.jdt.core.IJavaProject;
 import org.eclipse.jdt.core.IType;
 import org.eclipse.jface.window.Window;
 import org.eclipse.swt.custom.StyledText;
@@ -27,14 +24,8 @@ class ClassDetailDialogTest {
 
 	@Test
 	void classDetailDialogWritesTheClassJavadoc() throws Exception {
-		IJavaProject jp = TestProjects.create("classDetail");
-		TestProjects.addClass(jp, "shop", "Customer", "package shop;\npublic class Customer {\n}\n");
-		IType type = TestProjects.build(jp).findType("shop.Customer");
-		ClassifierEditModel model = new ClassifierEditModel();
-		model.setElement(ProjectModelUtils.managerFor(jp.getProject()).bindClassifier(type, true));
-		model.setJavaElement(type);
-		model.setProject(jp.getProject());
-		model.setParent(new ClassDiagramEditModel());
+		ClassifierEditModel model = MemberDialogsTest.classModel("classDetail", "Customer");
+		IType type = (IType) model.getJavaElement();
 		EditPageProvider pages = new EUML2StdEdition().getLibraryService();
 		TestWorkbench.ui(() -> {
 			AbstractStereotypeDialog dialog = DeploymentDialogsTest.open(pages.createClassifierDetailPage(null, model), model);

@@ -40,15 +40,7 @@ class EnumAndAssociationDialogsTest {
 	}
 
 	static ClassifierEditModel enumModel(String project) throws Exception {
-		IJavaProject jp = TestProjects.create(project);
-		TestProjects.addClass(jp, "shop", "Color", "package shop;\npublic enum Color {\n\tRED;\n}\n");
-		IType type = TestProjects.build(jp).findType("shop.Color");
-		ClassifierEditModel model = new ClassifierEditModel();
-		model.setElement(ProjectModelUtils.managerFor(jp.getProject()).bindClassifier(type, true));
-		model.setJavaElement(type);
-		model.setProject(jp.getProject());
-		model.setParent(new ClassDiagramEditModel());
-		return model;
+		return MemberDialogsTest.classModel(TestProjects.create(project), "Color", "package shop;\npublic enum Color {\n\tRED;\n}\n");
 	}
 
 	@Test

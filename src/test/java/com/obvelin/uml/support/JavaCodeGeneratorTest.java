@@ -5,10 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.obvelin.uml.TestProjects;
 import com.obvelin.uml.TestWorkbench;
-import com.obvelin.uml.ui.editors.editmodel.ClassDiagramEditModel;
 import com.obvelin.uml.ui.editors.editmodel.ClassifierEditModel;
 
-import org.eclipse.jdt.core.IJavaProject;
 import org.eclipse.jdt.core.IType;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
@@ -30,15 +28,7 @@ class JavaCodeGeneratorTest {
 	}
 
 	static ClassifierEditModel classModel(String project, String source) throws Exception {
-		IJavaProject jp = TestProjects.create(project);
-		TestProjects.addClass(jp, "shop", "Order", source);
-		IType type = TestProjects.build(jp).findType("shop.Order");
-		ClassifierEditModel model = new ClassifierEditModel();
-		model.setElement(ProjectModelUtils.managerFor(jp.getProject()).bindClassifier(type, true));
-		model.setJavaElement(type);
-		model.setProject(jp.getProject());
-		model.setParent(new ClassDiagramEditModel());
-		return model;
+		return MemberDialogsTest.classModel(TestProjects.create(project), "Order", source);
 	}
 
 	static void template(String name, String pattern) {

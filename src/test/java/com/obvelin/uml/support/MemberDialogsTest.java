@@ -64,7 +64,12 @@ class MemberDialogsTest {
 	}
 
 	static ClassifierEditModel classModel(IJavaProject jp, String name) throws Exception {
-		TestProjects.addClass(jp, "shop", name, "package shop;\npublic class " + name + " {\n}\n");
+		return classModel(jp, name, "package shop;\npublic class " + name + " {\n}\n");
+	}
+
+	/** The edit model the core hands in for shop.NAME, a type of the project made from the source. */
+	static ClassifierEditModel classModel(IJavaProject jp, String name, String source) throws Exception {
+		TestProjects.addClass(jp, "shop", name, source);
 		IType type = TestProjects.build(jp).findType("shop." + name);
 		ClassifierEditModel model = new ClassifierEditModel();
 		model.setElement(ProjectModelUtils.managerFor(jp.getProject()).bindClassifier(type, true));
