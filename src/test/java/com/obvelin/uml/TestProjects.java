@@ -1,12 +1,15 @@
 package com.obvelin.uml;
 
 import org.eclipse.core.resources.IFolder;
+import org.eclipse.core.resources.IMarker;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IProjectDescription;
+import org.eclipse.core.resources.IResource;
 import org.eclipse.core.resources.IncrementalProjectBuilder;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.jdt.core.IClasspathEntry;
 import org.eclipse.jdt.core.ICompilationUnit;
+import org.eclipse.jdt.core.IJavaModelMarker;
 import org.eclipse.jdt.core.IJavaProject;
 import org.eclipse.jdt.core.IPackageFragment;
 import org.eclipse.jdt.core.JavaCore;
@@ -53,5 +56,15 @@ public final class TestProjects {
 	public static IJavaProject build(IJavaProject jp) throws Exception {
 		jp.getProject().build(IncrementalProjectBuilder.FULL_BUILD, null);
 		return jp;
+	}
+
+	/** The compile errors of the project after a full build, one a line. */
+	public static String compileErrors(IJavaProject jp) throws Exception {
+		StringBuilder errors = new StringBuilder();
+		build(jp);
+		for (IMarker marker : jp.getProject().findMarkers(IJavaModelMarker.JAVA_MODEL_PROBLEM_MARKER, true, IResource.DEPTH_INFINITE))
+			if (marker.getAttribute(IMarker.SEVERITY, 0) == IMarker.SEVERITY_ERROR)
+				errors.append(marker.getResource().getName()).append(": ").append(marker.getAttribute(IMarker.MESSAGE, "")).append('\n');
+		return errors.toString();
 	}
 }

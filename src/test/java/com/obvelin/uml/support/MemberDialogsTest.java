@@ -20,9 +20,6 @@ import java.util.List;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
-import org.eclipse.core.resources.IMarker;
-import org.eclipse.core.resources.IResource;
-import org.eclipse.jdt.core.IJavaModelMarker;
 import org.eclipse.jdt.core.IJavaProject;
 import org.eclipse.jdt.core.IMethod;
 import org.eclipse.jdt.core.IType;
@@ -331,16 +328,6 @@ class MemberDialogsTest {
 		assertEquals(null, shelf.getOwnedAttribute("size", null), shelf.getOwnedAttributes().toString());
 	}
 
-	/** The compile errors of the project after a build, one a line. */
-	static String compileErrors(IJavaProject jp) throws Exception {
-		StringBuilder errors = new StringBuilder();
-		TestProjects.build(jp);
-		for (IMarker marker : jp.getProject().findMarkers(IJavaModelMarker.JAVA_MODEL_PROBLEM_MARKER, true, IResource.DEPTH_INFINITE))
-			if (marker.getAttribute(IMarker.SEVERITY, 0) == IMarker.SEVERITY_ERROR)
-				errors.append(marker.getResource().getName()).append(": ").append(marker.getAttribute(IMarker.MESSAGE, "")).append('\n');
-		return errors.toString();
-	}
-
 	/** Opens the attribute dialog on the field, runs the step on it and presses OK. */
 	static void editField(ClassifierEditModel model, String field, java.util.function.Consumer<AbstractStereotypeDialog> step) throws Exception {
 		IType type = (IType) model.getJavaElement();
@@ -370,7 +357,7 @@ class MemberDialogsTest {
 		});
 		String source = type.getCompilationUnit().getSource();
 		assertTrue(source.matches("(?s).*long pageCount;.*public long getPageCount\\(\\).*public void setPageCount\\(long .*"), source);
-		assertEquals("", compileErrors(type.getJavaProject()), source);
+		assertEquals("", TestProjects.compileErrors(type.getJavaProject()), source);
 		assertEquals("long", book.getOwnedAttribute("pageCount", null).getType().getName());
 	}
 
@@ -389,7 +376,7 @@ class MemberDialogsTest {
 		});
 		String source = type.getCompilationUnit().getSource();
 		assertTrue(source.matches("(?s).*String customer;.*String getCustomer\\(\\) \\{\\s*return customer;.*void setCustomer\\([.\\w]*String customer\\).*"), source);
-		assertEquals("", compileErrors(type.getJavaProject()), source);
+		assertEquals("", TestProjects.compileErrors(type.getJavaProject()), source);
 	}
 
 	/** Opens the method dialog on the method, removes its last parameter and presses OK. */

@@ -12,10 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
 
-import org.eclipse.core.resources.IMarker;
-import org.eclipse.core.resources.IResource;
 import org.eclipse.jdt.core.IJavaElement;
-import org.eclipse.jdt.core.IJavaModelMarker;
 import org.eclipse.jdt.core.IJavaProject;
 import org.eclipse.jdt.core.IMethod;
 import org.eclipse.jdt.core.IType;
@@ -140,9 +137,6 @@ class CoreJobsActionTest {
 		String source = book.getCompilationUnit().getSource();
 		assertTrue(source.contains("protected Book(String title, int pages) {"), source);
 		assertTrue(source.contains("this.pages = pages;"), source);
-		TestProjects.build(jp);
-		for (IMarker marker : jp.getProject().findMarkers(IJavaModelMarker.JAVA_MODEL_PROBLEM_MARKER, true, IResource.DEPTH_INFINITE))
-			assertTrue(marker.getAttribute(IMarker.SEVERITY, 0) != IMarker.SEVERITY_ERROR,
-					marker.getResource().getName() + ": " + marker.getAttribute(IMarker.MESSAGE, "") + "\n" + source);
+		assertEquals("", TestProjects.compileErrors(jp), source);
 	}
 }
