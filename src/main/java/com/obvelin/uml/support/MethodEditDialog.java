@@ -93,7 +93,7 @@ public class MethodEditDialog extends TabHost {
 		if (isConstructor) {
 			addTab(new ConstructorTabItem(this,
 					editModel, UMLPackage.eINSTANCE.getOperation(), type,
-					isInterface, readOnly));
+					method == null, readOnly));
 		} else {
 			addTab(new MethodTabItem(this, editModel,
 					UMLPackage.eINSTANCE.getOperation(), type, signature,

@@ -24,6 +24,7 @@ import org.eclipse.jdt.core.IJavaProject;
 import org.eclipse.jdt.core.IMethod;
 import org.eclipse.jdt.core.IType;
 import org.eclipse.jface.dialogs.IDialogConstants;
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.dialogs.StatusDialog;
 import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
@@ -196,6 +197,45 @@ class MemberDialogsTest {
 		String source = ((IType) model.getJavaElement()).getCompilationUnit().getSource();
 		assertTrue(source.matches("(?s).*public Stock\\(\\) \\{.*"), source);
 		assertNotNull(((Class) model.getElement()).getOwnedOperation("Stock", null, null));
+	}
+
+	/** Opens the new-constructor page, answering the question about an existing constructor as given. */
+	static AbstractStereotypeDialog newConstructor(ClassifierEditModel model, Integer answer) {
+		whenOpen(MessageDialog.class, s -> {
+			press(s, answer);
+			return true;
+		});
+		return DeploymentDialogsTest.open(
+				new EUML2StdEdition().getLibraryService().createNewMethodPage(null, model, null, false), model);
+	}
+
+	@Test
+	void aNewConstructorLikeAnExistingOneIsBoundToItOrRefused() throws Exception {
+		ClassifierEditModel model = classModel(TestProjects.create("memberSameConstructor"), "Shelf",
+				"package shop;\npublic class Shelf {\n\tpublic Shelf() { }\n}\n");
+		IType type = (IType) model.getJavaElement();
+		String before = type.getCompilationUnit().getSource();
+		TestWorkbench.ui(() -> {
+			AbstractStereotypeDialog refused = newConstructor(model, IDialogConstants.CANCEL_ID);
+			pressOk(refused);
+			assertNotNull(refused.getErrorMessage());
+			assertFalse(refused.getShell().isDisposed());
+			assertTrue(refused.close());
+			return null;
+		});
+		assertEquals(before, type.getCompilationUnit().getSource());
+		TestWorkbench.ui(() -> {
+			AbstractStereotypeDialog bound = newConstructor(model, OK);
+			for (Button b : every(bound.getShell(), Button.class))
+				if ((b.getStyle() & SWT.RADIO) != 0)
+					check(b, "protected".equals(b.getText()));
+			pressOk(bound);
+			assertEquals(Window.OK, bound.getReturnCode(), bound.getErrorMessage());
+			return null;
+		});
+		String source = type.getCompilationUnit().getSource();
+		assertTrue(source.matches("(?s)[^(]*protected Shelf\\(\\) \\{[^(]*"), source);
+		assertEquals("", TestProjects.compileErrors(type.getJavaProject()), source);
 	}
 
 	@Test

@@ -120,7 +120,7 @@ public class ConstructorTabItem extends MemberTabItem {
      * Creates the constructor tab item for the given class.
      */
     public ConstructorTabItem(final TabHost tabHost,SchemaEditModel schemaModel,EClass eClassifier,  IType parentClass, final boolean forCreation,final boolean readOnly) {
-    	super(tabHost,schemaModel,eClassifier,parentClass,null,readOnly);
+    	super(tabHost,schemaModel,eClassifier,parentClass,null,forCreation);
         setParentClass(parentClass);
     	project = schemaModel.getProject();
 		setTabLabel(ResourceMessages.getMessageById(122));
