@@ -17,7 +17,9 @@ import com.obvelin.uml.ui.editors.editmodel.ClassifierEditModel;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
 import java.util.function.Predicate;
+import java.util.function.Supplier;
 import java.util.stream.Collectors;
 
 import org.eclipse.jdt.core.IJavaProject;
@@ -109,12 +111,22 @@ class MemberDialogsTest {
 		return buttons;
 	}
 
+	/** Opens a dialog, runs the step on it and presses OK, which must close it. */
+	static void save(Supplier<AbstractStereotypeDialog> opener, Consumer<AbstractStereotypeDialog> step) throws Exception {
+		TestWorkbench.ui(() -> {
+			AbstractStereotypeDialog dialog = opener.get();
+			step.accept(dialog);
+			pressOk(dialog);
+			assertEquals(Window.OK, dialog.getReturnCode(), dialog.getErrorMessage());
+			return null;
+		});
+	}
+
 	@Test
 	void newReadOnlyArrayAttributeGoesIntoTheUmlClassAndTheSourceWithItsGetter() throws Exception {
 		ClassifierEditModel model = classModel("memberAttribute", "Customer");
-		TestWorkbench.ui(() -> {
-			AbstractStereotypeDialog dialog = DeploymentDialogsTest.open(
-					new EUML2StdEdition().getLibraryService().createNewPropertyPage(null, model), model);
+		save(() -> DeploymentDialogsTest.open(
+				new EUML2StdEdition().getLibraryService().createNewPropertyPage(null, model), model), dialog -> {
 			texts(dialog).get(0).setText("age");
 			List<Combo> combos = all(dialog.getShell(), Combo.class, new ArrayList<Combo>());
 			combos.get(0).setText("int");
@@ -128,9 +140,6 @@ class MemberDialogsTest {
 					checked++;
 				}
 			assertEquals(2, checked);
-			pressOk(dialog);
-			assertEquals(Window.OK, dialog.getReturnCode(), dialog.getErrorMessage());
-			return null;
 		});
 		Property age = ((Class) model.getElement()).getOwnedAttribute("age", null);
 		assertNotNull(age, ((Class) model.getElement()).getOwnedAttributes().toString());
@@ -149,16 +158,12 @@ class MemberDialogsTest {
 		IType type = (IType) model.getJavaElement();
 		type.createField("/** The label. */\nprivate String label;", null, true, null);
 		Class item = (Class) ProjectModelUtils.managerFor(type.getJavaProject().getProject()).bindClassifier(type, true);
-		TestWorkbench.ui(() -> {
-			AbstractStereotypeDialog dialog = DeploymentDialogsTest.open(new EUML2StdEdition().getLibraryService()
-					.createFieldAnnotationPage(null, model, type.getField("label")), model);
+		save(() -> DeploymentDialogsTest.open(new EUML2StdEdition().getLibraryService()
+				.createFieldAnnotationPage(null, model, type.getField("label")), model), dialog -> {
 			assertEquals("label", texts(dialog).get(0).getText());
 			assertEquals("The label.", javadoc(dialog).getText().trim());
 			texts(dialog).get(0).setText("title");
 			protect(dialog);
-			pressOk(dialog);
-			assertEquals(Window.OK, dialog.getReturnCode(), dialog.getErrorMessage());
-			return null;
 		});
 		String source = type.getCompilationUnit().getSource();
 		assertTrue(source.matches("(?s).*The label\\..*@uml.property name=\"title\"\\s*\\*/\\s*protected [.\\w]*String title;.*"), source);
@@ -170,14 +175,10 @@ class MemberDialogsTest {
 	@Test
 	void newMethodGoesIntoTheUmlClassAndTheSource() throws Exception {
 		ClassifierEditModel model = classModel("memberMethod", "Basket");
-		TestWorkbench.ui(() -> {
-			AbstractStereotypeDialog dialog = DeploymentDialogsTest.open(
-					new EUML2StdEdition().getLibraryService().createMethodPage(null, model, null, false), model);
+		save(() -> DeploymentDialogsTest.open(
+				new EUML2StdEdition().getLibraryService().createMethodPage(null, model, null, false), model), dialog -> {
 			texts(dialog).get(0).setText("clear");
 			javadoc(dialog).setText("Empties the basket.");
-			pressOk(dialog);
-			assertEquals(Window.OK, dialog.getReturnCode(), dialog.getErrorMessage());
-			return null;
 		});
 		String source = ((IType) model.getJavaElement()).getCompilationUnit().getSource();
 		assertTrue(source.matches("(?s).*/\\*\\*\\s*\\* Empties the basket\\.\\s*\\*/\\s*public void clear\\(\\) \\{.*"), source);
@@ -187,13 +188,8 @@ class MemberDialogsTest {
 	@Test
 	void newConstructorGoesIntoTheUmlClassAndTheSource() throws Exception {
 		ClassifierEditModel model = classModel("memberConstructor", "Stock");
-		TestWorkbench.ui(() -> {
-			AbstractStereotypeDialog dialog = DeploymentDialogsTest.open(
-					new EUML2StdEdition().getLibraryService().createNewMethodPage(null, model, null, false), model);
-			pressOk(dialog);
-			assertEquals(Window.OK, dialog.getReturnCode(), dialog.getErrorMessage());
-			return null;
-		});
+		save(() -> DeploymentDialogsTest.open(
+				new EUML2StdEdition().getLibraryService().createNewMethodPage(null, model, null, false), model), dialog -> { });
 		String source = ((IType) model.getJavaElement()).getCompilationUnit().getSource();
 		assertTrue(source.matches("(?s).*public Stock\\(\\) \\{.*"), source);
 		assertNotNull(((Class) model.getElement()).getOwnedOperation("Stock", null, null));
@@ -224,14 +220,10 @@ class MemberDialogsTest {
 			return null;
 		});
 		assertEquals(before, type.getCompilationUnit().getSource());
-		TestWorkbench.ui(() -> {
-			AbstractStereotypeDialog bound = newConstructor(model, OK);
+		save(() -> newConstructor(model, OK), bound -> {
 			for (Button b : every(bound.getShell(), Button.class))
 				if ((b.getStyle() & SWT.RADIO) != 0)
 					check(b, "protected".equals(b.getText()));
-			pressOk(bound);
-			assertEquals(Window.OK, bound.getReturnCode(), bound.getErrorMessage());
-			return null;
 		});
 		String source = type.getCompilationUnit().getSource();
 		assertTrue(source.matches("(?s)[^(]*protected Shelf\\(\\) \\{[^(]*"), source);
@@ -297,9 +289,8 @@ class MemberDialogsTest {
 		IType type = (IType) model.getJavaElement();
 		IMethod total = type.createMethod("/** Sums up. */\npublic int total(int count) {\n\t\treturn count;\n\t}", null, true, null);
 		Class till = (Class) ProjectModelUtils.managerFor(type.getJavaProject().getProject()).bindClassifier(type, true);
-		TestWorkbench.ui(() -> {
-			AbstractStereotypeDialog dialog = DeploymentDialogsTest.open(
-					new EUML2StdEdition().getLibraryService().createMethodPage(null, model, total, false), model);
+		save(() -> DeploymentDialogsTest.open(
+				new EUML2StdEdition().getLibraryService().createMethodPage(null, model, total, false), model), dialog -> {
 			assertEquals("total", texts(dialog).get(0).getText());
 			assertEquals("Sums up.", javadoc(dialog).getText().trim());
 			whenOpen(StatusDialog.class, s -> parameter(s, "rate", "double"));
@@ -325,9 +316,6 @@ class MemberDialogsTest {
 			for (Text t : every(dialog.getShell(), Text.class))
 				if (t.getText().contains("return count;"))
 					t.setText("return (int) (amount * rate);");
-			pressOk(dialog);
-			assertEquals(Window.OK, dialog.getReturnCode(), dialog.getErrorMessage());
-			return null;
 		});
 		String source = type.getCompilationUnit().getSource();
 		assertTrue(source.matches("(?s).*Sums up\\..*public int total\\(long amount, double rate\\) throws [.\\w]*IllegalStateException \\{\\s*return \\(int\\) \\(amount \\* rate\\);\\s*\\}.*"), source);
@@ -369,16 +357,10 @@ class MemberDialogsTest {
 	}
 
 	/** Opens the attribute dialog on the field, runs the step on it and presses OK. */
-	static void editField(ClassifierEditModel model, String field, java.util.function.Consumer<AbstractStereotypeDialog> step) throws Exception {
+	static void editField(ClassifierEditModel model, String field, Consumer<AbstractStereotypeDialog> step) throws Exception {
 		IType type = (IType) model.getJavaElement();
-		TestWorkbench.ui(() -> {
-			AbstractStereotypeDialog dialog = DeploymentDialogsTest.open(new EUML2StdEdition().getLibraryService()
-					.createFieldAnnotationPage(null, model, type.getField(field)), model);
-			step.accept(dialog);
-			pressOk(dialog);
-			assertEquals(Window.OK, dialog.getReturnCode(), dialog.getErrorMessage());
-			return null;
-		});
+		save(() -> DeploymentDialogsTest.open(new EUML2StdEdition().getLibraryService()
+				.createFieldAnnotationPage(null, model, type.getField(field)), model), step);
 	}
 
 	@Test
@@ -421,16 +403,12 @@ class MemberDialogsTest {
 
 	/** Opens the method dialog on the method, removes its last parameter and presses OK. */
 	static void removeLastParameter(ClassifierEditModel model, IMethod method) throws Exception {
-		TestWorkbench.ui(() -> {
-			AbstractStereotypeDialog dialog = DeploymentDialogsTest.open(
-					new EUML2StdEdition().getLibraryService().createMethodPage(null, model, method, false), model);
+		save(() -> DeploymentDialogsTest.open(
+				new EUML2StdEdition().getLibraryService().createMethodPage(null, model, method, false), model), dialog -> {
 			Table table = every(dialog.getShell(), Table.class).get(0);
 			table.setSelection(table.getItemCount() - 1);
 			press(dialog.getShell(), Messages.getString(135));
 			assertEquals(1, table.getItemCount());
-			pressOk(dialog);
-			assertEquals(Window.OK, dialog.getReturnCode(), dialog.getErrorMessage());
-			return null;
 		});
 	}
 
