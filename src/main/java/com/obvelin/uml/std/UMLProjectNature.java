@@ -17,6 +17,7 @@ public class UMLProjectNature extends ProjectNatureBase {
 			ProjectDescriptionManager.ensureDescriptionFiles(project);
 		} catch (CoreException e) {
 			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
 	}
 
@@ -27,6 +28,7 @@ public class UMLProjectNature extends ProjectNatureBase {
 			ProjectDescriptionManager.deleteLegacyDescription(project, monitor);
 		} catch (CoreException e) {
 			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
 	}
 }
