@@ -179,7 +179,6 @@ public abstract class AbstractProfileTab implements UMLProfilePropertyPage.Advan
 				ProfileDescription description = (ProfileDescription) iter.next();
 				if (description.getKind() == LibraryKind.USER) {
 					doRemoveProfile(description);
-					break;
 				}
 			}
 		}
