@@ -58,7 +58,7 @@ public class TableLayout extends Layout {
 		if (wHint != SWT.DEFAULT && hHint != SWT.DEFAULT)
 			return new Point(wHint, hHint);
 
-		Table table = (Table) c;
+		Composite table = c;
 
 		// Set layout to null in order to get the table's ideal size
 		table.setLayout(null);
@@ -103,6 +103,8 @@ public class TableLayout extends Layout {
 		// Don't bother if the table is really tiny
 		if (width <= 1)
 			return;
+
+		firstTime = false;
 
 		Item[] itemArray = getColumns(c);
 
