@@ -46,6 +46,9 @@ public class UMLMigrateJDK15Action implements IObjectActionDelegate {
 			JavaProjectSupport.migrate(javaProject, UMLPlugin.progressMonitor);
 		} catch (Exception exception) {
 			exception.printStackTrace();
+			MessageDialog.openError(UMLPlugin.getWorkbenchShell(), Messages
+					.getString(987), String.valueOf(exception.getMessage()));
+			return;
 		}
 		CoreUtility.startBuildInBackground(project);
 	}
