@@ -195,6 +195,29 @@ class MemberDialogsTest {
 		assertNotNull(((Class) model.getElement()).getOwnedOperation("Stock", null, null));
 	}
 
+	@Test
+	void aParameterAddedToANewConstructorCanBeRemovedAgain() throws Exception {
+		ClassifierEditModel model = classModel(TestProjects.create("memberConstructorParams"), "Crate",
+				"package shop;\npublic class Crate {\n\tpublic Crate(int count) { }\n}\n");
+		IType type = (IType) model.getJavaElement();
+		save(() -> DeploymentDialogsTest.open(
+				new EUML2StdEdition().getLibraryService().createNewMethodPage(null, model, null, false), model), dialog -> {
+			whenOpen(StatusDialog.class, s -> parameter(s, "count", "int"));
+			whenOpen(MessageDialog.class, s -> {
+				press(s, IDialogConstants.CANCEL_ID); // not bound to Crate(int)
+				return true;
+			});
+			press(dialog.getShell(), Messages.getString(132));
+			Table table = every(dialog.getShell(), Table.class).get(0);
+			table.setSelection(0);
+			press(dialog.getShell(), Messages.getString(135));
+			assertEquals(0, table.getItemCount());
+		});
+		String source = type.getCompilationUnit().getSource();
+		assertTrue(source.matches("(?s).*public Crate\\(\\) \\{.*public Crate\\(int count\\).*")
+				|| source.matches("(?s).*public Crate\\(int count\\).*public Crate\\(\\) \\{.*"), source);
+	}
+
 	/** Opens the new-constructor page, answering the question about an existing constructor as given. */
 	static AbstractStereotypeDialog newConstructor(ClassifierEditModel model, Integer answer) {
 		whenOpen(MessageDialog.class, s -> {
@@ -228,6 +251,26 @@ class MemberDialogsTest {
 		String source = type.getCompilationUnit().getSource();
 		assertTrue(source.matches("(?s)[^(]*protected Shelf\\(\\) \\{[^(]*"), source);
 		assertEquals("", TestProjects.compileErrors(type.getJavaProject()), source);
+	}
+
+	@Test
+	void anEditedConstructorLeftLikeAnotherOneIsRefused() throws Exception {
+		ClassifierEditModel model = classModel(TestProjects.create("memberConstructorEdit"), "Box",
+				"package shop;\npublic class Box {\n\tpublic Box(int a) { }\n\tpublic Box(int a, String b) { }\n}\n");
+		IType type = (IType) model.getJavaElement();
+		String before = type.getCompilationUnit().getSource();
+		TestWorkbench.ui(() -> {
+			AbstractStereotypeDialog dialog = DeploymentDialogsTest.open(new EUML2StdEdition().getLibraryService()
+					.createNewMethodPage(null, model, type.getMethod("Box", new String[] { "I", "QString;" }), false), model);
+			Table table = every(dialog.getShell(), Table.class).get(0);
+			table.setSelection(1);
+			press(dialog.getShell(), Messages.getString(135));
+			pressOk(dialog);
+			assertNotNull(dialog.getErrorMessage());
+			assertTrue(dialog.close());
+			return null;
+		});
+		assertEquals(before, type.getCompilationUnit().getSource());
 	}
 
 	@Test

@@ -328,6 +328,7 @@ public class ConstructorTabItem extends MemberTabItem {
                         tableItem.setText(new String[] {
                 		type, name
                         });
+                        getBuilder().setParameters(getParameters());
                         parametersTable.setSelection(index);
                         parametersTable.showSelection();
                         checkExisting();
@@ -491,6 +492,7 @@ public class ConstructorTabItem extends MemberTabItem {
 	                        }
 	                    }
 	                } catch (JavaModelException exception) {
+	                    ErrorLogger.log("add exception failed: " + exception.getMessage());
 	                }
 	            }
 
@@ -578,7 +580,7 @@ public class ConstructorTabItem extends MemberTabItem {
 		}
 		
 		 MethodParameter[] newParams = this.getParameters();
-		 Collection orignParams =  getBuilder().getParameters();
+		 Collection orignParams =  initialParameters;
 		 MethodParameter[] params = new MethodParameter[orignParams.size()];
 		 orignParams.toArray(params);
 		if (Arrays.equals(newParams, params)) {
