@@ -101,6 +101,7 @@ public class EnumerationTabItem extends MemberTabItem {
 			tc.setWidth(100);
 			tc.setText(columnNames[i]);
 		}
+		table.setLayout(tableLayout);
 
 		tableViewer.setContentProvider(DeclarationContentProvider.instance);
 		tableViewer.setLabelProvider(new EnumConstantLabelProvider(rewriter));
