@@ -371,6 +371,25 @@ class MemberDialogsTest {
 	}
 
 	@Test
+	void aParameterEditedWithATypedMultiplicityTakesItsNewName() throws Exception {
+		ClassifierEditModel model = classModel("memberParamMultiplicity", "Scale");
+		IType type = (IType) model.getJavaElement();
+		IMethod weigh = type.createMethod("public void weigh(int grams) {\n\t}", null, true, null);
+		ProjectModelUtils.managerFor(type.getJavaProject().getProject()).bindClassifier(type, true);
+		save(() -> DeploymentDialogsTest.open(
+				new EUML2StdEdition().getLibraryService().createMethodPage(null, model, weigh, false), model), dialog -> {
+			every(dialog.getShell(), Table.class).get(0).setSelection(0);
+			whenOpen(ParameterEditDialog.class, s -> {
+				all(s, Combo.class, new ArrayList<Combo>()).get(1).setText("many");
+				return parameter(s, "ounces", "int");
+			});
+			press(dialog.getShell(), Messages.getString(1014));
+		});
+		String source = type.getCompilationUnit().getSource();
+		assertTrue(source.contains("public void weigh(int ounces)"), source);
+	}
+
+	@Test
 	void renamedAttributeTakesItsAccessorsAndUmlPropertyAlong() throws Exception {
 		ClassifierEditModel model = classModel("memberRename", "Shelf");
 		IType type = (IType) model.getJavaElement();

@@ -109,7 +109,14 @@ public class ParameterCreationDialog extends StatusDialog
 	
 	public int getParameterMultiplicity()
 	{
-		return Integer.parseInt(multiplicityField.getText());
+		try
+		{
+			return Integer.parseInt(multiplicityField.getText());
+		}
+		catch (NumberFormatException e)
+		{
+			return 0;
+		}
 	}
 	
 	public void setParameterName(String name)
