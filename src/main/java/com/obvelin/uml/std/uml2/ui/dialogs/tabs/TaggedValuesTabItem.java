@@ -134,6 +134,9 @@ public class TaggedValuesTabItem extends AbstractExtensionTabItem {
 		});
 		taggedValuesTable.addMouseListener(new MouseAdapter() {
 			public void mouseDoubleClick(MouseEvent e) {
+				if (isReadOnly()) {
+					return;
+				}
 				editTaggedValue();
 			}
 		});
