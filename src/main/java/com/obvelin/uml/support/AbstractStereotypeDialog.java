@@ -11,8 +11,10 @@ import com.obvelin.uml.ui.editors.editmodel.SchemaEditModel;
 
 import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.runtime.IProgressMonitor;
@@ -74,7 +76,7 @@ public abstract class AbstractStereotypeDialog extends TitleAreaDialog implement
 
 	private final List extensionTabs = new ArrayList();
 
-	private final List tabItems = new ArrayList();
+	private final Map tabItems = new HashMap();
 
 	public AbstractStereotypeDialog(Shell parentShell, IProject project, int kind) {
 		super(parentShell);
@@ -179,7 +181,7 @@ public abstract class AbstractStereotypeDialog extends TitleAreaDialog implement
 
 	private void createTab(ExtensionTabItem tab) {
 		TabItem item = tab.create(dataHolder, folder, this, readOnly);
-		tabItems.add(item);
+		tabItems.put(tab, item);
 		tab.read();
 	}
 
@@ -197,7 +199,7 @@ public abstract class AbstractStereotypeDialog extends TitleAreaDialog implement
 		dataHolder = createModelData();
 		folder = new TabFolder(area, SWT.NONE);
 		folder.setLayoutData(new GridData(GridData.FILL_BOTH));
-		for (Iterator it = new ArrayList(tabs).iterator(); it.hasNext();)
+		for (Iterator it = getTabs().iterator(); it.hasNext();)
 			createTab((ExtensionTabItem) it.next());
 		enableTabs(stereotype);
 		return area;
@@ -242,8 +244,7 @@ public abstract class AbstractStereotypeDialog extends TitleAreaDialog implement
 		for (Iterator it = new ArrayList(extensionTabs).iterator(); it.hasNext();) {
 			ExtensionTabItem tab = (ExtensionTabItem) it.next();
 			if (!wanted.contains(tab)) {
-				int index = tabs.size() + extensionTabs.indexOf(tab);
-				TabItem item = (TabItem) tabItems.remove(index);
+				TabItem item = (TabItem) tabItems.remove(tab);
 				tab.dispose();
 				if (item.getControl() != null)
 					item.getControl().dispose();
