@@ -371,6 +371,7 @@ public abstract class ActivationDiagramEditor {
 		call.setActionClass(eventName);
 		SequenceEndEditModel targetEnd = (SequenceEndEditModel) call
 				.getTargetEnd();
+		targetEnd.setActionClass(eventName);
 		call.connect();
 		call.refresh();
 		call.setContainer((GraphicalEditModel) null);
