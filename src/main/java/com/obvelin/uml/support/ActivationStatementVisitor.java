@@ -69,7 +69,7 @@ public class ActivationStatementVisitor extends AstActivationVisitor implements 
 		case ASTNode.FOR_STATEMENT:
 			ForStatement forStatement = (ForStatement) node;
 			currentPosition = layoutStatement(forStatement.getBody(), act, currentPosition, StatementType.FOR,
-					String.valueOf(forStatement.getExpression()));
+					forStatement.getExpression() == null ? "" : forStatement.getExpression().toString());
 			break;
 		case ASTNode.ENHANCED_FOR_STATEMENT:
 			EnhancedForStatement enhancedFor = (EnhancedForStatement) node;
