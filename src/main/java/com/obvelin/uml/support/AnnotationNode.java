@@ -108,8 +108,13 @@ public abstract class AnnotationNode implements IModelAnnotation, Cloneable {
 			if (supplier != null) {
 				DependencyAnnotationImpl dep = new DependencyAnnotationImpl(supplier);
 				String kind = tag.getAttributeValue("kind");
-				if (kind != null)
-					dep.setKind(DependencyKind.valueOf(kind));
+				if (kind != null) {
+					try {
+						dep.setKind(DependencyKind.valueOf(kind));
+					} catch (IllegalArgumentException e) {
+						// unknown kind text keeps the default kind
+					}
+				}
 				dependencies.add(dep);
 			}
 		} else {
