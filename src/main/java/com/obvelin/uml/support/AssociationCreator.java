@@ -99,9 +99,9 @@ public class AssociationCreator extends AbstractWireDescriptor
         IType it1 = EmfResources.findJavaType(project, c1);
         ProjectModelUtils.loadClassifierAnnotation(project, it1);
         ICompilationUnit cu = it1.getCompilationUnit();
+        ICompilationUnit wc = cu;
         try
         {
-            ICompilationUnit wc;
             if (cu.isWorkingCopy())
             {
                 wc = cu;
@@ -118,6 +118,20 @@ public class AssociationCreator extends AbstractWireDescriptor
         catch (JavaModelException e)
         {
             e.printStackTrace();
+        }
+        finally
+        {
+            if (wc != cu)
+            {
+                try
+                {
+                    wc.discardWorkingCopy();
+                }
+                catch (JavaModelException e)
+                {
+                    e.printStackTrace();
+                }
+            }
         }
 		
 	}
