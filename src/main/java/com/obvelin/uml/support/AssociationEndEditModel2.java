@@ -266,7 +266,7 @@ public class AssociationEndEditModel2 extends AttributeEditModel2 implements End
 
 		// javatype
 		IStereotypeHelper helper = ProjectModelUtils.getStereotypeHelper(project);
-		if (multiplicity.getUpper() > 1 || isUsingQualifier()) {
+		if (multiplicity.getUpper() > 1 || multiplicity.getUpper() == -1 || isUsingQualifier()) {
 			helper.setJavaType(property, getTypeName());
 		} else {
 			helper.setJavaType(property, null);
@@ -483,8 +483,9 @@ public class AssociationEndEditModel2 extends AttributeEditModel2 implements End
 	public void setUsingQualifier(boolean usingQualifier) {
 		IAssociationEndAnnotation aea = getAssociationAnnotation();
 		if (usingQualifier) {
-			String keyType = EmfResources.getUMLFullQualifiedName(qualifierProperty.getType());
-			aea.setQualifier(new Qualifier(qualifierProperty.getName(), keyType, getTypeName()));
+			Property keyProperty = getQualifierProperty();
+			String keyType = EmfResources.getUMLFullQualifiedName(keyProperty.getType());
+			aea.setQualifier(new Qualifier(keyProperty.getName(), keyType, getTypeName()));
 		} else {
 			aea.setQualifier(null);
 		}
