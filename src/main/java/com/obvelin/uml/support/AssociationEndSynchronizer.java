@@ -49,8 +49,7 @@ public class AssociationEndSynchronizer extends AttributeBuilderHandler {
 			// to find the owner.
 			final Property participant = HelperFactory.property.getOpposite(euml);
 			if (association.getMemberEnds().contains(euml)) {
-				association.getMemberEnds().remove(euml);
-				association.getMemberEnds().add(target);
+				association.getMemberEnds().set(association.getMemberEnds().indexOf(euml), target);
 			}
 			// An end the association does not own belongs to the opposite end's type, so the
 			// target is added to that type's attributes instead.
