@@ -49,6 +49,8 @@ public class AssociationStereotypeAnnotation extends AnnotationBase implements
       (AssociationStereotypeAnnotation) obj;
     if ((associationName == null) && (a.getName() != null))
       return false;
+    if ((associationName != null) && (!associationName.equals(a.getName())))
+      return false;
     return true;
   }
   
