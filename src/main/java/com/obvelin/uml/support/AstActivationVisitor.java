@@ -70,6 +70,9 @@ public abstract class AstActivationVisitor extends MethodBodyModeler implements 
                 ASTNode right = ie.getRightOperand();
                 timePosition = visitChild(left, act, timePosition, compartment);
                 timePosition = visitChild(right, act, timePosition, compartment);
+                for (ASTNode exp : (List<ASTNode>) ie.extendedOperands()) {
+                    timePosition = visitChild(exp, act, timePosition, compartment);
+                }
                 break;
             case ASTNode.CLASS_INSTANCE_CREATION:
                 ClassInstanceCreation cic = (ClassInstanceCreation) astNode;
@@ -176,6 +179,7 @@ public abstract class AstActivationVisitor extends MethodBodyModeler implements 
                 break;
             case ASTNode.THROW_STATEMENT:
                 org.eclipse.jdt.core.dom.ThrowStatement ths = (ThrowStatement) astNode;
+                timePosition = visitChild(ths.getExpression(), act, timePosition, compartment);
                 timePosition = addLostFoundMessage(act, compartment,
                         timePosition, astNode, "Throw exception");
                 break;
@@ -270,6 +274,9 @@ public abstract class AstActivationVisitor extends MethodBodyModeler implements 
             IMethodBinding binding) {
         if (itemsToRemove.contains(method)
                 || selectedItems.contains(method)) {
+            return timePosition;
+        }
+        if (binding == null || targetInstance == null) {
             return timePosition;
         }
         String operation = getOperationName(builder.getDiagram().getProject(), binding);
