@@ -314,14 +314,14 @@ public class AttributeEditModel2 extends AbstractMemberModel
 	 */
 	public void updateFromElement(NamedElement element, boolean refresh) {
 		IPropertyAnnotation annotation = getAnnotation2();
-		IJavaElement javaElement = getAnnotation2().getJavaBinding()
-				.getElement();
-		IField field = javaElement
+		IJavaElement javaElement = getAnnotation2().getJavaBinding() != null ? getAnnotation2().getJavaBinding()
+				.getElement() : null;
+		IField field = javaElement != null && javaElement
 				.getElementType() == IMember.FIELD ? (IField) javaElement
 				: null;
 		IMember member = JavaMemberHelper.findAccessor(field);
 		setBound(member != null);
-		if (member.getElementType() == IMember.METHOD) {
+		if (member != null && member.getElementType() == IMember.METHOD) {
 			IMethod method = (IMethod) member;
 			try {
 				if (Flags.isAbstract(method.getFlags())
