@@ -137,6 +137,7 @@ public class AttributeRenameDialog extends AbstractDialog implements
 			return false;
 		String name = nameText.getText();
 		if (name.length() == 0) {
+			getButton(IDialogConstants.OK_ID).setEnabled(false);
 			setErrorMessage(Messages.getMessageById(88));
 			return false;
 		}
@@ -148,6 +149,7 @@ public class AttributeRenameDialog extends AbstractDialog implements
 
 		IStatus status = JavaConventions.validateFieldName(name);
 		if (status.isOK() == false) {
+			getButton(IDialogConstants.OK_ID).setEnabled(false);
 			setErrorMessage(status.getMessage());
 			return false;
 		}

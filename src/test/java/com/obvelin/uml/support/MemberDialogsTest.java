@@ -418,6 +418,37 @@ class MemberDialogsTest {
 		assertEquals(null, shelf.getOwnedAttribute("size", null), shelf.getOwnedAttributes().toString());
 	}
 
+	@Test
+	void aRenameToAnEmptyOrIllegalNameCannotBeConfirmed() throws Exception {
+		ClassifierEditModel model = classModel("memberRenameRefused", "Crate");
+		IType type = (IType) model.getJavaElement();
+		type.createField("private int size;", null, true, null);
+		Class crate = (Class) ProjectModelUtils.managerFor(type.getJavaProject().getProject()).bindClassifier(type, true);
+		AttributeEditModel attribute = new AttributeEditModel();
+		attribute.setJavaElement(type.getField("size"));
+		attribute.setElement(crate.getOwnedAttribute("size", null));
+		attribute.setProject(model.getProject());
+		attribute.setParent(model);
+		TestWorkbench.ui(() -> {
+			AbstractDialog dialog = (AbstractDialog) new EUML2StdEdition().getLibraryService().createSchemaEditor(attribute);
+			dialog.setBlockOnOpen(false);
+			dialog.open();
+			Text name = all(dialog.getShell(), Text.class, new ArrayList<Text>()).get(0);
+			Button ok = all(dialog.getShell(), Button.class, new ArrayList<Button>()).stream()
+					.filter(b -> OK.equals(b.getData())).findFirst().get();
+			name.setText("capacity");
+			assertTrue(ok.isEnabled());
+			name.setText("");
+			assertFalse(ok.isEnabled());
+			name.setText("capacity");
+			name.setText("1st");
+			assertFalse(ok.isEnabled());
+			assertTrue(dialog.close());
+			return null;
+		});
+		assertTrue(type.getField("size").exists());
+	}
+
 	/** Opens the attribute dialog on the field, runs the step on it and presses OK. */
 	static void editField(ClassifierEditModel model, String field, Consumer<AbstractStereotypeDialog> step) throws Exception {
 		IType type = (IType) model.getJavaElement();
