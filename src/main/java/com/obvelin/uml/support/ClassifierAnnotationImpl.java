@@ -129,11 +129,11 @@ public class ClassifierAnnotationImpl extends AnnotationBase implements IClassif
 	public String getDefaultComment() {
 		try {
 			// The bound element must be an IType; the comment comes from JDT's type-comment code
-			// template for its compilation unit and fully qualified name, using the shared
+			// template for its compilation unit and type-qualified name, using the shared
 			// typeParameterNames and this annotation's lineDelimiter.
 			IType type = (IType) getJavaBinding().getElement();
 			if (type != null) {
-				return CodeGeneration.getTypeComment(type.getCompilationUnit(), type.getFullyQualifiedName(), typeParameterNames, lineDelimiter);
+				return CodeGeneration.getTypeComment(type.getCompilationUnit(), type.getTypeQualifiedName('.'), typeParameterNames, lineDelimiter);
 			}
 		} catch (CoreException e) {
 			e.printStackTrace();
