@@ -30,7 +30,7 @@ public class CompilationUnitAttributeEditor extends AbstractAttributeEditor {
 		classifierMapper = JavaModelServices.getBuilderFactory().createBuilder(clsm);
 		boolean isAssociation = false;
 		
-		compilationUnit = field.getCompilationUnit();
+		compilationUnit = field != null ? field.getCompilationUnit() : null;
 		try {
 			if (javaType.isInterface()) {
 			}
@@ -44,6 +44,8 @@ public class CompilationUnitAttributeEditor extends AbstractAttributeEditor {
 	
 	@Override
 	public boolean applySource(IProgressMonitor monitor) {
+		if (compilationUnit == null)
+			return super.applySource(monitor);
 		source = JavaTypeUtil.getSource(compilationUnit);
 		String aSource = getSourceText();
 		String oldSource = classifierMapper.getSource();
@@ -52,17 +54,26 @@ public class CompilationUnitAttributeEditor extends AbstractAttributeEditor {
 		runner.add(JavaModelServices.getOperationFactory().createHandler(classifierMapper));
 		if (!runner.run(monitor)) {
 			classifierMapper.setSource(oldSource);
+			return false;
 		}
 		return true;
 	}
 	
 	@Override
 	public void commitSource(IProgressMonitor monitor) {
+		if (compilationUnit == null)
+			return;
 		try {
 			ICompilationUnit ccu = compilationUnit.isWorkingCopy() ? 
 					compilationUnit : compilationUnit.getWorkingCopy(UMLPlugin.progressMonitor);
-			((IOpenable) ccu).getBuffer().setContents(source);
-			ccu.commitWorkingCopy(true, monitor);
+			try {
+				((IOpenable) ccu).getBuffer().setContents(source);
+				ccu.commitWorkingCopy(true, monitor);
+			} finally {
+				if (ccu != compilationUnit) {
+					ccu.discardWorkingCopy();
+				}
+			}
 		} catch (JavaModelException e) {
 			e.printStackTrace();
 		}

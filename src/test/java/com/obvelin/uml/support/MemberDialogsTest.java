@@ -449,6 +449,23 @@ class MemberDialogsTest {
 		assertTrue(type.getField("size").exists());
 	}
 
+	@Test
+	void directEditOfAnAttributeWithoutFieldRenamesItsUmlProperty() throws Exception {
+		ClassifierEditModel model = classModel("memberDirectEdit", "Bin");
+		Class bin = (Class) model.getElement();
+		AttributeEditModel attribute = new AttributeEditModel();
+		attribute.setElement(bin.createOwnedAttribute("weight", null));
+		attribute.setProject(model.getProject());
+		attribute.setParent(model);
+		TestWorkbench.ui(() -> {
+			SchemaEditor editor = new EUML2StdEdition().getLibraryService().createNamedSchemaEditor(attribute, "mass");
+			assertTrue(editor.runWithProgress(null));
+			editor.runInBackground(null);
+			return null;
+		});
+		assertNotNull(bin.getOwnedAttribute("mass", null), bin.getOwnedAttributes().toString());
+	}
+
 	/** Opens the attribute dialog on the field, runs the step on it and presses OK. */
 	static void editField(ClassifierEditModel model, String field, Consumer<AbstractStereotypeDialog> step) throws Exception {
 		IType type = (IType) model.getJavaElement();
