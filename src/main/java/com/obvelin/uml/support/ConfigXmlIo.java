@@ -303,7 +303,7 @@ public class ConfigXmlIo {
 		writer.write('\t');
 		writer.write('<'); writer.write(docletTag); writer.write(' ');
 		writer.write("name"); writer.write('='); writer.write('"');
-		writer.write(doclet.getName()); writer.write('"'); writer.write(' ');
+		writer.write(escapeXml(doclet.getName())); writer.write('"'); writer.write(' ');
 		writer.write(classTag); writer.write('='); writer.write('"');
 		writer.write(doclet.getType()); writer.write('"'); writer.write(' ');
 		writer.write("used"); writer.write('='); writer.write('"');
@@ -336,7 +336,7 @@ public class ConfigXmlIo {
 	private static void writeTask(PrintWriter writer, ModelNode task) {
 		writer.write('<'); writer.write(taskTag); writer.write(' ');
 		writer.write("name"); writer.write('='); writer.write('"');
-		writer.write(task.getName()); writer.write('"'); writer.write(' ');
+		writer.write(escapeXml(task.getName())); writer.write('"'); writer.write(' ');
 		writer.write("used"); writer.write('='); writer.write('"');
 		writer.write(Boolean.valueOf(task.isEnabled()).toString()); writer.write('"'); writer.write('>'); writer.write('\n');
 
@@ -720,13 +720,13 @@ public class ConfigXmlIo {
 
 			writer.write('\t'); writer.write('\t'); writer.write('\t'); writer.write('<'); writer.write("property"); writer.write(' ');
 			writer.write(idAttribute); writer.write('='); writer.write('"');
-			writer.write(prop.getId()); writer.write('"'); writer.write(' ');
+			writer.write(escapeXml(prop.getId())); writer.write('"'); writer.write(' ');
 			writer.write("label"); writer.write('='); writer.write('"');
-			writer.write(prop.getLabel()); writer.write('"'); writer.write(' ');
+			writer.write(escapeXml(prop.getLabel())); writer.write('"'); writer.write(' ');
 			writer.write("type"); writer.write('='); writer.write('"');
 			writer.write(prop.getType()); writer.write('"'); writer.write(' ');
 			writer.write("value"); writer.write('='); writer.write('"');
-			writer.write(prop.getValue().toString()); writer.write('"'); writer.write(' ');
+			writer.write(escapeXml(prop.getValue().toString())); writer.write('"'); writer.write(' ');
 			writer.write("used"); writer.write('='); writer.write('"');
 			writer.write(Boolean.valueOf(prop.isUsed()).toString()); writer.write('"');
 			writer.write(' '); writer.write("mandatory"); writer.write('='); writer.write('"');
@@ -736,12 +736,31 @@ public class ConfigXmlIo {
 			if (content == null || content.equals("")) {
 				writer.write('/'); writer.write('>');
 			} else {
-				writer.write('>'); writer.write(content); writer.write('<'); writer.write('/'); writer.write(propertyTag); writer.write('>');
+				writer.write('>'); writer.write(escapeXml(content)); writer.write('<'); writer.write('/'); writer.write(propertyTag); writer.write('>');
 			}
 
 			writer.write('\n');
 		}
 		writer.write('\t'); writer.write('\t'); writer.write('<'); writer.write('/'); writer.write(propertiesTag); writer.write('>'); writer.write('\n');
+	}
+
+	private static String escapeXml(String s) {
+		if (s == null) {
+			return null;
+		}
+		StringBuilder out = new StringBuilder(s.length());
+		for (int i = 0; i < s.length(); i++) {
+			char c = s.charAt(i);
+			switch (c) {
+			case '&': out.append("&amp;"); break;
+			case '<': out.append("&lt;"); break;
+			case '>': out.append("&gt;"); break;
+			case '"': out.append("&quot;"); break;
+			case '\'': out.append("&apos;"); break;
+			default: out.append(c);
+			}
+		}
+		return out.toString();
 	}
 
 	public static String serializeProfiles(List available, Map profileToProperties) {
@@ -768,7 +787,7 @@ public class ConfigXmlIo {
 				String value = props.get(key);
 				sb.append('<').append(propertyTag).append(' ');
 				sb.append(idAttribute).append('=').append('"').append(key).append('"').append(' ');
-				sb.append("value").append('=').append('"').append(value).append('"');
+				sb.append("value").append('=').append('"').append(escapeXml(value)).append('"');
 				sb.append('/').append('>').append('\n');
 			}
 			sb.append('<').append('/').append(profileTag).append('>').append('\n');

@@ -74,6 +74,22 @@ public class XDocletGenerationTest {
 	}
 
 	@Test
+	public void aDocletValueWithXmlCharactersIsKeptForTheProject() throws Exception {
+		IProject project = TestProjects.create("xdocletEscaped").getProject();
+		DefaultProfileImpl xdoclet = new DefaultProfileImpl();
+		xdoclet.init(project);
+		TypedNamedItem template = xdoclet.getConfiguration().getContext()[0];
+		((AttributeDefinition) template.getAttributes().get(0)).setValue("R&D/gen-src");
+		xdoclet.getConfiguration().setClassifiers(Arrays.asList(template));
+
+		DefaultProfileImpl reopened = new DefaultProfileImpl();
+		reopened.init(project);
+		TypedNamedItem[] doclets = reopened.getConfiguration().getEntries();
+		assertEquals(1, doclets.length);
+		assertEquals("R&D/gen-src", ((AttributeDefinition) doclets[0].getAttributes().get(0)).getValue());
+	}
+
+	@Test
 	public void generateWritesTheBuildFileAndRunsItsAntTarget() throws Exception {
 		IProject project = TestProjects.create("xdocletGenerate").getProject();
 		project.getFolder("lib").create(true, true, null); // the doclet classpath's fileset
