@@ -2,7 +2,8 @@
  * Background job that reruns the cycle analysis for one project and shows what it found. run reads
  * the view's stored cycle data for the project and builds an analysis from its scope, Java project
  * and options. It runs the analysis under the job's monitor, then passes the results to the UI
- * thread, where a CycleChangesDialog is opened. The job always returns OK status.
+ * thread, where a CycleChangesDialog is opened. The job returns OK status when the analysis finishes,
+ * an error status when it fails and a cancel status when it is cancelled.
  */
 package com.obvelin.uml.support;
 
@@ -45,7 +46,10 @@ public class CycleRefreshJob extends Job {
 			// Reached only if the analysis finished without throwing.
 			showResults(analysis.getResults());
 		} catch (InvocationTargetException e) {
+			return new Status(IStatus.ERROR, CycleRefreshJob.class.getName(),
+					JOB_NAME + " failed", e.getTargetException());
 		} catch (InterruptedException e) {
+			return Status.CANCEL_STATUS;
 		} finally {
 			monitor.done();
 		}
