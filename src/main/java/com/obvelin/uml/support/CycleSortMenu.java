@@ -43,12 +43,17 @@ IMenuCreator {
 	}	
 
 	/**
-	 * Disposes the current menu.
+	 * Disposes the menus.
 	 */
 	public void dispose() {
-		if (currentMenu != null) {
-			currentMenu.dispose();
+		if (usualMenu != null) {
+			usualMenu.dispose();
 		}
+		if (reverseMenu != null) {
+			reverseMenu.dispose();
+		}
+		usualMenu = null;
+		reverseMenu = null;
 		currentMenu = null;
 		sortNameItem = null;
 		sortSubcyclesItem = null;
@@ -91,7 +96,7 @@ IMenuCreator {
 		sortNameItem.setText(CycleDataMessages.FormContentOutlinePage_Soring_By_Names);
 		sortNameItem.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent ev) {
-				if (sortNameItem.getSelection()) {
+				if (((MenuItem) ev.widget).getSelection()) {
 					applySortKey(SORT_BY_NAME);
 				}
 			}
