@@ -90,7 +90,7 @@ public class DeclarationImplementationLegacy extends AstActivationVisitor {
 			ForStatement forStatement = (ForStatement) node;
 			if (!isEmptyBody(forStatement.getBody())) {
 				FrameCompartmentEditModel loopBodyFrameCompartment = builder.createFrameCompartment(frameCompartment,
-						forStatement.getExpression().toString(), FrameType.LOOP);
+						forStatement.getExpression() == null ? "" : forStatement.getExpression().toString(), FrameType.LOOP);
 				currentPosition = visitChild(forStatement.getBody(), activationEditModel, currentPosition + 50,
 						loopBodyFrameCompartment);
 			}

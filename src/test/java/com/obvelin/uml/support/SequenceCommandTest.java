@@ -225,6 +225,19 @@ public class SequenceCommandTest {
 	}
 
 	@Test
+	public void reversesALoopWithoutConditionInModernNotation() throws Exception {
+		IJavaProject jp = createShop("seqEndless");
+		TestProjects.addClass(jp, "p", "Clerk", "package p;\npublic class Clerk {\n  private Stock stock = new Stock();\n"
+				+ "  public void serve(String item) {\n    for (;;) {\n      stock.take(item);\n      break;\n    }\n  }\n}\n");
+		TestWorkbench.ui(() -> ProjectModelUtils.managerFor(jp.getProject()).bindClassifier(jp.findType("p.Clerk"), true));
+		Operation op = operation(jp.getProject(), "p.Clerk", "serve", "item");
+		SequenceDiagramEditModel diagram = reverse(jp.getProject(), op, UMLPreferences.MODERN);
+
+		assertTrue(actions(diagram).contains("take"), actions(diagram).toString());
+		assertEquals(1, all(diagram, FrameEditModel.class).size());
+	}
+
+	@Test
 	public void reversesCompiledCodeInBothNotations() throws Exception {
 		IJavaProject lib = TestProjects.build(createShop("seqLib"));
 		IJavaProject jp = TestProjects.create("seqBinary");
