@@ -45,12 +45,16 @@ public class DefaultValueUtil {
 	public static void setPropertyProperties(ITypeFinder finder, Property property, IMethod accessor,
 			IPropertyAnnotation annotation) throws CoreException {
 		setFeature(property, accessor);
+		if (accessor.getDeclaringType().isInterface() && !Flags.isPrivate(accessor.getFlags()))
+			property.setVisibility(VisibilityKind.PUBLIC_LITERAL);
 		setPropertyProperties(finder, property, annotation, null);
 	}
 
 	public static void setOperationProperties(ITypeFinder finder, Operation operation, IType javaType, IMethod method)
 			throws CoreException {
 		setFeature(operation, method);
+		if (javaType.isInterface() && !Flags.isPrivate(method.getFlags()))
+			operation.setVisibility(VisibilityKind.PUBLIC_LITERAL);
 		operation.setIsAbstract(Flags.isAbstract(method.getFlags()) || javaType.isInterface());
 		operation.setIsLeaf(Flags.isFinal(method.getFlags()));
 	}
