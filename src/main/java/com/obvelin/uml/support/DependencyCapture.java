@@ -286,14 +286,15 @@ public class DependencyCapture implements IDependencyCapture {
 			return;
 		try {
 			classifierCache.setLoadSuspended(true);
-			// The classifier is reloaded from the class file contents. Any exception or a null
-			// classifier ends the update silently, before the model is touched.
+			// The classifier is reloaded from the class file contents. Any exception is logged and,
+			// like a null classifier, ends the update before the model is touched.
 			IClassifier classifier = classifierCache.reloadClassifier(JavaElementLookup.getQualifiedName((IJavaElement) javaClass),
 					new ClassFileContentProvider(clsFile));
 			if (classifier == null) {
 				return;
 			}
 		} catch (Exception e) {
+			ErrorLogger.logException(e);
 			return;
 		}
 		if (isCaptureClassDependency())
@@ -330,8 +331,7 @@ public class DependencyCapture implements IDependencyCapture {
 			Classifier clsMod;
 			NamedElement namedElement;
 			for (Iterator it2 = dep.getSuppliers().iterator(); it2.hasNext(); ) {
-				clsMod = (Classifier) it2.next();
-				namedElement = clsMod;
+				namedElement = (NamedElement) it2.next();
 				addElementDependency(table, namedElement, dep);
 			}
 

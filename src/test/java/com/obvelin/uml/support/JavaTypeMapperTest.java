@@ -90,6 +90,21 @@ public class JavaTypeMapperTest {
 	}
 
 	@Test
+	public void keepsAClassDependencyOnAPackageWhenUpdating() throws Exception {
+		IJavaProject jp = TestProjects.create("mapClassToPackage");
+		TestProjects.addClass(jp, "app", "Main", "package app;\npublic class Main {\n  lib.Helper h;\n}\n");
+		TestProjects.addClass(jp, "lib", "Helper", "package lib;\npublic class Helper { }\n");
+		IType main = TestProjects.build(jp).findType("app.Main");
+		UMLProjectModelManager manager = (UMLProjectModelManager) ProjectModelUtils.managerFor(jp.getProject());
+		Classifier c = manager.bindClassifier(main, true);
+		Classifier helper = manager.bindClassifier(jp.findType("lib.Helper"), true);
+		Dependency onPackage = c.createDependency(helper.getNearestPackage());
+
+		manager.updateDependencies2(main, new NullProgressMonitor());
+		assertTrue(c.getClientDependencies().contains(onPackage));
+	}
+
+	@Test
 	public void capturesThePackagesAClassFileUses() throws Exception {
 		IJavaProject jp = TestProjects.create("mapPackageDependencies");
 		TestProjects.addClass(jp, "app", "Main", "package app;\npublic class Main {\n  lib.Helper h;\n  void run() { util.Tool.use(); }\n}\n");
