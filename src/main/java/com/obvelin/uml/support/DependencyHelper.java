@@ -188,6 +188,10 @@ public class DependencyHelper {
 			importUsage.destroy();
 		if (sendUsage != null)
 			sendUsage.destroy();
+		if (accessUsage != null)
+			accessUsage.destroy();
+		if (instantiateUsage != null)
+			instantiateUsage.destroy();
 	}
 
 	/**
