@@ -24,10 +24,17 @@ public class DependencyResolveJob extends RefreshJob {
 		super(Messages.getString(1381), viewer);
 		addJobChangeListener(new JobChangeAdapter() {
 			public void done(IJobChangeEvent event) {
-				DependencyView.Item item = (DependencyView.Item) pendingItems.removeFirst();
+				DependencyView.Item item;
+				synchronized (pendingItems) {
+					item = (DependencyView.Item) pendingItems.removeFirst();
+				}
 				getJobState().refresh(item);
 				scheduleRefresh();
-				if (!pendingItems.isEmpty()) {
+				boolean more;
+				synchronized (pendingItems) {
+					more = !pendingItems.isEmpty();
+				}
+				if (more) {
 					schedule();
 				}
 			}
@@ -36,8 +43,13 @@ public class DependencyResolveJob extends RefreshJob {
 
 	@Override
 	public void doWork() {
-		if (!pendingItems.isEmpty()) {
-			DependencyView.Item item = (DependencyView.Item) pendingItems.getFirst();
+		DependencyView.Item item = null;
+		synchronized (pendingItems) {
+			if (!pendingItems.isEmpty()) {
+				item = (DependencyView.Item) pendingItems.getFirst();
+			}
+		}
+		if (item != null) {
 			attachAccessPoints(item);
 		}
 	}
@@ -86,7 +98,9 @@ public class DependencyResolveJob extends RefreshJob {
 	}
 
 	public void enqueue(DependencyView.Item item) {
-		pendingItems.addLast(item);
+		synchronized (pendingItems) {
+			pendingItems.addLast(item);
+		}
 		schedule();
 	}
 
