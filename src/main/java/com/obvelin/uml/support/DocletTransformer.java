@@ -4,6 +4,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
+import javax.xml.transform.Transformer;
 import javax.xml.transform.TransformerConfigurationException;
 import javax.xml.transform.TransformerException;
 import javax.xml.transform.TransformerFactory;
@@ -14,10 +15,16 @@ public class DocletTransformer {
 	public static void main(String[] args) throws TransformerException,
 			TransformerConfigurationException, FileNotFoundException,
 			IOException {
-		TransformerFactory.newInstance().newTransformer(
-				new StreamSource("foo.xsl")).transform(
-				new StreamSource("doclets.xml"),
-				new StreamResult(new FileOutputStream("build.xml")));
+		Transformer transformer = TransformerFactory.newInstance().newTransformer(
+				new StreamSource("foo.xsl"));
+		FileOutputStream out = new FileOutputStream("build.xml");
+		try {
+			transformer.transform(
+					new StreamSource("doclets.xml"),
+					new StreamResult(out));
+		} finally {
+			out.close();
+		}
 		System.out.println("************* ok *************");
 	}
 }
