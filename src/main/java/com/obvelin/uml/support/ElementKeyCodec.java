@@ -357,10 +357,10 @@ public class ElementKeyCodec implements ElementKeyProvider, MethodKeyFactory {
         if (key.indexOf("+") != -1) {
             return remapAssociationKey(key, nameMapping);
         }
-        if (key.indexOf("->") != -1) {
-            return remapDependencyKey(key, nameMapping);
-        }
         if (key.indexOf("*") != -1) {
+            return remapMergedDependencyKey(key, nameMapping);
+        }
+        if (key.indexOf("->") != -1) {
             return remapDependencyKey(key, nameMapping);
         }
         if (key.indexOf("<-") != -1) {
@@ -463,6 +463,10 @@ public class ElementKeyCodec implements ElementKeyProvider, MethodKeyFactory {
     }
 
     public void appendRemappedPackage(String key, HashMap nameMapping, StringBuffer buffer) {
+        if (key.indexOf("/") == -1) {
+            buffer.append(remapSimpleKey(key, nameMapping));
+            return;
+        }
         StringTokenizer tokens = new StringTokenizer(key, "/");
         String tail = null;
         String head = null;
