@@ -24,10 +24,11 @@ public class ExpressionResolver {
         StringTokenizer st = new StringTokenizer(expr, "+"); //$NON-NLS-1$
         while (st.hasMoreTokens()) {
             String token = (String) st.nextToken();
-            String elementName = token.substring(0, token.indexOf("@")); //$NON-NLS-1$
+            int at = token.indexOf("@"); //$NON-NLS-1$
+            String elementName = at == -1 ? token : token.substring(0, at);
             if (context.contains(elementName)) {
                 return elementName;
-            } else {
+            } else if (at != -1) {
                 String resolution = resolveAt(token, context);
                 if (resolution != null) {
                     return resolution;
@@ -37,14 +38,20 @@ public class ExpressionResolver {
         return null;
     }
     public static String resolveArrow(String expr, ResolverContext context) {
-        StringTokenizer st = new StringTokenizer(expr, "->"); //$NON-NLS-1$
+        int first = expr.indexOf("->"); //$NON-NLS-1$
+        int last = expr.lastIndexOf("->"); //$NON-NLS-1$
         String source = null;
         String conditions = null;
-        source = st.nextToken();
-        if (st.countTokens() == 2) {
-            conditions = st.nextToken();
+        source = expr.substring(0, first);
+        // clients-stereotypes->suppliers: a stereotype's qualified name holds "::", a client's key none
+        int dash = source.lastIndexOf('-', source.indexOf("::")); //$NON-NLS-1$
+        if (dash != -1) {
+            conditions = source.substring(dash + 1);
+            source = source.substring(0, dash);
+        } else if (last != first) {
+            conditions = expr.substring(first + "->".length(), last); //$NON-NLS-1$
         }
-        String target = st.nextToken();
+        String target = expr.substring(last + "->".length()); //$NON-NLS-1$
         StringTokenizer sraTokenizer = null;
         if (!source.equals("")) { //$NON-NLS-1$
             sraTokenizer = new StringTokenizer(source, ","); //$NON-NLS-1$
@@ -67,9 +74,9 @@ public class ExpressionResolver {
         return null;
     }
     public static String resolveReverseArrow(String expr, ResolverContext context) {
-        StringTokenizer st = new StringTokenizer(expr, "<-"); //$NON-NLS-1$
-        String source = st.nextToken();
-        String target = st.nextToken();
+        int index = expr.indexOf("<-"); //$NON-NLS-1$
+        String source = expr.substring(0, index);
+        String target = expr.substring(index + "<-".length()); //$NON-NLS-1$
         if (context.contains(source)) {
             return source;
         }
