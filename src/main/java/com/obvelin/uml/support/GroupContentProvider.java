@@ -118,7 +118,7 @@ public class GroupContentProvider implements ITreeContentProvider, IPropertyChan
 
 	public boolean hasChildren(Object element) {
 		if (element instanceof Group)
-			return !((Group) element).getItems().isEmpty() || !((Group) element).getGroups().isEmpty();
+			return getGroupChildren((Group) element).length > 0;
 		return getChildren(element).length > 0;
 	}
 
