@@ -250,7 +250,7 @@ public class ItemTreeEditor extends Composite {
 				}
 			} else {
 				sourceMap.put(next, match);
-				syncElements(match.getChildren(), next.getChildren());
+				syncElements(match.getChildren(), new ArrayList(next.getChildren()));
 			}
 		}
 	}
