@@ -45,7 +45,11 @@ public class JavaElementLookup {
 		while (namespace != null && !(namespace instanceof Package)) {
 			namespace = namespace.getNamespace();
 		}
-		return namespace == null || namespace.getOwner() == null ? "" : namespace.getName();
+		if (namespace == null || namespace.getOwner() == null) {
+			return "";
+		}
+		String outer = getPackageName(namespace.getNamespace());
+		return outer.length() == 0 ? namespace.getName() : outer + '.' + namespace.getName();
 	}
 
 	/** The Java type a classifier of the project's model stands for. */
