@@ -76,7 +76,7 @@ public class JavadocAnalysisRunner {
 				}
 			}
 		} catch (JavaModelException e) {
-			e.printStackTrace();
+			ErrorLogger.log(e);
 		} finally {
 			monitor.done();
 		}
@@ -87,13 +87,17 @@ public class JavadocAnalysisRunner {
 			throws JavaModelException {
 		for (int i = 0; i < children.length; i++) {
 			IJavaElement element = children[i];
-			if (element.getElementType() == IJavaElement.PACKAGE_FRAGMENT) {
-				monitor.setTaskName(ResourceMessages.formatMessage(578, element.getElementName()));				
-				monitor.worked(1);
-				analyseElements(analysers, ((IPackageFragment) element)
-						.getChildren(), monitor);
-			} else if (element.getElementType() == IJavaElement.COMPILATION_UNIT) {
-				analyseUnit(analysers, (ICompilationUnit) element, monitor);
+			try {
+				if (element.getElementType() == IJavaElement.PACKAGE_FRAGMENT) {
+					monitor.setTaskName(ResourceMessages.formatMessage(578, element.getElementName()));				
+					monitor.worked(1);
+					analyseElements(analysers, ((IPackageFragment) element)
+							.getChildren(), monitor);
+				} else if (element.getElementType() == IJavaElement.COMPILATION_UNIT) {
+					analyseUnit(analysers, (ICompilationUnit) element, monitor);
+				}
+			} catch (JavaModelException e) {
+				ErrorLogger.log(e);
 			}
 		}
 	}
@@ -145,9 +149,9 @@ public class JavadocAnalysisRunner {
 						if (uml_id.length() == 0 || uml_id.indexOf("::") == -1) {
 							continue;
 						}
-						String cont = new StringBuilder("@uml.stereotype uml_id=\"").append(uml_id).toString();
+						String cont = new StringBuilder("@uml.stereotype uml_id=\"").append(uml_id).append('\"').toString();
 						if (buffer.indexOf(cont) == -1) {
-							buffer.append(cont).append('\"');
+							buffer.append(cont);
 							changed = true;
 							if(iter.hasNext())
 								buffer.append(StringUtil.END_LINE);
