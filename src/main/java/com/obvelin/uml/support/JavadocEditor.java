@@ -41,7 +41,7 @@ public class JavadocEditor {
 			return "";
 		PackageDeclaration declaration = parse(unit).getPackage();
 		Javadoc javadoc = declaration == null ? null : declaration.getJavadoc();
-		String description = javadoc == null ? null : JavadocHelperFactory.getDescription(javadoc, true);
+		String description = javadoc == null ? null : getDescription(unit, javadoc);
 		return description == null ? "" : description;
 	}
 
@@ -73,6 +73,16 @@ public class JavadocEditor {
 			unit.save(null, true);
 		} catch (CoreException e) {
 			ErrorLogger.log(e);
+		}
+	}
+
+	private static String getDescription(ICompilationUnit unit, Javadoc javadoc) {
+		try {
+			int start = javadoc.getStartPosition();
+			return JavadocHelperFactory.getDescription(unit.getSource().substring(start, start + javadoc.getLength()));
+		} catch (CoreException e) {
+			ErrorLogger.log(e);
+			return null;
 		}
 	}
 
