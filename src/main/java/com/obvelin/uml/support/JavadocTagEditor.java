@@ -223,7 +223,7 @@ public class JavadocTagEditor
   
   private void updateStatus()
   {
-    if (this.state == 2) {
+    if (this.javadocHelper.isOnParsingError()) {
       setState(2, null);
     } else {
       String emptyName = findFirstEmptyValue();
