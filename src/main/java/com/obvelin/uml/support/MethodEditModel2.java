@@ -208,8 +208,10 @@ public class MethodEditModel2 extends AbstractMemberModel implements Constructor
         parameters.add(parameter);
     }
     public void removeParameters(int[] indices) {
-        for (int j = 0; j < indices.length; j++) {
-            int i = indices[j];
+        int[] sorted = (int[]) indices.clone();
+        Arrays.sort(sorted);
+        for (int j = sorted.length - 1; j >= 0; j--) {
+            int i = sorted[j];
             Object p = parameters.get(i);
             parameters.remove(p);
         }
@@ -232,8 +234,10 @@ public class MethodEditModel2 extends AbstractMemberModel implements Constructor
         exceptions.add(exception);
     }
     public void removeExceptions(int[] indices) {
-        for (int j = 0; j < indices.length; j++) {
-            int i = indices[j];
+        int[] sorted = (int[]) indices.clone();
+        Arrays.sort(sorted);
+        for (int j = sorted.length - 1; j >= 0; j--) {
+            int i = sorted[j];
             Object p = exceptions.get(i);
             exceptions.remove(p);
         }
@@ -319,6 +323,7 @@ public class MethodEditModel2 extends AbstractMemberModel implements Constructor
             }
             String[] parameterNames = m.getParameterNames();
             String[] parameterTypes = m.getParameterTypes();
+            parameters.clear();
             for (int i = 0; i < parameterNames.length; i++) {
                 String typeName = Signature.toString(parameterTypes[i]);
                 addParameter(parameterNames[i], typeName);

@@ -14,6 +14,7 @@ import com.obvelin.uml.std.uml2.ui.dialogs.tabs.ParameterEditDialog;
 import com.obvelin.uml.ui.editors.editmodel.AttributeEditModel;
 import com.obvelin.uml.ui.editors.editmodel.ClassDiagramEditModel;
 import com.obvelin.uml.ui.editors.editmodel.ClassifierEditModel;
+import com.obvelin.uml.ui.editors.editmodel.EnumerationEditModel;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -387,6 +388,23 @@ class MemberDialogsTest {
 		});
 		String source = type.getCompilationUnit().getSource();
 		assertTrue(source.contains("public void weigh(int ounces)"), source);
+	}
+
+	@Test
+	void anEnumsMethodKeepsItsOwnParameters() throws Exception {
+		IJavaProject jp = TestProjects.create("memberEnumMethod");
+		TestProjects.addClass(jp, "shop", "Size", "package shop;\npublic enum Size {\n\tS;\n\tprivate int weight;\n"
+				+ "\tpublic int twice(int n) {\n\t\treturn n * 2;\n\t}\n}\n");
+		IType type = TestProjects.build(jp).findType("shop.Size");
+		ClassifierEditModel model = new EnumerationEditModel();
+		model.setElement(ProjectModelUtils.managerFor(jp.getProject()).bindClassifier(type, true));
+		model.setJavaElement(type);
+		model.setProject(jp.getProject());
+		model.setParent(new ClassDiagramEditModel());
+		save(() -> DeploymentDialogsTest.open(new EUML2StdEdition().getLibraryService()
+				.createMethodPage(null, model, type.getMethod("twice", new String[] { "I" }), false), model), dialog -> { });
+		String source = type.getCompilationUnit().getSource();
+		assertTrue(source.contains("public int twice(int n)"), source);
 	}
 
 	@Test
