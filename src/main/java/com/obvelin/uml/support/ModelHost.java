@@ -108,7 +108,9 @@ public class ModelHost extends CycleContentProvider {
 			ReverseChildrenJob job = ReverseChildrenJob.forProject(this, (IProject) element);
 			if (job.shouldSchedule()) {
 				// Only scheduled jobs are tracked, so allOtherJobsFinished waits for them alone.
-				jobs.add(job);
+				synchronized (jobs) {
+					jobs.add(job);
+				}
 				job.setUser(true);
 				job.schedule();
 			}
@@ -184,10 +186,12 @@ public class ModelHost extends CycleContentProvider {
 		// jobs A and B, A stopping while B still runs gives false; B stopping later finds no
 		// unfinished job and gives true.
 		Job job = Job.getJobManager().currentJob();
-		jobs.remove(job);
-		for (Iterator iter = jobs.iterator(); iter.hasNext();) {
-			Job aJob = (Job) iter.next();
-			finished = finished && (aJob.getState() == Job.NONE);
+		synchronized (jobs) {
+			jobs.remove(job);
+			for (Iterator iter = jobs.iterator(); iter.hasNext();) {
+				Job aJob = (Job) iter.next();
+				finished = finished && (aJob.getState() == Job.NONE);
+			}
 		}
 		return finished;
 	}
