@@ -181,7 +181,7 @@ public class ModelMapperContext extends AbstractMapperContext implements
 	public void exportModel(String destPath, IExporter exporter,
 			IUMLModelRepository repository, IProgressMonitor monitor) {
 		IOptionSetting setting = exporter.getSetting();
-		if (!setting.isEnabled(ExportOptions.KEEP_STANDARD_PROFILES)) {
+		if (setting.isEnabled(ExportOptions.KEEP_STANDARD_PROFILES)) {
 			repository.keepStandardProfiles();
 		}
 		UMLResource model = repository.getResource();
