@@ -11,7 +11,10 @@ import com.obvelin.uml.TestWorkbench;
 import com.obvelin.uml.UMLPlugin;
 
 import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
 
+import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.jdt.core.ICompilationUnit;
 import org.eclipse.jdt.core.IJavaProject;
@@ -19,6 +22,19 @@ import org.eclipse.uml2.uml.Classifier;
 import org.junit.jupiter.api.Test;
 
 class UMLProjectModelManagerTest {
+
+	@Test
+	void renamedIdsLeaveIdsThatOnlyEndLikeThemAlone() throws Exception {
+		IProject project = TestProjects.create("RenameIdsProject").getProject();
+		project.getFolder(".uml").create(true, true, null);
+		IFile mapping = project.getFile(".uml/mapping.repository");
+		mapping.create(new ByteArrayInputStream("p/A=_a\nx.p/A=_x\np/AB=_b\n".getBytes(StandardCharsets.UTF_8)), true, null);
+		HashMap ids = new HashMap();
+		ids.put("p/A", "q/A");
+		new ModelOperationRunner().run(project, new ModelOperation(ModelOperation.RENAME_IDS, ids), null);
+		assertEquals("q/A=_a\nx.p/A=_x\np/AB=_b\n",
+				new String(mapping.getContents(true).readAllBytes(), StandardCharsets.UTF_8));
+	}
 
 	@Test
 	void sessionBuildsTheModelSetsUpTheProjectAndDropsTheLegacyRepository() throws Exception {
