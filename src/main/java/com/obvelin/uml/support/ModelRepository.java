@@ -257,6 +257,7 @@ public class ModelRepository implements Serializable, IUMLModelRepository {
 			if (javaProfiles.isEmpty()) {
 				for (Iterator iter = profileList.iterator(); iter.hasNext();) {
 					ProfileDescription pd = (ProfileDescription) iter.next();
+					sub.worked(1);
 					String platformID = pd.getPlatform();
 					// Descriptions with no platform, or with platform "studio", are used; any
 					// other platform is skipped.
@@ -301,7 +302,6 @@ public class ModelRepository implements Serializable, IUMLModelRepository {
 						}
 					}
 				}
-				sub.worked(1);
 			}
 			// Each collected profile is applied to rootModel; applyProfileToModel skips profiles
 			// that are already applied.
@@ -420,14 +420,16 @@ public class ModelRepository implements Serializable, IUMLModelRepository {
 		if (element instanceof org.eclipse.uml2.uml.Package) {
 			for (Iterator iterator2 = ((org.eclipse.uml2.uml.Package) element).getOwnedElements().iterator(); iterator2
 					.hasNext();) {
-				NamedElement child = (NamedElement) iterator2.next();
-				collectModelIDs(keyFactory, child, allIDs, visited);
+				Object child = iterator2.next();
+				if (child instanceof NamedElement)
+					collectModelIDs(keyFactory, (NamedElement) child, allIDs, visited);
 			}
 		} else if (element instanceof Classifier) {
 			Classifier classifier = (Classifier) element;
 			for (Iterator iterator2 = classifier.getOwnedElements().iterator(); iterator2.hasNext();) {
-				NamedElement child = (NamedElement) iterator2.next();
-				collectModelIDs(keyFactory, child, allIDs, visited);
+				Object child = iterator2.next();
+				if (child instanceof NamedElement)
+					collectModelIDs(keyFactory, (NamedElement) child, allIDs, visited);
 			}
 			for (Iterator iterator2 = classifier.getAppliedStereotypes().iterator(); iterator2.hasNext();) {
 				NamedElement child = (NamedElement) iterator2.next();
@@ -438,8 +440,9 @@ public class ModelRepository implements Serializable, IUMLModelRepository {
 				collectModelIDs(keyFactory, child, allIDs, visited);
 			}
 			for (Iterator iterator2 = classifier.getGeneralizations().iterator(); iterator2.hasNext();) {
-				NamedElement child = (NamedElement) iterator2.next();
-				collectModelIDs(keyFactory, child, allIDs, visited);
+				Object child = iterator2.next();
+				if (child instanceof NamedElement)
+					collectModelIDs(keyFactory, (NamedElement) child, allIDs, visited);
 			}
 		} else if (element instanceof Association) {
 			Association association = (Association) element;
@@ -899,7 +902,8 @@ public class ModelRepository implements Serializable, IUMLModelRepository {
 		Iterator iterator = HelperFactory.type.getOwnedAttributes(tOwner).iterator();
 		while (iterator.hasNext()) {
 			Property property = (Property) iterator.next();
-			if (property.getName().equals(name1) && property.getType().equals(type2)) {
+			if (property.getName() != null && property.getName().equals(name1) && property.getType() != null
+					&& property.getType().equals(type2)) {
 				return property;
 			}
 		}
