@@ -85,12 +85,12 @@ public class ModifierFactory implements ViewAdapter {
 	}
 
 	/**
-	 * Return a field modifier for the public flag
+	 * Return a field modifier for the private flag
 	 * 
 	 * @return ModifierSet
 	 */
 	public ModifierSet privateModifier() {
-		return new FieldModifierSet(1, modifierFlags);
+		return new FieldModifierSet(2, modifierFlags);
 	}
 
 	/**
