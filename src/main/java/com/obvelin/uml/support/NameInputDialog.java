@@ -63,7 +63,7 @@ public class NameInputDialog extends AbstractDialog {
 	@Override
 	public Control createButtonBar(Composite parent) {
 		Control ctrl = super.createButtonBar(parent);
-		getButton(IDialogConstants.OK_ID).setEnabled(allowEmpty);
+		getButton(IDialogConstants.OK_ID).setEnabled(allowEmpty || (name != null && !name.equals("")));
 		return ctrl;
 	}
 
