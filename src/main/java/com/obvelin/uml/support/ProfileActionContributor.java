@@ -6,6 +6,7 @@ import com.obvelin.uml.std.external.profile.ObvelinProfile;
 import com.obvelin.uml.std.external.profile.Types;
 import com.obvelin.uml.ui.editors.editmodel.SchemaEditModel;
 
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -72,7 +73,8 @@ implements Types {
 					for (int k = 0; k < actions.length; k++) {
 						profileManager.add(actions[k]);
 					}
-					if (actions.length != 0) {
+					if (actions.length != 0
+							&& !Arrays.asList(manager.getItems()).contains(profileManager)) {
 						manager.insertAfter("group-profiles", profileManager);
 					}
 				}
