@@ -212,10 +212,14 @@ public class ProfileDescriptionLoader {
       annotation.getDetails()
           .put(KEY_ID, getId());
     }
-    // Only a true flag is written, as the text "true"; when loading, an absent key reads as false.
+    // Only a true flag is written, as the text "true"; a false flag removes the key, and when
+    // loading, an absent key reads as false.
     if (isExported()) {
       annotation.getDetails()
           .put(KEY_EXPORTED, "" + isExported());
+    } else {
+      annotation.getDetails()
+          .removeKey(KEY_EXPORTED);
     }
     if (getVersion() != null) {
       annotation.getDetails()
