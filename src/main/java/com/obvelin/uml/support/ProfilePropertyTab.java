@@ -122,6 +122,8 @@ public class ProfilePropertyTab implements ProfileTab {
 		profileViewer.refresh();
 		propertiesByProfile.clear();
 		loadProperties();
+		refreshPropertyTable();
+		updateButtonStates();
 		profileViewer.setInput(project.getWorkspace());
 		ObvelinProfile[] profiles = ProfileRegistry.getFileProfiles(project);
 		profileViewer.setCheckedElements(profiles);
