@@ -336,6 +336,7 @@ public class ProfileRegistry
     }
     catch (CoreException e)
     {
+      showError(e.getMessage());
       ErrorLogger.log(e);
     }
   }
