@@ -173,7 +173,7 @@ public class ProjectClassAnalyzer {
 				namingManager.loadClassFiles(cfArray, ResourceMessages
 						.getMessageById(424),subMonitor);
 			} catch (IOException e) {
-				e.printStackTrace();
+				throw e;
 			}
 			subMonitor.done();
 		}
@@ -282,7 +282,9 @@ public class ProjectClassAnalyzer {
 					modifier.commit(true, UMLPreferences
 							.getCommitOption(), monitor);
 			} catch (JavaModelException e) {
-				e.printStackTrace();
+				ErrorLogger.logError(e);
+				MessageDialog.openError(UMLPlugin.getActiveShell(), Messages
+						.getMessage(421), e.getMessage());
 			}
 			monitor.worked(1);
 		}
@@ -535,6 +537,8 @@ public class ProjectClassAnalyzer {
 						|| !setter.exists())
 					continue;
 				mAnn = annotation.findMethodAnnotation(getter);
+				if (mAnn == null)
+					continue;
 				mAnn.setPropertyName(pair.getPropertyName());
 				mAnn.setDirty(true);
 				// Extract association end
@@ -722,6 +726,8 @@ public class ProjectClassAnalyzer {
 					return;
 				memberAnnotation = classAnnotation.findMethodAnnotation(method
 						.getName(), method.getSignature());
+				if (memberAnnotation == null)
+					return;
 			}
 			// Ensure association end exists
 			IAssociationEndAnnotation endAnn = memberAnnotation
