@@ -207,6 +207,13 @@ public class ProjectDescriptionManager {
 							.getContents().get(0);
 			} catch (IOException e) {
 				e.printStackTrace();
+				throw new WrappedException(e);
+			} finally {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 			return description != null ? description : createDescriptionFile(
 					prj, fileName);
@@ -510,7 +517,8 @@ public class ProjectDescriptionManager {
 			IPath location = resources.getFullPath();
 			if (location.segmentCount() > 0
 					&& location.lastSegment().endsWith("profile.uml")) {
-				URI uri = URI.createFileURI(location.toString());
+				URI uri = URI.createURI("platform:/resource"
+						+ location.toString());
 				try {
 					Resource resource = DependencyResolver.getResource(manager,
 							uri, true);
@@ -520,7 +528,7 @@ public class ProjectDescriptionManager {
 					description.setUri(location.toString());
 					result.add(description);
 				} catch (Exception e) {
-
+					e.printStackTrace();
 				}
 			}
 			return;
