@@ -58,7 +58,7 @@ public class ProjectWizardRunner {
 				MessageDialog.openError(UMLPlugin.getShell(), Messages.getString(421), e.getMessage());
 				ErrorLogger.log(e);
 
-				return true;
+				return false;
 			}
 
 		} finally {
