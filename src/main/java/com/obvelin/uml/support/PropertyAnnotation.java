@@ -310,9 +310,11 @@ public class PropertyAnnotation extends AbstractMemberAnnotation implements IPro
     @Override
     public void clear() {
         readOnly = false;
-        multiplicity.setLower(0);
-        multiplicity.setUpper(1);
-        multiplicity.setDimension(0);
+        if (multiplicity != null) {
+            multiplicity.setLower(0);
+            multiplicity.setUpper(1);
+            multiplicity.setDimension(0);
+        }
         ordering = null;
         super.clear();
     }
