@@ -39,8 +39,9 @@ public abstract class ReadOnlyModelChecker implements ResolverContext {
 	}
 
 	public void checkFile(IFile file, ReadOnlyFileGroup group) {
+		InputStream in = null;
 		try {
-			InputStream in = file.getContents();
+			in = file.getContents();
 			Resource resource = EmfResources.createResource(URI.createURI(file
 					.getLocation().toString()));
 			resource.load(in, Collections.EMPTY_MAP);
@@ -55,6 +56,14 @@ public abstract class ReadOnlyModelChecker implements ResolverContext {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
