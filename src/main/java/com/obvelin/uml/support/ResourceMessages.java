@@ -182,7 +182,7 @@ public class ResourceMessages {
 	 * 
 	 * @return key array
 	 */
-	private static String[] getKeyTable() {
+	private static synchronized String[] getKeyTable() {
 		if (keys == null) {
 			keys = new String[600];
 
