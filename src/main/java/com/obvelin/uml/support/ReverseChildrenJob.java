@@ -53,6 +53,7 @@ public class ReverseChildrenJob
   private void setHost(ModelHost host)
   {
     this.host = host;
+    this.viewer = host.getTreeViewer();
   }
   
   public IStatus run(IProgressMonitor monitor)

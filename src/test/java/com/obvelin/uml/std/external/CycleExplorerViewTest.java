@@ -162,6 +162,23 @@ class CycleExplorerViewTest {
 		});
 	}
 
+	@Test
+	void reverseModeFillsTheViewOpenedAgain() throws Exception {
+		TestWorkbench.ui(() -> {
+			analyse(CycleType.PACKAGE);
+			new CycleModeToggleAction(view).run();
+			waitUntil(() -> shown().size() > 6);
+			view.getSite().getPage().hideView(view);
+			view = openPastLicence(CycleExplorerView.ID, shell);
+			analyse(CycleType.PACKAGE);
+			new CycleModeToggleAction(view).run();
+			view.getViewer().expandAll();
+			// no further expanding: the reverse children job has to refresh this view itself
+			waitUntil(() -> view.getViewer().getTree().getItem(0).getItemCount() > 0);
+			assertTrue(shown().containsAll(Arrays.asList(" p1", "  p1, p2", " q3", "  q1, q2, q3")), shown().toString());
+		});
+	}
+
 	/** Runs the core's Cycles entry on the project and answers the texts of the window it opens, if any. */
 	private List<String> runCyclesEntry(IJavaProject project) {
 		List<String> said = new ArrayList<String>();
