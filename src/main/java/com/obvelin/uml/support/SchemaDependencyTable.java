@@ -269,7 +269,8 @@ public class SchemaDependencyTable {
 				IJavaElement targetPackage = supplierType
 						.getAncestor(IJavaElement.PACKAGE_FRAGMENT);
 				IJavaElement packageFragment = type.getAncestor(IJavaElement.PACKAGE_FRAGMENT);
-				if (packageFragment.equals(targetPackage)) {
+				if (packageFragment.equals(targetPackage)
+						|| !(package1.equals(targetPackage) || package2.equals(targetPackage))) {
 					continue;
 				}
 				createRow(
