@@ -80,6 +80,9 @@ public class SequenceMessageToolbarProvider implements ToolbarContributor {
             dialog.getTableViewer().setComparator(new JavaElementSorter());
             if (dialog.open() == Window.OK) {
                 Object[] result = dialog.getResult();
+                if (result == null || result.length == 0) {
+                    return null;
+                }
                 method = ImplementationLookup.findImplementation(method, (IType) result[0]);
                 return method;
             } else {
