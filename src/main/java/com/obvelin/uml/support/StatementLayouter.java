@@ -112,12 +112,12 @@ public class StatementLayouter extends StatementAnalysisTask implements Activati
 							.createStatementActivation(model, curY, StatementType.SWITCH,
 									switchStatment.getValue().toString());
 					layoutChildren(switchStatment.getCases(), switchModel, 16, null);
-					curY = curY + (switchModel.getBounds().height - switchModel.getLocation().y) + 16;
 					IBlock defaultBlock = switchStatment.getDefaultCase();
 					if (defaultBlock != null) {
-						StatementActivationEditModel defaultModel = editModelFactory.createStatementActivation(switchModel, curY, StatementType.DEFAULT, null);
+						StatementActivationEditModel defaultModel = editModelFactory.createStatementActivation(switchModel, switchModel.getBounds().height + 16, StatementType.DEFAULT, null);
 						layoutChildren(defaultBlock.getStatements(), defaultModel, 16, null);
 					}
+					curY = curY + switchModel.getBounds().height + 16;
 					break;
 				case 7: // switch case
 					IBlock switchCase = (IBlock) statement;
