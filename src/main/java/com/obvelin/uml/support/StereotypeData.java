@@ -38,6 +38,10 @@ public class StereotypeData implements IStereotypeAnnotation, Cloneable {
 		return false;
 	}
 
+	public int hashCode() {
+		return (id == null ? 0 : id.hashCode()) * 31 + properties.hashCode();
+	}
+
 	public Object clone() {
 		StereotypeData result = null;
 		try {
