@@ -71,6 +71,7 @@ public class TagSetXmlHandler extends DefaultHandler {
 	public void startElement(String uri, String localName, String qName,
 			Attributes attributes) throws SAXException {
 
+		text = "";
 		if (qName.compareTo("namespace") == 0) {
 			currentNamespace = new NamedNodeTree();
 			inNamespace = true;
@@ -171,6 +172,10 @@ public class TagSetXmlHandler extends DefaultHandler {
 			throws SAXException {
 		if (ch != null) {
 			String s = new String(ch, start, length);
+			if (!inUsageDescription) {
+				text = (text == null) ? s : text + s;
+				return;
+			}
 			if (s.trim().equals("")) {
 				return;
 			}
