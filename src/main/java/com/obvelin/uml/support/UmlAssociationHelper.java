@@ -96,6 +96,8 @@ public class UmlAssociationHelper extends BaseAssociationHelper {
 						if (mem != null)
 							mem.setPropertyName(input.getSuggestedName());
 					}
+					if (mem == null)
+						return false;
 					anno = ModelAnnotationFactory2.instance.createAssociationEndAnnotation(mem);
 					mem.setAssociationEndAnnotation(anno);
 				} else {
