@@ -5,6 +5,7 @@ import com.obvelin.uml.UMLPlugin;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.InputStream;
+import java.nio.charset.Charset;
 import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
@@ -50,7 +51,7 @@ public class XDocletBuildFileWriter {
 		ProjectFileFinder.ensureFile(build.getFullPath().toOSString(), true);
 		try {
 			InputStream stream = new ByteArrayInputStream(generateBuildXml(
-					JavaCore.create(project), tasks, getMkdirDirs()).getBytes());
+					JavaCore.create(project), tasks, getMkdirDirs()).getBytes(Charset.forName("UTF-8")));
 			build.setContents(stream, true, true, null);
 		} catch (CoreException e) {
 			MessageDialog.openError(UMLPlugin.getShell(),
@@ -134,7 +135,7 @@ public class XDocletBuildFileWriter {
 				AttributeDefinition attr = (AttributeDefinition) iter.next();
 				if (attr.isUsed() || attr.getType().equals("FIXED"))
 					buffer.append(attr.getId()).append("=\"").append(
-							attr.getValue()).append('"').append(' ');
+							escapeAttribute(attr.getValue())).append('"').append(' ');
 			}		
 			
 			if (children.size() == 0) {
@@ -158,7 +159,7 @@ public class XDocletBuildFileWriter {
 	 */
 	public void appendClasspath(IJavaProject project, StringBuffer buffer) {
 		buffer.append("<path id=\"").append(CLASSPATH_ID).append("\">\n");
-		buffer.append("<fileset dir=\"").append(fileSetDir).append("\">\n");
+		buffer.append("<fileset dir=\"").append(escapeAttribute(fileSetDir)).append("\">\n");
 		buffer.append("<include name=\"*.jar\"/>\n");
 		buffer.append("</fileset>\n");
 
@@ -172,15 +173,15 @@ public class XDocletBuildFileWriter {
 							.getResolvedClasspathEntry(entries[i]);
 					if (var != null)
 						buffer.append("<pathelement path=\"").append(
-								var.getPath()).append("\"/>\n");
+								escapeAttribute(var.getPath())).append("\"/>\n");
 				} else if (kind == IClasspathEntry.CPE_LIBRARY) {
 					IResource resource = root.findMember(entries[i].getPath());
 					if (resource != null && resource.exists())
 						buffer.append("<pathelement path=\"").append(
-								resource.getLocation()).append("\"/>\n");
+								escapeAttribute(resource.getLocation())).append("\"/>\n");
 					else
 						buffer.append("<pathelement path=\"").append(
-								entries[i].getPath()).append("\"/>\n");
+								escapeAttribute(entries[i].getPath())).append("\"/>\n");
 				}
 			}
 		} catch (JavaModelException e) {
@@ -209,6 +210,11 @@ public class XDocletBuildFileWriter {
 						.append("\"/>\n");
 			}
 		}
+	}
+
+	private static String escapeAttribute(Object value) {
+		String s = String.valueOf(value);
+		return s.replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;");
 	}
 
 }

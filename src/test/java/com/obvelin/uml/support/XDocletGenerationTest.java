@@ -90,6 +90,22 @@ public class XDocletGenerationTest {
 	}
 
 	@Test
+	public void aValueWithAnAmpersandIsReadBackFromTheBuildFile() throws Exception {
+		IProject project = TestProjects.create("xdocletAmpersand").getProject();
+		DefaultProfileImpl xdoclet = new DefaultProfileImpl();
+		xdoclet.init(project);
+		TypedNamedItem doclet = xdoclet.getConfiguration().getContext()[0];
+		for (Object each : doclet.getAttributes())
+			if ("destDir".equals(((AttributeDefinition) each).getId()))
+				((AttributeDefinition) each).setValue("R&D/gen-src");
+		xdoclet.getBuildFileWriter().writeBuildFile(project, new TypedNamedItem[] { doclet });
+
+		Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+				.parse(project.getFile("build/xdoclet.xml").getContents()).getDocumentElement();
+		assertEquals("R&D/gen-src", ((Element) root.getElementsByTagName("ejbdoclet").item(0)).getAttribute("destDir"));
+	}
+
+	@Test
 	public void generateWritesTheBuildFileAndRunsItsAntTarget() throws Exception {
 		IProject project = TestProjects.create("xdocletGenerate").getProject();
 		project.getFolder("lib").create(true, true, null); // the doclet classpath's fileset
