@@ -42,6 +42,7 @@ import org.eclipse.jdt.core.dom.SuperConstructorInvocation;
 import org.eclipse.jdt.core.dom.SuperMethodInvocation;
 import org.eclipse.jdt.core.dom.SwitchStatement;
 import org.eclipse.jdt.core.dom.SynchronizedStatement;
+import org.eclipse.jdt.core.dom.ThrowStatement;
 import org.eclipse.jdt.core.dom.TryStatement;
 import org.eclipse.jdt.core.dom.VariableDeclarationFragment;
 import org.eclipse.jdt.core.dom.VariableDeclarationStatement;
@@ -144,6 +145,7 @@ public class MethodBodyModeler extends AbstractDiagramSelection {
             recordReturnValue(returnStatement);
             break;
         case ASTNode.THROW_STATEMENT:
+            translateNode(((ThrowStatement) node).getExpression());
             recordReturnValue(node);
             break;
         case ASTNode.ASSERT_STATEMENT:
@@ -279,6 +281,9 @@ public class MethodBodyModeler extends AbstractDiagramSelection {
             InfixExpression infixExpress = (InfixExpression) node;
             translateNode(infixExpress.getLeftOperand());
             translateNode(infixExpress.getRightOperand());
+            for (ASTNode operand : (List<ASTNode>) infixExpress.extendedOperands()) {
+                translateNode(operand);
+            }
             break;
         case ASTNode.PARENTHESIZED_EXPRESSION:
             result = translateNode((ASTNode) ((ParenthesizedExpression) node).getExpression());
