@@ -365,6 +365,7 @@ public class MethodTabItem extends MemberTabItem {
 						tableItem.setBackground(parametersTable.getDisplay().getSystemColor(SWT.COLOR_WHITE));
 						int lastRow = parametersTable.getItemCount() - 1;
 						tableItem.setText(new String[] { type, name });
+						getBuilder().setParameters(getParameters());
 
 						// select last parameter
 						parametersTable.setSelection(lastRow);
@@ -717,6 +718,7 @@ public class MethodTabItem extends MemberTabItem {
 					}
 
 				} catch (JavaModelException jme) {
+					ErrorLogger.log("add exception failed: " + jme.getMessage());
 				}
 			}
 
