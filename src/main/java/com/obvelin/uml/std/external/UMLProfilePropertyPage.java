@@ -111,7 +111,7 @@ public class UMLProfilePropertyPage extends PropertyPage implements
 	public IProject getProject() {
 		IAdaptable adaptable = getElement();
 		if (adaptable != null) {
-			IResource resource = (IResource) adaptable
+			IResource resource = adaptable
 					.getAdapter(IResource.class);
 			if (resource instanceof IProject) {
 				return ((IProject) resource).getProject();

@@ -34,7 +34,7 @@ public class UMLReverseEngineeringProjectAction implements IObjectActionDelegate
 		}
 		List projects = new ArrayList();
 		for (Iterator iter = selection.iterator(); iter.hasNext();) {
-			Object element = (Object) iter.next();
+			Object element = iter.next();
 			if (element instanceof IJavaProject){
 				projects.add(element);
 			}

@@ -48,7 +48,7 @@ public abstract class AbstractFragment implements ProfileFragment {
 		if((model == null) || !(model instanceof SchemaEditModel)) {
 			throw new IllegalStateException("Model field is not set.");
 		}
-		Element result = (Element) ((SchemaEditModel) model).getUmlElement();
+		Element result = ((SchemaEditModel) model).getUmlElement();
 		if(result == null) {
 			throw new IllegalStateException("Cannot locate model object.");
 		}

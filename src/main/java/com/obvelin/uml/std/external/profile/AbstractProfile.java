@@ -66,7 +66,7 @@ public abstract class AbstractProfile implements ObvelinProfile {
 		if((model == null) || !(model instanceof SchemaEditModel)) {
 			throw new IllegalStateException("Model field is not set.");
 		}
-		Element result = (Element) ((SchemaEditModel) model).getUmlElement();
+		Element result = ((SchemaEditModel) model).getUmlElement();
 		if(result == null) {
 			throw new IllegalStateException("Cannot locate model object.");
 		}
