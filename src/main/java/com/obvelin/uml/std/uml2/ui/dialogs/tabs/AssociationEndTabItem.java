@@ -93,7 +93,7 @@ public class AssociationEndTabItem extends MultipleStereotypeTabItem {
 		label(composite, UMLPackage.Literals.PROPERTY___IS_NAVIGABLE.getName(), navigableButton);
 		aggregationCombo = new Combo(composite, SWT.READ_ONLY);
 		for (int i = 0; i < AggregationKind.VALUES.size(); i++)
-			aggregationCombo.add(((AggregationKind) AggregationKind.VALUES.get(i)).getLiteral());
+			aggregationCombo.add(AggregationKind.VALUES.get(i).getLiteral());
 		label(composite, UMLPackage.Literals.PROPERTY__AGGREGATION.getName(), aggregationCombo);
 		multiplicityCombo = new Combo(composite, SWT.DROP_DOWN);
 		multiplicityCombo.setItems(MULTIPLICITIES);

@@ -151,7 +151,7 @@ public class MultipleStereotypeTabItem extends BaseTabItem {
 		if (stereotypeComposite != null) {
 			SchemaEditModel container = getModel();
 			if (container != null && container.getModelElement() != null) {
-				Element element = (Element) container.getModelElement();
+				Element element = container.getModelElement();
 				IProject project = getModel().getProject();
 				stereotypeComposite.setAvailableStereotypes(StereotypeUtil.getApplicableStereotypes(
 						project, element));
