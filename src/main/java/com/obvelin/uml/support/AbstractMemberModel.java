@@ -60,7 +60,7 @@ public abstract class AbstractMemberModel extends AbstractAnnotatedElement imple
 		}
 		// now we should have a Classifier
 		if (parentModel instanceof ClassifierEditModel) {
-			preference = (UMLClassDiagramClassifierPreference) ((ClassifierEditModel) parentModel).getPreference();
+			preference = ((ClassifierEditModel) parentModel).getPreference();
 		}
 		if (preference == null) {
 			GraphicalEditModel diagram = parentModel.getDiagram();

@@ -95,7 +95,7 @@ public abstract class AbstractProfile implements ObvelinProfile, Types {
 		if (model == null || !(model instanceof SchemaEditModel)) {
 			throw new IllegalStateException("Model field is not set.");
 		}
-		Element element = (Element) ((SchemaEditModel) model).getModelElement();
+		Element element = ((SchemaEditModel) model).getModelElement();
 		if (element == null) {
 			throw new IllegalStateException("Cannot locate model object.");
 		}

@@ -107,7 +107,7 @@ public abstract class AbstractProfileElement implements ProfileFragment, Types
 
 		// get UML2 element for graphical model.
 
-		Element result = (Element) ((SchemaEditModel) model).getModelElement();
+		Element result = ((SchemaEditModel) model).getModelElement();
 
 		if (result == null) {
 			throw new IllegalStateException("Cannot locate model object."); //$NON-NLS-1$

@@ -196,7 +196,7 @@ public abstract class ActivationDiagramEditor {
 		call.setLabel(context.getLabelFactory().createLabel(call, label,
 				diagram.getProject()));
 		call.setActionClass(actionClass);
-		((SequenceEndEditModel) call.getTargetEnd()).setActionClass(actionClass);
+		call.getTargetEnd().setActionClass(actionClass);
 		// Connect and refresh must follow setting source, target, ends and label, because the
 		// message is only wired once both ends exist.
 		call.connect();
@@ -251,7 +251,7 @@ public abstract class ActivationDiagramEditor {
 		selfActivation.setActionClass(actionClass);
 		selfActivation.setLabel(diagram.getEditContext().getLabelFactory()
 				.createLabel(selfActivation, label, diagram.getProject()), host);
-		((SequenceEndEditModel) selfActivation.getTargetEnd())
+		selfActivation.getTargetEnd()
 				.setActionClass(actionClass);
 		if (DefaultExclusions.isEnabled()) {
 			if (createAction && createAction) {
@@ -369,7 +369,7 @@ public abstract class ActivationDiagramEditor {
 		call.setLabel(context.getLabelFactory().createLabel(call, null,
 				diagram.getProject()));
 		call.setActionClass(eventName);
-		SequenceEndEditModel targetEnd = (SequenceEndEditModel) call
+		SequenceEndEditModel targetEnd = call
 				.getTargetEnd();
 		targetEnd.setActionClass(eventName);
 		call.connect();

@@ -6,7 +6,6 @@ import com.obvelin.uml.ui.editors.editmodel.StatementActivationEditModel;
 import com.obvelin.uml.ui.editors.editmodel.StatementType;
 
 import java.util.Iterator;
-import java.util.List;
 
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.jdt.core.dom.ASTNode;
@@ -121,7 +120,7 @@ public class ActivationStatementVisitor extends AstActivationVisitor implements 
 		StatementActivationEditModel caseModel = null;
 		int casePosition = 16;
 		int position = 0;
-		for (Iterator iter = ((List) switchStatement.statements()).iterator(); iter.hasNext();) {
+		for (Iterator iter = switchStatement.statements().iterator(); iter.hasNext();) {
 			ASTNode statement = (ASTNode) iter.next();
 			if (statement instanceof SwitchCase) {
 				if (caseModel != null) {

@@ -94,7 +94,7 @@ public class AssociationCreator extends AbstractWireDescriptor
 		AddWireCommand add = new AddWireCommand();
 		add.setWire(wire);
 		add.execute();
-        ClassifierEditModel model1 = (ClassifierEditModel) sourceModel;
+        ClassifierEditModel model1 = sourceModel;
         Classifier c1 = (Classifier) model1.getElement();
         IType it1 = EmfResources.findJavaType(project, c1);
         ProjectModelUtils.loadClassifierAnnotation(project, it1);

@@ -20,7 +20,6 @@ import java.util.Set;
 import java.util.StringTokenizer;
 
 import org.eclipse.core.resources.IProject;
-import org.eclipse.jdt.core.IJavaElement;
 import org.eclipse.jdt.core.IMember;
 import org.eclipse.jdt.core.IType;
 import org.eclipse.jdt.core.Signature;
@@ -342,7 +341,7 @@ public class AssociationEndAnnotation extends PropertyAnnotation implements IAss
 				buf.append("\"");//$NON-NLS-1$
 			}
 		}else if (elementType != null &&  isNary2()
-				&&  !JavaTypeUtil.isParameterizedType((IJavaElement) getJavaBinding().getElement())  && !appendedAttributes.contains("elementType")) { //$NON-NLS-1$
+				&&  !JavaTypeUtil.isParameterizedType(getJavaBinding().getElement())  && !appendedAttributes.contains("elementType")) { //$NON-NLS-1$
 			StringUtil.appendSpaceAsNeeded(buf);
 			buf.append("elementType"); //$NON-NLS-1$
 			buf.append("=\"");

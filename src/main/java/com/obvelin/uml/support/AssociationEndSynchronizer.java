@@ -36,7 +36,7 @@ public class AssociationEndSynchronizer extends AttributeBuilderHandler {
 		}
 		
 		final EndDataSource ds = (EndDataSource) getDataSource();
-		final Property target = (Property) ds.getElement();
+		final Property target = ds.getElement();
 		final Property euml = ds.getExistingProperty();
 		
 		// When the data source's element is not the property already in the model, the target
@@ -78,7 +78,7 @@ public class AssociationEndSynchronizer extends AttributeBuilderHandler {
 		// A non-navigable end has no Java property to annotate or create; only an existing field is written again.
 		boolean created = ds.isNavigable() && !ds.isExisting();
 		if (ds.isNavigable()) {
-			Property property = (Property) ds.getElement();
+			Property property = ds.getElement();
 			element.setPropertyName(property.getName());
 			JavaAnnotationSynchronizer.synchronize(ds.getJavaContext(), property, element, monitor);
 		}

@@ -89,7 +89,7 @@ public class CycleExplorerActionGroup extends ActionGroup implements ActionProvi
 			return Collections.EMPTY_LIST;
 		List selectedList = selection.toList();
 		for (Iterator iterator = selectedList.iterator(); iterator.hasNext();) {
-			Object element = (Object) iterator.next();
+			Object element = iterator.next();
 			if(element instanceof IProject)
 				list.add(element);
 		}
@@ -101,7 +101,7 @@ public class CycleExplorerActionGroup extends ActionGroup implements ActionProvi
 			return Collections.EMPTY_LIST;
 		List selectedList = selection.toList();
 		for (Iterator iterator = selectedList.iterator(); iterator.hasNext();) {
-			Object element = (Object) iterator.next();
+			Object element = iterator.next();
 			if(element instanceof Group)
 				list.add(element);
 			else if(element instanceof GroupKey)
@@ -179,7 +179,7 @@ public class CycleExplorerActionGroup extends ActionGroup implements ActionProvi
 		menu.add(openReferencingDepDiagramAction);
 		ElementGroupKey element=null;
 		for (Iterator iterator = elements.iterator(); iterator.hasNext();) {
-			Object e = (Object) iterator.next();
+			Object e = iterator.next();
 			if(e instanceof ElementGroupKey)
 				element=(ElementGroupKey) e;
 		}

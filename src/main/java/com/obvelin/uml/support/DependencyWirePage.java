@@ -15,7 +15,6 @@ import com.obvelin.uml.ui.editors.editmodel.WireEditModel;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.uml2.uml.Dependency;
-import org.eclipse.uml2.uml.NamedElement;
 
 /**
  * Tab host page for dependency wire.
@@ -32,7 +31,7 @@ public class DependencyWirePage extends TabHost {
 		setNewElement(newElement);
 		setModel(model);
 		Dependency dependency = (Dependency) model.getElement();
-		supplierName = EmfResources.getUMLFullQualifiedName((NamedElement) dependency.getSuppliers().get(0));
+		supplierName = EmfResources.getUMLFullQualifiedName(dependency.getSuppliers().get(0));
 		this.dependencyKind = DependencyKind.lookup(dependency.eClass());
 	}
 

@@ -23,7 +23,7 @@ public class ExpressionResolver {
     public static String resolveAlternatives(String expr, ResolverContext context) {
         StringTokenizer st = new StringTokenizer(expr, "+"); //$NON-NLS-1$
         while (st.hasMoreTokens()) {
-            String token = (String) st.nextToken();
+            String token = st.nextToken();
             int at = token.indexOf("@"); //$NON-NLS-1$
             String elementName = at == -1 ? token : token.substring(0, at);
             if (context.contains(elementName)) {

@@ -26,7 +26,6 @@ import java.util.Set;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.jdt.core.IField;
-import org.eclipse.jdt.core.IJavaElement;
 import org.eclipse.jdt.core.IJavaProject;
 import org.eclipse.jdt.core.IMethod;
 import org.eclipse.jdt.core.IType;
@@ -320,7 +319,7 @@ public class JavaAnnotationSynchronizer implements IUML2JavaAnnotation,
 
 	public static boolean isSourceProperty(IPropertyAnnotation pa) {
 		IJavaBinding binding = pa.getJavaBinding();
-		return JavaTypeUtil.isSourceMember((IJavaElement) binding.getElement());
+		return JavaTypeUtil.isSourceMember(binding.getElement());
 	}
 	
 	public static void synchronizeAssociation(IProject iproj,Association assoc,
@@ -353,7 +352,7 @@ public class JavaAnnotationSynchronizer implements IUML2JavaAnnotation,
 		Set keys2 = tvs.keySet();
 		for (Iterator itor = new ArrayList(keys2).iterator(); itor.hasNext();) {
 			String tagName = (String) itor.next();
-			String oldValue = (String) tvs.get(tagName);
+			String oldValue = tvs.get(tagName);
 			String newValue = (String) tagAnnMap.get(tagName);
 			if (newValue == null) {
 				pa.removeTaggedValue(tagName);

@@ -24,7 +24,7 @@ public class JavaProjectSupport {
 
 	/** The oldest compliance the Java compiler still knows. */
 	public static String oldestCompliance() {
-		return (String) JavaCore.getAllJavaSourceVersionsSupportedByCompiler().first();
+		return JavaCore.getAllJavaSourceVersionsSupportedByCompiler().first();
 	}
 
 	/** Projects whose compliance is below the oldest one the compiler knows can be migrated. */

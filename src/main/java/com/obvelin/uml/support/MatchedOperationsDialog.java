@@ -95,7 +95,7 @@ public class MatchedOperationsDialog extends AbstractSelectionDialog
 						
 						String opSignature = (String)operationNames.get(key);
 						if (opSignature == null || opSignature.equals("")) continue;
-						Operation op = (Operation)DependencyResolver.findOperation(diagramModel.getModelRoot(), opSignature);
+						Operation op = DependencyResolver.findOperation(diagramModel.getModelRoot(), opSignature);
 						IMethod method = (IMethod)JavaMethodLocator.findMethod(diagramModel.getModelRoot(), op);
 						// Signatures with no resolvable method are dropped without notice.
 						if (method == null) continue;

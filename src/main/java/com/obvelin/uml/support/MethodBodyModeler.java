@@ -197,7 +197,7 @@ public class MethodBodyModeler extends AbstractDiagramSelection {
             translateNode(tryStatement.getBody());
             List<CatchClause> cc = tryStatement.catchClauses();
             for (Iterator<CatchClause> iterator = cc.iterator(); iterator.hasNext();) {
-                CatchClause catchClause = (CatchClause) iterator.next();
+                CatchClause catchClause = iterator.next();
                 translateNode(catchClause);
             }
             translateNode(tryStatement.getFinally());

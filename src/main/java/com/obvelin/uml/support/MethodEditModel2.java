@@ -208,7 +208,7 @@ public class MethodEditModel2 extends AbstractMemberModel implements Constructor
         parameters.add(parameter);
     }
     public void removeParameters(int[] indices) {
-        int[] sorted = (int[]) indices.clone();
+        int[] sorted = indices.clone();
         Arrays.sort(sorted);
         for (int j = sorted.length - 1; j >= 0; j--) {
             int i = sorted[j];
@@ -234,7 +234,7 @@ public class MethodEditModel2 extends AbstractMemberModel implements Constructor
         exceptions.add(exception);
     }
     public void removeExceptions(int[] indices) {
-        int[] sorted = (int[]) indices.clone();
+        int[] sorted = indices.clone();
         Arrays.sort(sorted);
         for (int j = sorted.length - 1; j >= 0; j--) {
             int i = sorted[j];

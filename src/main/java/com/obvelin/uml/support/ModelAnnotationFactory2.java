@@ -63,12 +63,12 @@ public class ModelAnnotationFactory2 implements IAnnotationFactory {
 
 	public IAssociationEndAnnotation createAssociationEndAnnotation(
 			IMemberAnnotation propAnnot) {
-		return new AssociationEndAnnotation((IMemberAnnotation)propAnnot);
+		return new AssociationEndAnnotation(propAnnot);
 	}
 
 	public IAssociationEndAnnotation createAssociationEndAnnotation(
 			IMemberAnnotation association, IJavaBinding javadoc, List referencedClasses) {
-		AssociationEndAnnotation aea = new AssociationEndAnnotation((IMemberAnnotation)association,
+		AssociationEndAnnotation aea = new AssociationEndAnnotation(association,
 				javadoc, referencedClasses);
 		if (association != null) {
 			association.setAssociationEndAnnotation(aea);

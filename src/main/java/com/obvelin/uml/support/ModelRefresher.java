@@ -123,7 +123,7 @@ public class ModelRefresher implements IStereotypeHelper {
 
 	private static String get(org.eclipse.emf.ecore.EModelElement element, String key) {
 		org.eclipse.emf.ecore.EAnnotation annotation = element.getEAnnotation(SOURCE);
-		return annotation == null ? null : (String) annotation.getDetails().get(key);
+		return annotation == null ? null : annotation.getDetails().get(key);
 	}
 
 	private static void put(org.eclipse.uml2.uml.Element element, String key, String value) {

@@ -837,7 +837,7 @@ public class ModelRepository implements Serializable, IUMLModelRepository {
 	 */
 	public void unapplyProfile(Profile profile) {
 		if (appliedProfiles.contains(profile)) {
-			rootModel.unapplyProfile((org.eclipse.uml2.uml.Profile) profile);
+			rootModel.unapplyProfile(profile);
 			appliedProfiles.remove(profile);
 		}
 	}

@@ -337,7 +337,7 @@ public class ProfilePropertyTab implements ProfileTab {
 		Iterator keyIter = keys.iterator();
 		while (keyIter.hasNext()) {
 			String key = (String) keyIter.next();
-			String value = (String) props.get(key);
+			String value = props.get(key);
 			TableItem item = new TableItem(profileTable, SWT.WRAP);
 			item.setText(0, key);
 			item.setText(1, value);

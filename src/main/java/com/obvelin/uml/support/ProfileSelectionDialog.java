@@ -74,7 +74,7 @@ public class ProfileSelectionDialog extends AbstractSelectionDialog {
 		// each profile's analyser state at the time the dialog was created.
 		profilesWithoutAnalyser = new ArrayList();
 		for (int i = 0; i < profiles.length; i++) {
-			ObvelinProfile p = (ObvelinProfile) profiles[i];
+			ObvelinProfile p = profiles[i];
 			if (p.getProjectAnalyser() == null) {
 				profilesWithoutAnalyser.add(p);
 			}

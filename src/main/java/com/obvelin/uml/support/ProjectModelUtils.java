@@ -265,7 +265,7 @@ public class ProjectModelUtils {
 				org.eclipse.uml2.uml.AggregationKind.NONE_LITERAL, firstName, 0, 1, first, secondNavigable,
 				org.eclipse.uml2.uml.AggregationKind.NONE_LITERAL, secondName, 0, 1);
 		association.setName(name);
-		return (org.eclipse.uml2.uml.Property) association.getMemberEnds().get(0);
+		return association.getMemberEnds().get(0);
 	}
 
 	/** The association ends the classifier owns. */

@@ -331,7 +331,7 @@ public class PropertyAnnotation extends AbstractMemberAnnotation implements IPro
 
     public boolean isAbstract() {
         if (abstractValue == null) {
-            return JavaTypeUtil.isAbstractElement((IJavaElement) getJavaBinding().getElement());
+            return JavaTypeUtil.isAbstractElement(getJavaBinding().getElement());
         }
         return abstractValue.booleanValue();
     }

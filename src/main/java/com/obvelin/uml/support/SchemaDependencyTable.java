@@ -135,8 +135,8 @@ public class SchemaDependencyTable {
 			public Object visit(DependencyEditModel dependencyEditModel) {
 				SchemaEditModel schemaModel1 = (SchemaEditModel)dependencyEditModel.getSource();
 				SchemaEditModel model2 = (SchemaEditModel)dependencyEditModel.getTarget();
-				IJavaElement element1 = (IJavaElement)schemaModel1.getJavaElement();
-				IJavaElement element2 = (IJavaElement)model2.getJavaElement();
+				IJavaElement element1 = schemaModel1.getJavaElement();
+				IJavaElement element2 = model2.getJavaElement();
 				if (schemaModel1 instanceof ClassifierEditModel
 						&& model2 instanceof ClassifierEditModel) {
 					addDependencyRows(dependencyEditModel, element1, element2);
@@ -188,7 +188,7 @@ public class SchemaDependencyTable {
 			if (isExcluded(supplier)) {
 				continue;
 			}
-			IJavaElement source = (IJavaElement)classifierEditModel.getJavaElement();
+			IJavaElement source = classifierEditModel.getJavaElement();
 			createRow(rows, source, supplier, dependencyText(project, dependency), null);
 		}
 		fillTable(rows);

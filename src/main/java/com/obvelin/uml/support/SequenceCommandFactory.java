@@ -19,7 +19,7 @@ public class SequenceCommandFactory {
 	public Command createCommand(GraphicalEditPart editPart) {
 		SequenceDiagramEditModel model = (SequenceDiagramEditModel) editPart
 				.getModel();
-		Operation operation = (Operation) model.getOperation();
+		Operation operation = model.getOperation();
 		if (operation == null) {
 			return null;
 		}
@@ -103,7 +103,7 @@ public class SequenceCommandFactory {
 		if (method == null) {
 			return null;
 		}
-		SequenceDiagramEditModel model = (SequenceDiagramEditModel) activation
+		SequenceDiagramEditModel model = activation
 				.getSequenceModel();
 		Operation operation = JavaElementLookup.toOperation(DependencyResolver
 				.resolveModel(model.getProject(), method.getDeclaringType()),

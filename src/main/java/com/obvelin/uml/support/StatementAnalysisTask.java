@@ -65,7 +65,7 @@ public class StatementAnalysisTask extends AbstractDiagramSelection {
 				IStatement[] currentStats;
 				for (int i = 0; i < cBlocks.length; i++) {
 					IConditionBlock cBlock = cBlocks[i];
-					processValue((IValue) cBlock.getCondition());
+					processValue(cBlock.getCondition());
 					currentStats = cBlock.getStatements();
 					processStatements(currentStats, null);
 				}
@@ -136,7 +136,7 @@ public class StatementAnalysisTask extends AbstractDiagramSelection {
 		}
 
 		if (val == null && elementName != null && !elementName.equals("")) { //$NON-NLS-1$
-			val = (GraphicalEditModel) instancesByName.get(elementName);
+			val = instancesByName.get(elementName);
 		}
 		if (val == null && provider != null) // fallback
 		{
@@ -158,7 +158,7 @@ public class StatementAnalysisTask extends AbstractDiagramSelection {
 	private void processValue(IValue cValue) {
 		if (cValue instanceof ICondition) {
 			ICondition cond = (ICondition) cValue;
-			processValue((IValue) cond.getOperant());
+			processValue(cond.getOperant());
 			processValue((IValue) cond.getValue());
 		} else if (cValue instanceof IMethodCall) {
 			itemsToRemove.add(cValue);

@@ -21,7 +21,7 @@ public class TaggedElementContext extends ModelElementBase {
 	}
 	@Override
 	public Element getElement() {
-		return (Element)editModel.getModelElement();	
+		return editModel.getModelElement();	
 	}
 
 	@Override
