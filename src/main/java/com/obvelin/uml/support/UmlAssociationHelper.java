@@ -130,7 +130,7 @@ public class UmlAssociationHelper extends BaseAssociationHelper {
 			return;
 		IField field = null;
 		IClassifierAnnotation model = ProjectModelUtils.getClassifierAnnotation(type.getJavaProject().getProject(), type);
-		for (IPropertyAnnotation attrib : (Collection<IPropertyAnnotation>) (Collection) model.getAttributeAnnotations()) {
+		for (IPropertyAnnotation attrib : (Collection<IPropertyAnnotation>) model.getAttributeAnnotations()) {
 			if (propertyName.equals(attrib.getPropertyName())) {
 				field = (IField) attrib.getJavaBinding().getElement();
 				break;
@@ -149,7 +149,7 @@ public class UmlAssociationHelper extends BaseAssociationHelper {
 
 	public Collection getMethodsForProperty(IType type, String propertyName, IClassifierAnnotation model) {
 		Collection methods = new HashSet();
-		for (IMethodAnnotation m : (Collection<IMethodAnnotation>) (Collection) model.getMethodAnnotations()) {
+		for (IMethodAnnotation m : (Collection<IMethodAnnotation>) model.getMethodAnnotations()) {
 			if (propertyName.equals(m.getPropertyName())) {
 				methods.add(m.getJavaBinding().getElement());
 			}
@@ -165,7 +165,7 @@ public class UmlAssociationHelper extends BaseAssociationHelper {
 
 	public IMethod findGetterMethod(IType type, String name, IClassifierAnnotation model) {
 		// get the method that returns the property value
-		for (IMethodAnnotation m : (Collection<IMethodAnnotation>) (Collection) model.getMethodAnnotations()) {
+		for (IMethodAnnotation m : (Collection<IMethodAnnotation>) model.getMethodAnnotations()) {
 			if (name.equals(m.getPropertyName())) {
 				String methodName = m.getMemberName();
 				if ((methodName.startsWith("get") && !name.startsWith("get")) || (methodName.startsWith("is") && !name.startsWith("is"))) {
@@ -183,7 +183,7 @@ public class UmlAssociationHelper extends BaseAssociationHelper {
 
 	public IMethod findAssociationEndMethod(IType type, String name, IClassifierAnnotation model) {
 		// get the method that returns the property value
-		for (IMethodAnnotation m : (Collection<IMethodAnnotation>) (Collection) model.getMethodAnnotations()) {
+		for (IMethodAnnotation m : (Collection<IMethodAnnotation>) model.getMethodAnnotations()) {
 			if (m.getAssociationEndAnnotation() != null && name.equals(m.getPropertyName())) {
 				return (IMethod) m.getJavaBinding().getElement();
 			}
@@ -216,7 +216,7 @@ public class UmlAssociationHelper extends BaseAssociationHelper {
 
 	public String getMemberNameForProperty(IType type, String propName, boolean incremental, int count, int steps) {
 		IClassifierAnnotation project = ProjectModelUtils.getClassifierAnnotation(type.getJavaProject().getProject(), type);
-		for (IPropertyAnnotation attr : (Collection<IPropertyAnnotation>) (Collection) project.getAttributeAnnotations()) {
+		for (IPropertyAnnotation attr : (Collection<IPropertyAnnotation>) project.getAttributeAnnotations()) {
 			if (propName.equals(attr.getPropertyName())) {
 				return attr.getMemberName();
 			}
@@ -228,12 +228,12 @@ public class UmlAssociationHelper extends BaseAssociationHelper {
 		String name = new StringBuffer().append(Character.toLowerCase(nameCandidate.charAt(0))).append(nameCandidate.substring(1)).toString();
 		Set keywords = new HashSet();
 		IClassifierAnnotation project = ProjectModelUtils.getClassifierAnnotation(type.getJavaProject().getProject(), type);
-		for (IPropertyAnnotation attr : (Collection<IPropertyAnnotation>) (Collection) project.getAttributeAnnotations()) {
+		for (IPropertyAnnotation attr : (Collection<IPropertyAnnotation>) project.getAttributeAnnotations()) {
 			String n = attr.getPropertyName();
 			if (n != null)
 				keywords.add(n);
 		}
-		for (IMethodAnnotation m : (Collection<IMethodAnnotation>) (Collection) project.getMethodAnnotations()) {
+		for (IMethodAnnotation m : (Collection<IMethodAnnotation>) project.getMethodAnnotations()) {
 			String n = m.getPropertyName();
 			if (n != null)
 				keywords.add(n);
@@ -267,7 +267,7 @@ public class UmlAssociationHelper extends BaseAssociationHelper {
 					return status;
 		}
 		IClassifierAnnotation model = ProjectModelUtils.getClassifierAnnotation(type.getJavaProject().getProject(), type);
-		for (IPropertyAnnotation attr : (Collection<IPropertyAnnotation>) (Collection) model.getAttributeAnnotations()) {
+		for (IPropertyAnnotation attr : (Collection<IPropertyAnnotation>) model.getAttributeAnnotations()) {
 			if (attr.isExistingProperty()) {
 				String pname = attr.getPropertyName();
 				if ((pname != null) && (pname.equals(name))) {
@@ -292,7 +292,7 @@ public class UmlAssociationHelper extends BaseAssociationHelper {
 				}
 			}
 		}
-		for (IMethodAnnotation m : (Collection<IMethodAnnotation>) (Collection) model.getMethodAnnotations()) {
+		for (IMethodAnnotation m : (Collection<IMethodAnnotation>) model.getMethodAnnotations()) {
 			if (m.isExistingProperty()) {
 				String pname = m.getPropertyName();
 				if ((pname != null) && (pname.equals(name))) {
@@ -322,14 +322,14 @@ public class UmlAssociationHelper extends BaseAssociationHelper {
 
 	public IMemberAnnotation findPropertyAnnotation(IType type, String property) {
 		IClassifierAnnotation model = ProjectModelUtils.getClassifierAnnotation(type.getJavaProject().getProject(), type);
-		for (IPropertyAnnotation attr : (Collection<IPropertyAnnotation>) (Collection) model.getAttributeAnnotations()) {
+		for (IPropertyAnnotation attr : (Collection<IPropertyAnnotation>) model.getAttributeAnnotations()) {
 			if (attr.isExistingProperty()) {
 				String pname = attr.getPropertyName();
 				if ((pname != null) && (pname.equals(property)))
 					return attr;
 			}
 		}
-		for (IMethodAnnotation m : (Collection<IMethodAnnotation>) (Collection) model.getMethodAnnotations()) {
+		for (IMethodAnnotation m : (Collection<IMethodAnnotation>) model.getMethodAnnotations()) {
 			if (m.isExistingProperty()) {
 				String pname = m.getPropertyName();
 				if ((pname != null) && (pname.equals(property)) && m.getAssociationEndAnnotation() != null && property.equals(m.getPropertyName()))
@@ -407,7 +407,7 @@ public class UmlAssociationHelper extends BaseAssociationHelper {
 	public Collection getPropertyElements(IType type) {
 		Collection elements = new HashSet();
 		IClassifierAnnotation project = ProjectModelUtils.getClassifierAnnotation(type.getJavaProject().getProject(), type);
-		for (IMethodAnnotation ace : (Collection<IMethodAnnotation>) (Collection) project.getMethodAnnotations()) {
+		for (IMethodAnnotation ace : (Collection<IMethodAnnotation>) project.getMethodAnnotations()) {
 			if (ace.getPropertyName() != null && ace.getJavaBinding() != null)
 				elements.add(ace.getJavaBinding().getElement());
 		}
@@ -417,25 +417,25 @@ public class UmlAssociationHelper extends BaseAssociationHelper {
 	public String[] getPlainPropertyNames(IType type) {
 		Set names = new HashSet();
 		IClassifierAnnotation project = ProjectModelUtils.getClassifierAnnotation(type.getJavaProject().getProject(), type);
-		for (IPropertyAnnotation attr : (Collection<IPropertyAnnotation>) (Collection) project.getAttributeAnnotations()) {
+		for (IPropertyAnnotation attr : (Collection<IPropertyAnnotation>) project.getAttributeAnnotations()) {
 			String pname = attr.getPropertyName();
 			if (pname != null && attr.isExistingProperty()) {
 				names.add(pname);
 			}
 		}
-		for (IMethodAnnotation m : (Collection<IMethodAnnotation>) (Collection) project.getMethodAnnotations()) {
+		for (IMethodAnnotation m : (Collection<IMethodAnnotation>) project.getMethodAnnotations()) {
 			String pname = m.getPropertyName();
 			if (pname != null && m.isExistingProperty()) {
 				names.add(pname);
 			}
 		}
-		for (IPropertyAnnotation attr : (Collection<IPropertyAnnotation>) (Collection) project.getAttributeAnnotations()) {
+		for (IPropertyAnnotation attr : (Collection<IPropertyAnnotation>) project.getAttributeAnnotations()) {
 			String pname = attr.getPropertyName();
 			if ((pname != null) && (attr.getAssociationEndAnnotation() != null)) {
 				names.remove(pname);
 			}
 		}
-		for (IMethodAnnotation m : (Collection<IMethodAnnotation>) (Collection) project.getMethodAnnotations()) {
+		for (IMethodAnnotation m : (Collection<IMethodAnnotation>) project.getMethodAnnotations()) {
 			String pname = m.getPropertyName();
 			if ((pname != null) && (m.getAssociationEndAnnotation() != null)) {
 				names.remove(pname);
