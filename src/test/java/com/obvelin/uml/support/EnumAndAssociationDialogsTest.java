@@ -129,7 +129,7 @@ class EnumAndAssociationDialogsTest {
 		boolean usage = model instanceof RequiredInterfaceEditModel;
 		TestProjects.addClass(jp, "shop", "Order", "package shop;\npublic " + (usage ? "interface" : "class") + " Order {\n}\n");
 		IType order = TestProjects.build(jp).findType("shop.Order");
-		Classifier supplier = (Classifier) ProjectModelUtils.managerFor(jp.getProject()).bindClassifier(order, true);
+		Classifier supplier = ProjectModelUtils.managerFor(jp.getProject()).bindClassifier(order, true);
 		Class client = (Class) customer.getElement();
 		model.setElement(usage ? client.createUsage(supplier) : client.createDependency(supplier));
 		model.setProject(jp.getProject());

@@ -70,7 +70,7 @@ public class JavaTypeMapperTest {
 		Enumeration color = (Enumeration) manager.bindClassifier(jp.findType("shop.Color"), true);
 		assertEquals(2, color.getOwnedLiterals().size());
 		EnumerationLiteral red = color.getOwnedLiteral("RED");
-		Slot slot = (Slot) red.getSlots().get(0);
+		Slot slot = red.getSlots().get(0);
 		LiteralString value = (LiteralString) slot.getValues().get(0);
 		assertEquals("code", value.getName());
 		assertEquals("\"r\"", value.getValue());
