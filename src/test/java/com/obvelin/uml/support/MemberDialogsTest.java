@@ -186,11 +186,16 @@ class MemberDialogsTest {
 		assertNotNull(((Class) model.getElement()).getOwnedOperation("clear", null, null));
 	}
 
+	/** Opens the constructor page on the constructor, or on a new one where it is null. */
+	private static AbstractStereotypeDialog constructorPage(ClassifierEditModel model, IMethod constructor) {
+		return DeploymentDialogsTest.open(
+				new EUML2StdEdition().getLibraryService().createNewMethodPage(null, model, constructor, false), model);
+	}
+
 	@Test
 	void newConstructorGoesIntoTheUmlClassAndTheSource() throws Exception {
 		ClassifierEditModel model = classModel("memberConstructor", "Stock");
-		save(() -> DeploymentDialogsTest.open(
-				new EUML2StdEdition().getLibraryService().createNewMethodPage(null, model, null, false), model), dialog -> { });
+		save(() -> constructorPage(model, null), dialog -> { });
 		String source = ((IType) model.getJavaElement()).getCompilationUnit().getSource();
 		assertTrue(source.matches("(?s).*public Stock\\(\\) \\{.*"), source);
 		assertNotNull(((Class) model.getElement()).getOwnedOperation("Stock", null, null));
@@ -201,8 +206,7 @@ class MemberDialogsTest {
 		ClassifierEditModel model = classModel(TestProjects.create("memberConstructorParams"), "Crate",
 				"package shop;\npublic class Crate {\n\tpublic Crate(int count) { }\n}\n");
 		IType type = (IType) model.getJavaElement();
-		save(() -> DeploymentDialogsTest.open(
-				new EUML2StdEdition().getLibraryService().createNewMethodPage(null, model, null, false), model), dialog -> {
+		save(() -> constructorPage(model, null), dialog -> {
 			whenOpen(StatusDialog.class, s -> parameter(s, "count", "int"));
 			whenOpen(MessageDialog.class, s -> {
 				press(s, IDialogConstants.CANCEL_ID); // not bound to Crate(int)
@@ -225,8 +229,7 @@ class MemberDialogsTest {
 			press(s, answer);
 			return true;
 		});
-		return DeploymentDialogsTest.open(
-				new EUML2StdEdition().getLibraryService().createNewMethodPage(null, model, null, false), model);
+		return constructorPage(model, null);
 	}
 
 	@Test
@@ -261,8 +264,7 @@ class MemberDialogsTest {
 		IType type = (IType) model.getJavaElement();
 		String before = type.getCompilationUnit().getSource();
 		TestWorkbench.ui(() -> {
-			AbstractStereotypeDialog dialog = DeploymentDialogsTest.open(new EUML2StdEdition().getLibraryService()
-					.createNewMethodPage(null, model, type.getMethod("Box", new String[] { "I", "QString;" }), false), model);
+			AbstractStereotypeDialog dialog = constructorPage(model, type.getMethod("Box", new String[] { "I", "QString;" }));
 			Table table = every(dialog.getShell(), Table.class).get(0);
 			table.setSelection(1);
 			press(dialog.getShell(), Messages.getString(135));
@@ -407,6 +409,24 @@ class MemberDialogsTest {
 		assertTrue(source.contains("public int twice(int n)"), source);
 	}
 
+	/** The edit model the core hands in for the field of the model's type and its property in the UML class. */
+	private static AttributeEditModel attributeModel(ClassifierEditModel model, Class owner, String field) {
+		AttributeEditModel attribute = new AttributeEditModel();
+		attribute.setJavaElement(((IType) model.getJavaElement()).getField(field));
+		attribute.setElement(owner.getOwnedAttribute(field, null));
+		attribute.setProject(model.getProject());
+		attribute.setParent(model);
+		return attribute;
+	}
+
+	/** Opens the edition's attribute dialog on the edit model without waiting for it to close. */
+	private static AbstractDialog openAttribute(AttributeEditModel attribute) {
+		AbstractDialog dialog = (AbstractDialog) new EUML2StdEdition().getLibraryService().createSchemaEditor(attribute);
+		dialog.setBlockOnOpen(false);
+		dialog.open();
+		return dialog;
+	}
+
 	@Test
 	void renamedAttributeTakesItsAccessorsAndUmlPropertyAlong() throws Exception {
 		ClassifierEditModel model = classModel("memberRename", "Shelf");
@@ -415,15 +435,9 @@ class MemberDialogsTest {
 		type.createMethod("public int getSize() {\n\t\treturn size;\n\t}", null, true, null);
 		type.createMethod("public void setSize(int size) {\n\t\tthis.size = size;\n\t}", null, true, null);
 		Class shelf = (Class) ProjectModelUtils.managerFor(type.getJavaProject().getProject()).bindClassifier(type, true);
-		AttributeEditModel attribute = new AttributeEditModel();
-		attribute.setJavaElement(type.getField("size"));
-		attribute.setElement(shelf.getOwnedAttribute("size", null));
-		attribute.setProject(model.getProject());
-		attribute.setParent(model);
+		AttributeEditModel attribute = attributeModel(model, shelf, "size");
 		TestWorkbench.ui(() -> {
-			AbstractDialog dialog = (AbstractDialog) new EUML2StdEdition().getLibraryService().createSchemaEditor(attribute);
-			dialog.setBlockOnOpen(false);
-			dialog.open();
+			AbstractDialog dialog = openAttribute(attribute);
 			all(dialog.getShell(), Text.class, new ArrayList<Text>()).get(0).setText("capacity");
 			press(dialog.getShell(), OK);
 			assertEquals(Window.OK, dialog.getReturnCode(), dialog.getErrorMessage());
@@ -442,15 +456,9 @@ class MemberDialogsTest {
 		IType type = (IType) model.getJavaElement();
 		type.createField("private int size;", null, true, null);
 		Class crate = (Class) ProjectModelUtils.managerFor(type.getJavaProject().getProject()).bindClassifier(type, true);
-		AttributeEditModel attribute = new AttributeEditModel();
-		attribute.setJavaElement(type.getField("size"));
-		attribute.setElement(crate.getOwnedAttribute("size", null));
-		attribute.setProject(model.getProject());
-		attribute.setParent(model);
+		AttributeEditModel attribute = attributeModel(model, crate, "size");
 		TestWorkbench.ui(() -> {
-			AbstractDialog dialog = (AbstractDialog) new EUML2StdEdition().getLibraryService().createSchemaEditor(attribute);
-			dialog.setBlockOnOpen(false);
-			dialog.open();
+			AbstractDialog dialog = openAttribute(attribute);
 			Text name = all(dialog.getShell(), Text.class, new ArrayList<Text>()).get(0);
 			Button ok = all(dialog.getShell(), Button.class, new ArrayList<Button>()).stream()
 					.filter(b -> OK.equals(b.getData())).findFirst().get();
