@@ -25,7 +25,9 @@ import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.viewers.TableLayout;
 import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.jface.viewers.TextCellEditor;
+import org.eclipse.jface.window.Window;
 import org.eclipse.swt.widgets.TreeItem;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.ControlAdapter;
 import org.eclipse.swt.events.ControlEvent;
 import org.eclipse.swt.events.SelectionAdapter;
@@ -62,7 +64,7 @@ public class JavadocTagEditor
   private boolean dirty = false;
   private String content;
   private EditStatusListener statusListener;
-  private int state = 555;
+  private int state = STATUS_INITIAL;
   public static final int STATUS_OK = 1;
   public static final int STATUS_PARSE_ERROR = 2;
   public static final int STATUS_MISSING_VALUE = 3;
@@ -118,7 +120,7 @@ public class JavadocTagEditor
       for (Iterator iterator2 = children.iterator(); iterator2.hasNext();)
       {
         ValueNode valueNode2 = (ValueNode)iterator2.next();
-        Object value = valueNode2.getAttribute("dd");
+        Object value = valueNode2.getAttribute(VALUE_KEY);
         if ((value != null) && (!value.equals(""))) {
           continue;
         }
@@ -130,7 +132,7 @@ public class JavadocTagEditor
   
   private void buildUi(Composite parent)
   {
-    Composite composite = new Composite(parent, 0);
+    Composite composite = new Composite(parent, SWT.NONE);
     GridLayout layout = new GridLayout();
     layout.numColumns = 1;
     layout.marginHeight = 5;
@@ -161,7 +163,7 @@ public class JavadocTagEditor
     this.javadocHelper.setContent(newContent);
     if (this.javadocHelper.isOnParsingError())
     {
-      setState(2, null);
+      setState(STATUS_PARSE_ERROR, null);
       return false;
     }
     Iterator iterator = this.javadocHelper.getTags().iterator();
@@ -178,7 +180,7 @@ public class JavadocTagEditor
       ValueNode tagNode = new ValueNode(1);
       this.rootNode.getChildren().add(tagNode);
       tagNode.setName(tag.getName());
-      tagNode.setAttribute("d", d);
+      tagNode.setAttribute(DEFINITION_KEY, d);
       Collection attributeNames = tag.getAttributeNames();
       String value = tag.getValue();
       if (attributeNames.size() == 0)
@@ -186,10 +188,10 @@ public class JavadocTagEditor
         // a plain value containing '=' is flagged as invalid
         if ((value != null) && (value.indexOf('=') != -1))
         {
-          tagNode.setAttribute("dd", "invalid value");
+          tagNode.setAttribute(VALUE_KEY, "invalid value");
           continue;
         }
-        tagNode.setAttribute("dd", value);
+        tagNode.setAttribute(VALUE_KEY, value);
         continue;
       }
       List children = tagNode.getChildren();
@@ -199,7 +201,7 @@ public class JavadocTagEditor
         ValueNode attributeNode = new ValueNode(2);
         children.add(attributeNode);
         attributeNode.setName(attributeName);
-        attributeNode.setAttribute("dd", tag.getAttributeValue(attributeName));
+        attributeNode.setAttribute(VALUE_KEY, tag.getAttributeValue(attributeName));
       }
     }
     refreshTree();
@@ -218,35 +220,35 @@ public class JavadocTagEditor
   
   private boolean isKnownTargetKind()
   {
-    return (this.targetKind == 10) || (this.targetKind == 12) || (this.targetKind == 20);
+    return (this.targetKind == KIND_NAMESPACE) || (this.targetKind == KIND_CLASS) || (this.targetKind == KIND_MEMBER);
   }
   
   private void updateStatus()
   {
     if (this.javadocHelper.isOnParsingError()) {
-      setState(2, null);
+      setState(STATUS_PARSE_ERROR, null);
     } else {
       String emptyName = findFirstEmptyValue();
-      setState(emptyName == null ? 1 : 3, emptyName);
+      setState(emptyName == null ? STATUS_OK : STATUS_MISSING_VALUE, emptyName);
     }
   }
   
   private void setState(int newState, String errorMessage)
   {
-    if ((this.state == newState) && (newState == 1)) {
+    if ((this.state == newState) && (newState == STATUS_OK)) {
       return;
     }
     this.state = newState;
     if (this.statusListener != null) {
       switch (newState)
       {
-      case 1: 
+      case STATUS_OK: 
         this.statusListener.onOK();
         break;
-      case 2: 
+      case STATUS_PARSE_ERROR: 
         this.statusListener.onWarning();
         break;
-      case 3: 
+      case STATUS_MISSING_VALUE: 
         this.statusListener.onError(errorMessage);
       }
     }
@@ -270,7 +272,7 @@ public class JavadocTagEditor
       tags.add(tag);
       if (valueNode.getChildren().size() == 0)
       {
-        String value = (String)valueNode.getAttribute("dd");
+        String value = (String)valueNode.getAttribute(VALUE_KEY);
         if ((value != null) && (!value.equals(""))) {
           tag.setValue(value);
         }
@@ -280,7 +282,7 @@ public class JavadocTagEditor
       {
         ValueNode valueNode2 = (ValueNode)iterator2.next();
         
-        tag.setAttributeValue(valueNode2.getName(), (String)valueNode2.getAttribute("dd"));
+        tag.setAttributeValue(valueNode2.getName(), (String)valueNode2.getAttribute(VALUE_KEY));
       }
     }
     return this.javadocHelper.getContent();
@@ -300,12 +302,12 @@ public class JavadocTagEditor
   
   private void createTree(Composite parent)
   {
-    this.tableViewer = new TreeViewer(parent, 2052);
-    this.tableViewer.getTree().setLayoutData(new GridData(1808));
+    this.tableViewer = new TreeViewer(parent, SWT.BORDER | SWT.SINGLE);
+    this.tableViewer.getTree().setLayoutData(new GridData(GridData.FILL_BOTH));
     Tree table = this.tableViewer.getTree();
     table.setLayout(new TableLayout());
-    new TreeColumn(table, 0);
-    new TreeColumn(table, 0);
+    new TreeColumn(table, SWT.NONE);
+    new TreeColumn(table, SWT.NONE);
     table.setLinesVisible(true);
     
     this.tableViewer.setContentProvider(createContentProvider());
@@ -315,14 +317,14 @@ public class JavadocTagEditor
     CellEditor[] editors = new CellEditor[2];
     editors[1] = new TextCellEditor(table);
     
-    this.tableViewer.setColumnProperties(new String[] { "dt", "drrt" });
+    this.tableViewer.setColumnProperties(new String[] { NAME_COLUMN, VALUE_COLUMN });
     this.tableViewer.setCellEditors(editors);
     this.tableViewer.setCellModifier(new ICellModifier()
     {
       public boolean canModify(Object element, String property)
       {
         ValueNode valueNode = (ValueNode)element;
-        if ("drrt".equals(property))
+        if (VALUE_COLUMN.equals(property))
         {
           if (valueNode.getChildren().size() == 0) {
             return true;
@@ -334,7 +336,7 @@ public class JavadocTagEditor
       public Object getValue(Object element, String property)
       {
         ValueNode valueNode = (ValueNode)element;
-        Object value = valueNode.getAttribute("dd");
+        Object value = valueNode.getAttribute(VALUE_KEY);
         if (value == null) {
           return "";
         }
@@ -344,9 +346,9 @@ public class JavadocTagEditor
       public void modify(Object element, String property, Object value)
       {
         ValueNode valueNode = (ValueNode)((TreeItem)element).getData();
-        if ("drrt".equals(property))
+        if (VALUE_COLUMN.equals(property))
         {
-          valueNode.setAttribute("dd", value);
+          valueNode.setAttribute(VALUE_KEY, value);
           JavadocTagEditor.this.refreshTree();
           JavadocTagEditor.this.dirty = true;
         }
@@ -382,12 +384,12 @@ public class JavadocTagEditor
       MessageDialog.openError(null, ResourceMessages.getMessageById(186), ResourceMessages.getMessageById(187));
       return;
     }
-    String value = (String)valueNode.getAttribute("dd");
+    String value = (String)valueNode.getAttribute(VALUE_KEY);
     String newValue = promptValue(value);
     if ((newValue == null) || (newValue.equals(value))) {
       return;
     }
-    valueNode.setAttribute("dd", newValue);
+    valueNode.setAttribute(VALUE_KEY, newValue);
     refreshTree();
     this.dirty = true;
   }
@@ -450,7 +452,7 @@ public class JavadocTagEditor
   {
     MenuManager addAttributeMenu = new MenuManager(ResourceMessages.getMessageById(189));
     
-    ExtensionParameter d = (ExtensionParameter)valueNode.getAttribute("d");
+    ExtensionParameter d = (ExtensionParameter)valueNode.getAttribute(DEFINITION_KEY);
     List attributes = d.getAttributes();
     for (Iterator iterator = attributes.iterator(); iterator.hasNext();)
     {
@@ -461,14 +463,14 @@ public class JavadocTagEditor
         {
           public void run()
           {
-            if (valueNode.getAttribute("dd") != null)
+            if (valueNode.getAttribute(VALUE_KEY) != null)
             {
               String title = ResourceMessages.getMessageById(190);
               String message = ResourceMessages.getMessageById(191);
               if (!MessageDialog.openQuestion(null, title, message)) {
                 return;
               }
-              valueNode.setAttribute("dd", null);
+              valueNode.setAttribute(VALUE_KEY, null);
             }
             String newValue = JavadocTagEditor.this.promptValue(null);
             if (newValue == null) {
@@ -478,7 +480,7 @@ public class JavadocTagEditor
             
             ValueNode newNode = new ValueNode(2);
             newNode.setName(defi.getId());
-            newNode.setAttribute("dd", newValue);
+            newNode.setAttribute(VALUE_KEY, newValue);
             valueNode.getChildren().add(newNode);
             
             JavadocTagEditor.this.refreshTree();
@@ -502,13 +504,13 @@ public class JavadocTagEditor
       List list = null;
       switch (this.targetKind)
       {
-      case 10: 
+      case KIND_NAMESPACE: 
         list = fl.getNamespaces();
         break;
-      case 12: 
+      case KIND_CLASS: 
         list = fl.getClasses();
         break;
-      case 20: 
+      case KIND_MEMBER: 
         list = fl.getMembers();
       }
       if (!list.isEmpty())
@@ -528,7 +530,7 @@ public class JavadocTagEditor
               {
                 ValueNode node = new ValueNode(1);
                 node.setName(name);
-                node.setAttribute("d", parameter);
+                node.setAttribute(DEFINITION_KEY, parameter);
                 JavadocTagEditor.this.rootNode.getChildren().add(node);
                 JavadocTagEditor.this.refreshTree();
                 JavadocTagEditor.this.tableViewer.expandToLevel(node, 2);
@@ -679,7 +681,7 @@ public class JavadocTagEditor
           return null;
         case 1: 
         case 2: 
-          retval = columnIndex == 0 ? valueNode.getName() : (String)valueNode.getAttribute("dd");
+          retval = columnIndex == 0 ? valueNode.getName() : (String)valueNode.getAttribute(VALUE_KEY);
         }
         if (retval == null) {
           return "";
@@ -737,7 +739,7 @@ public class JavadocTagEditor
   private String promptValue(String initialValue)
   {
     NameInputDialog dialog = new NameInputDialog(initialValue, this.readOnly);
-    if (dialog.open() == 0) {
+    if (dialog.open() == Window.OK) {
       return dialog.getName();
     }
     return null;
@@ -745,12 +747,12 @@ public class JavadocTagEditor
   
   private void createButtons(Composite parent)
   {
-    Composite composite = new Composite(parent, 0);
+    Composite composite = new Composite(parent, SWT.NONE);
     GridData gd8 = new GridData();
-    gd8.verticalAlignment = 1;
+    gd8.verticalAlignment = SWT.BEGINNING;
     composite.setLayoutData(gd8);
     
-    RowLayout rowLayout2 = new RowLayout(512);
+    RowLayout rowLayout2 = new RowLayout(SWT.VERTICAL);
     composite.setLayout(rowLayout2);
     
     rowLayout2.justify = true;
@@ -761,25 +763,25 @@ public class JavadocTagEditor
     rowLayout2.spacing = 5;
     rowLayout2.pack = false;
     
-    this.addButton = new Button(composite, 8);
+    this.addButton = new Button(composite, SWT.PUSH);
     this.addButton.setText(ResourceMessages.getMessageById(494));
     this.addButton.addSelectionListener(new SelectionAdapter()
     {
       public void widgetSelected(SelectionEvent e) {}
     });
-    this.editButton = new Button(composite, 8);
+    this.editButton = new Button(composite, SWT.PUSH);
     this.editButton.setText(ResourceMessages.getMessageById(495));
     this.editButton.addSelectionListener(new SelectionAdapter()
     {
       public void widgetSelected(SelectionEvent e) {}
     });
-    this.deleteButton = new Button(composite, 8);
+    this.deleteButton = new Button(composite, SWT.PUSH);
     this.deleteButton.setText(ResourceMessages.getMessageById(496));
     this.deleteButton.addSelectionListener(new SelectionAdapter()
     {
       public void widgetSelected(SelectionEvent e) {}
     });
-    this.resetButton = new Button(composite, 8);
+    this.resetButton = new Button(composite, SWT.PUSH);
     this.resetButton.setText(ResourceMessages.getMessageById(497));
     this.resetButton.addSelectionListener(new SelectionAdapter()
     {
