@@ -2,6 +2,7 @@ package com.obvelin.uml.support;
 
 import com.obvelin.uml.std.external.profile.ExtensionTabItem;
 import com.obvelin.uml.std.external.profile.ObvelinProfile;
+import com.obvelin.uml.std.external.profile.Types;
 
 import org.eclipse.core.resources.IProject;
 
@@ -10,16 +11,16 @@ public class ProfileTabSet extends AbstractProfileTabSet {
 	private ExtensionTabItem[] tabItems;
 	
 	public ProfileTabSet(ObvelinProfile profile,int kind) {
-		super(profile,1, kind, "");//$NON-NLS-1$
+		super(profile,Types.CLASS_DIAGRAM, kind, "");//$NON-NLS-1$
 		switch(kind){
-		case 1:
-		case 2:
+		case Types.CLASS_DIAGRAM_CLASS:
+		case Types.CLASS_DIAGRAM_INTERFACE:
 			tabItem = new JavaDocTabItem(null,10);
 			break;
-		case 4:
+		case Types.CLASS_DIAGRAM_OPERATION:
 			tabItem = new JavaDocTabItem(null,12);	
 			break;			
-		case 8:
+		case Types.CLASS_DIAGRAM_PROPERTY:
 			tabItem = new JavaDocTabItem(null,20);	
 			break;
 		default:
