@@ -35,9 +35,9 @@ public class SequenceCommand extends AbstractEditCommand {
         super(diagramModel, classifier, name, tracker, activationHelper);
         this.activationHelper = activationHelper;
         setLabel(ResourceMessages.getMessageById(417));
-        // The layout command is built once, with 0 as its last argument, and only receives its
+        // The layout command is built once, with MODE_CREATE as its last argument, and only receives its
         // activation in runWithMonitor, after the activation exists.
-        activationCommand = new ActivationLayoutCommand(diagramModel, tracker, activationHelper, 0);
+        activationCommand = new ActivationLayoutCommand(diagramModel, tracker, activationHelper, ActivationLayoutCommand.MODE_CREATE);
     }
 
     @Override
