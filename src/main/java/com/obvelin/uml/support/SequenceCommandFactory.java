@@ -116,7 +116,7 @@ public class SequenceCommandFactory {
 			return null;
 		}
 		return new ActivationLayoutCommand(model, builder, editor, activation,
-				1);
+				ActivationLayoutCommand.MODE_MOVE);
 	}
 
 }
