@@ -75,7 +75,7 @@ public class UMLCheckDiagramAction implements IObjectActionDelegate {
 					dialog.setInput(groups);
 					dialog.setTitle(ResourceMessages.getMessageById(101));
 					dialog.setMessage(ResourceMessages.getMessageById(102));
-					dialog.setMode(2);
+					dialog.setMode(ElementTreeDialog.LIST_ONLY);
 					dialog.open();
 				} else {
 					MessageDialog.openInformation(UMLPlugin.getShell(), ResourceMessages
