@@ -775,7 +775,7 @@ public class UMLProjectModelManager implements IUMLModelManager {
 		
 		if (!mapper.changeIDMapIsEmpty()) {
 			HashMap idList = mapper.getChangeIDMap();
-			ModelOperation oper = new ModelOperation(1, idList);
+			ModelOperation oper = new ModelOperation(ModelOperation.RENAME_IDS, idList);
 			ModelOperationRunner ex = new ModelOperationRunner();
 			ex.run(project, oper, monitor);
 			mapper.updateChangeModelID(idList,monitor);
