@@ -10,16 +10,16 @@ public class AntFileGeneratorLogger implements LogSystem {
 		
 		String message = null;
 		switch (i) {
-		case 0:
+		case DEBUG_ID:
 			message = "DEBUG_ID";
 			break;
-		case 1:
+		case INFO_ID:
 			message = "INFO_ID";
 			break;
-		case 2:
+		case WARN_ID:
 			message = "WARN_ID";
 			break;
-		case 3:
+		case ERROR_ID:
 			message = "ERROR_ID";
 			break;
 		default:
