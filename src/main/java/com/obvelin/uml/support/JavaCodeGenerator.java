@@ -106,8 +106,8 @@ public class JavaCodeGenerator extends AbstractCodeGenerator {
 
 	public String indentation(IType javaClass) {
 		String indentation = "\t";
-		// one more tab for each enclosing type (element type 7)
-		for (IJavaElement parent = javaClass.getParent(); parent.getElementType() == 7; parent = parent.getParent()) {
+		// one more tab for each enclosing type
+		for (IJavaElement parent = javaClass.getParent(); parent.getElementType() == IJavaElement.TYPE; parent = parent.getParent()) {
 			indentation += "\t";
 		}
 		return indentation;
