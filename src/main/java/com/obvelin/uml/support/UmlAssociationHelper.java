@@ -18,6 +18,7 @@ import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Status;
 import org.eclipse.jdt.core.IField;
+import org.eclipse.jdt.core.IJavaElement;
 import org.eclipse.jdt.core.IMember;
 import org.eclipse.jdt.core.IMethod;
 import org.eclipse.jdt.core.IType;
@@ -44,9 +45,9 @@ public class UmlAssociationHelper extends BaseAssociationHelper {
 	@Override
 	public ProgressOperation createHandler(EditableModel hnd) {
 		switch (hnd.getElement().getElementType()) {
-		case 7:
+		case IJavaElement.TYPE:
 			return new EditableModelHandler(hnd);
-		case 11:
+		case IJavaElement.PACKAGE_DECLARATION:
 			return new ModelHandler(hnd);
 		}
 		throw new UnsupportedOperationException();
