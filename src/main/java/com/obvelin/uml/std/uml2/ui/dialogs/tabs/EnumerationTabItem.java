@@ -40,6 +40,7 @@ import org.eclipse.jdt.internal.ui.wizards.NewClassCreationWizard;
 import org.eclipse.jface.viewers.CellEditor;
 import org.eclipse.jface.viewers.TableLayout;
 import org.eclipse.jface.viewers.TableViewer;
+import org.eclipse.jface.window.Window;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
@@ -191,9 +192,9 @@ public class EnumerationTabItem extends MemberTabItem {
 		d2.setTitle(Messages.getMessage(94));
 	    d2.setMessage(Messages.getMessage(93));
 	    int result = d2.open();
-	    // A return code of 0 means the user confirmed, so the first chosen type is returned;
+	    // A return code of Window.OK means the user confirmed, so the first chosen type is returned;
 	    // cancelling yields null.
-	    if (result == 0) {
+	    if (result == Window.OK) {
 	    	dialog.close();
 	        return (IType) d2.getFirstResult();
 	    }
