@@ -81,7 +81,7 @@ public class DependencyTabItem extends BaseTabItem {
 		GridData data = new GridData();
 		data.horizontalAlignment = GridData.FILL;
 		c.setLayoutData(data);
-		TabItem item = new TabItem(tabFolder, 0);
+		TabItem item = new TabItem(tabFolder, SWT.NONE);
 		item.setText(tabLabel);
 		item.setControl(c);
 		item.setImage(ImageProvider.getImage(ImageProvider.DEPENDENCY));
