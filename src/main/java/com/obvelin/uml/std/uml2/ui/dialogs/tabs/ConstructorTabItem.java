@@ -187,7 +187,7 @@ public class ConstructorTabItem extends MemberTabItem {
 		bar.setLayoutData(gd);
 		bar.setFont(parent.getFont());
 		//parameters 
-		Composite compositeone = new Composite (bar, 0);
+		Composite compositeone = new Composite (bar, SWT.NONE);
 		GridData gd1 = new GridData(GridData.FILL_HORIZONTAL);
 		gd1.horizontalSpan=3;
 		compositeone.setLayoutData(gd1);
@@ -195,13 +195,13 @@ public class ConstructorTabItem extends MemberTabItem {
 		layout1.numColumns = 2;
 		compositeone.setLayout (layout1);
 		this.createParametersTable(compositeone,notifier);
-		ExpandItem item0 = new ExpandItem (bar, 0);
+		ExpandItem item0 = new ExpandItem (bar, SWT.NONE);
 		item0.setText(Messages.getString(129));
 		item0.setHeight(compositeone.computeSize(SWT.DEFAULT, SWT.DEFAULT).y);
 		item0.setControl(compositeone);
 
 		//exception
-		Composite compositeTwo = new Composite (bar, 0);
+		Composite compositeTwo = new Composite (bar, SWT.NONE);
 		GridData gd2 = new GridData(GridData.FILL_HORIZONTAL);
 		gd2.horizontalSpan=3;
 		compositeTwo.setLayoutData(gd2);
@@ -209,13 +209,13 @@ public class ConstructorTabItem extends MemberTabItem {
 		layout2.numColumns = 2;
 		compositeTwo.setLayout (layout2);
 		this.createExceptionsList(compositeTwo);
-		ExpandItem item1 = new ExpandItem (bar, 0);
+		ExpandItem item1 = new ExpandItem (bar, SWT.NONE);
 		item1.setText(Messages.getString(138));
 		item1.setHeight(compositeTwo.computeSize(SWT.DEFAULT, SWT.DEFAULT).y);
 		item1.setControl(compositeTwo);
 
 		//body
-		Composite compositeThree = new Composite (bar, 0);
+		Composite compositeThree = new Composite (bar, SWT.NONE);
 		GridLayout layout3 =new GridLayout();
 		layout3.numColumns = 2;
 		compositeThree.setLayout (layout3);
@@ -223,7 +223,7 @@ public class ConstructorTabItem extends MemberTabItem {
 		gd3.horizontalSpan=4;
 		compositeThree.setLayoutData(gd3);
 		super.createContent(compositeThree,notifier);
-		ExpandItem item2 = new ExpandItem (bar, 0);
+		ExpandItem item2 = new ExpandItem (bar, SWT.NONE);
 		item2.setText(Messages.getString(1391));
 		item2.setHeight(compositeThree.computeSize(SWT.DEFAULT, SWT.DEFAULT).y);
 		item2.setControl(compositeThree);
