@@ -6,6 +6,7 @@ import com.obvelin.uml.support.CycleExplorerActionGroup;
 import com.obvelin.uml.support.CycleExplorerHelper;
 import com.obvelin.uml.support.CycleExplorerLabelProvider;
 import com.obvelin.uml.support.CycleMessages;
+import com.obvelin.uml.support.CycleTreeViewer;
 import com.obvelin.uml.support.ErrorLogger;
 import com.obvelin.uml.support.ExpandRunnable;
 import com.obvelin.uml.support.Filterable;
@@ -26,10 +27,13 @@ import org.eclipse.core.resources.IProject;
 import org.eclipse.jface.action.MenuManager;
 import org.eclipse.jface.util.IPropertyChangeListener;
 import org.eclipse.jface.util.PropertyChangeEvent;
+import org.eclipse.jface.viewers.ISelectionChangedListener;
+import org.eclipse.jface.viewers.SelectionChangedEvent;
 import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.jface.viewers.Viewer;
 import org.eclipse.jface.viewers.ViewerFilter;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.TreeEvent;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
@@ -50,7 +54,7 @@ public class CycleExplorerView extends AbstractView implements IPropertyChangeLi
 
 	private final Map<IProject, CycleExplorerData> cycleData = new LinkedHashMap<IProject, CycleExplorerData>();
 
-	private CycleExplorerViewClosure5 viewer;
+	private ExplorerTreeViewer viewer;
 
 	private CycleContentProvider contentProvider;
 
@@ -115,7 +119,7 @@ public class CycleExplorerView extends AbstractView implements IPropertyChangeLi
 		messageLabel.label.setLayoutData(labelData);
 		messageLabel.label.setVisible(false);
 
-		viewer = new CycleExplorerViewClosure5(this, parent, SWT.MULTI | SWT.H_SCROLL | SWT.V_SCROLL);
+		viewer = new ExplorerTreeViewer(this, parent, SWT.MULTI | SWT.H_SCROLL | SWT.V_SCROLL);
 		viewer.getTree().setLayoutData(new GridData(GridData.FILL_BOTH));
 		contentProvider = createProvider(true);
 		viewer.setContentProvider(contentProvider);
@@ -123,7 +127,7 @@ public class CycleExplorerView extends AbstractView implements IPropertyChangeLi
 		viewer.setLabelProvider(labelProvider);
 		viewer.addFilter(new HiddenCyclesFilter());
 		viewer.setSorter(Filterable.DEFAULT_SORTER);
-		viewer.addSelectionChangedListener(new CycleExplorerViewClosure2(this));
+		viewer.addSelectionChangedListener(new ViewerSelectionListener(this));
 		expandState = new ExpandState(this, viewer);
 		viewer.setInput(new ArrayList<CycleExplorerData>(cycleData.values()));
 	}
@@ -302,6 +306,35 @@ public class CycleExplorerView extends AbstractView implements IPropertyChangeLi
 			List expands = view.isUseUsualMode() ? usualExpands : reverseExpands;
 			expands.clear();
 			expands.addAll(Arrays.asList(treeViewer.getExpandedElements()));
+		}
+	}
+
+	public static final class ViewerSelectionListener implements ISelectionChangedListener {
+		public final CycleExplorerView view;
+
+		public ViewerSelectionListener(CycleExplorerView analyser) {
+			super();
+			this.view = analyser;
+		}
+
+		public void selectionChanged(SelectionChangedEvent event) {
+			view.handleViewerSelection();
+		}
+	}
+
+	public static final class ExplorerTreeViewer extends CycleTreeViewer {
+		public final CycleExplorerView view;
+
+		public ExplorerTreeViewer(CycleExplorerView analyser, Composite parent, int style) {
+			super(parent, style);
+			this.view = analyser;
+		}
+
+		@Override
+		public void handleTreeExpand(TreeEvent event) {
+			view.directUpdateMessgaeBox("Show fetching children");
+			super.handleTreeExpand(event);
+			view.handleViewerSelection();
 		}
 	}
 }
