@@ -2,7 +2,7 @@ package com.obvelin.uml.support;
 
 import java.util.Comparator;
 
-public final class AnhClosure5 extends SortOrder
+public final class AscendingSortOrder extends SortOrder
 {
     public Comparator getComparator()
     {
