@@ -2,7 +2,7 @@ package com.obvelin.uml.support;
 
 import java.util.Comparator;
 
-public final class AnhClosure6 extends SortOrder
+public final class DescendingSortOrder extends SortOrder
 {
     public Comparator getComparator()
     {
