@@ -12,10 +12,10 @@ import org.eclipse.core.runtime.CoreException;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.dialogs.ProgressMonitorDialog;
 
-public final class CmxClosure implements Runnable
+public final class AutoBuildEnabler implements Runnable
 {
 
-	private CmxClosure(IProject project)
+	private AutoBuildEnabler(IProject project)
 	{
 		this.project = project;
 	}
