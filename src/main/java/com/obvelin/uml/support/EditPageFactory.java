@@ -57,15 +57,15 @@ public class EditPageFactory implements EditPageProvider {
 
 	public EditPage createFieldAnnotationPage(Shell shell, ClassifierEditModel classifierEditModel, IField field) {
 		IPropertyAnnotation annotation = field == null? null : ProjectModelUtils.getPropertyAnnotation(classifierEditModel.getProject(), field);
-		return new PropertyEditDialog2(shell, classifierEditModel, annotation, false);
+		return new PropertyEditDialog(shell, classifierEditModel, annotation, false);
 	}
 
 	public EditPage createNewPropertyPage(Shell shell, ClassifierEditModel classifierEditModel) {
-		return new PropertyEditDialog2(shell, classifierEditModel, null, true);
+		return new PropertyEditDialog(shell, classifierEditModel, null, true);
 	}
 
 	public EditPage createPropertyPage(Shell shell, ClassifierEditModel classifierEditModel, IPropertyAnnotation annotation) {
-		return new PropertyEditDialog2(shell, classifierEditModel, annotation, false);
+		return new PropertyEditDialog(shell, classifierEditModel, annotation, false);
 	}
 
 	public EditPage createNewMethodPage(Shell shell, ClassifierEditModel classifierEditModel, IMethod method, boolean isReadOnly) {

@@ -12,10 +12,10 @@ import org.eclipse.jdt.core.IType;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.uml2.uml.UMLPackage;
 
-public class PropertyEditDialog2 extends TabHost {
+public class PropertyEditDialog extends TabHost {
 	private IPropertyAnnotation annotation;
 
-	public PropertyEditDialog2(Shell shell, ClassifierEditModel model,
+	public PropertyEditDialog(Shell shell, ClassifierEditModel model,
 			IPropertyAnnotation p, boolean readOnly) {
 		super(shell, model.getProject());
 		this.annotation = p;
@@ -39,7 +39,7 @@ public class PropertyEditDialog2 extends TabHost {
 		runner.add(JavaModelServices.getOperationFactory().createHandler((AttributeBuilder)builder));
 		runner.run(new Runnable() {
 			public void run() {
-				PropertyEditDialog2.super.performFinish(monitor);
+				PropertyEditDialog.super.performFinish(monitor);
 			}
 		}, 2, monitor);		
 		return true;
