@@ -4,10 +4,10 @@ import com.obvelin.uml.IEclipseUMLEditionExtension;
 import com.obvelin.uml.common.java.annotations.IAnnotationFactory;
 import com.obvelin.uml.support.DefaultDialogFactory;
 import com.obvelin.uml.support.DefinitionService;
+import com.obvelin.uml.support.DeploymentDialogFactory;
 import com.obvelin.uml.support.DiagramViewHandler;
 import com.obvelin.uml.support.DiagramViewService;
 import com.obvelin.uml.support.DialogFactory;
-import com.obvelin.uml.support.DialogFactory2;
 import com.obvelin.uml.support.EditModelFactory;
 import com.obvelin.uml.support.EditPageFactory;
 import com.obvelin.uml.support.EditPageProvider;
@@ -78,7 +78,7 @@ public class EUML2StdEdition implements IEclipseUMLEditionExtension {
 	}
 	public DialogFactory getPrimaryTypeProvider() {
 		if (primaryTypeProvider == null) {
-			primaryTypeProvider = new DialogFactory2();
+			primaryTypeProvider = new DeploymentDialogFactory();
 		}
 		return primaryTypeProvider;
 	}

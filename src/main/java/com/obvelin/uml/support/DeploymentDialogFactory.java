@@ -3,7 +3,7 @@ package com.obvelin.uml.support;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.swt.widgets.Shell;
 
-public class DialogFactory2 implements DialogFactory {
+public class DeploymentDialogFactory implements DialogFactory {
     public EditPage createFirstPanel(Shell parent, IProject project,
             boolean showGroup) {
         return new NodeDialog(parent, project, showGroup);
