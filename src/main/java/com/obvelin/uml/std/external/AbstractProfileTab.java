@@ -5,8 +5,8 @@ import com.obvelin.uml.common.license.LicenseManager;
 import com.obvelin.uml.support.AbstractContentProvider;
 import com.obvelin.uml.support.LicenseFeatures;
 import com.obvelin.uml.support.ProfileFileInput;
+import com.obvelin.uml.support.ProfileFileSelectionDialog;
 import com.obvelin.uml.support.ProfileLabelProvider;
-import com.obvelin.uml.support.ProfileSelectionDialog2;
 import com.obvelin.uml.support.ProjectDescriptionManager;
 import com.obvelin.uml.support.ResourceMessages;
 import com.obvelin.uml.project.properties.LibraryKind;
@@ -152,7 +152,7 @@ public abstract class AbstractProfileTab implements UMLProfilePropertyPage.Advan
 		if (!LicenseManager.isFeatureEnable(LicenseFeatures.FEATURE_SET, 25, true)) {
 			return;
 		}
-		ProfileSelectionDialog2 dialog = new ProfileSelectionDialog2(UMLPlugin.getShell());
+		ProfileFileSelectionDialog dialog = new ProfileFileSelectionDialog(UMLPlugin.getShell());
 		dialog.setInput(ProfileFileInput.INSTANCE);
 		if (dialog.open() == Window.OK) {
 			addProfile((String) dialog.getFirstResult(), LibraryKind.USER);

@@ -10,8 +10,8 @@ import com.obvelin.uml.project.properties.LibraryKind;
 import com.obvelin.uml.project.properties.ProfileDescription;
 import com.obvelin.uml.support.AbstractProfile;
 import com.obvelin.uml.support.ProfileFileInput;
+import com.obvelin.uml.support.ProfileFileSelectionDialog;
 import com.obvelin.uml.support.ProfileSelectionDialog;
-import com.obvelin.uml.support.ProfileSelectionDialog2;
 import com.obvelin.uml.support.ProjectDescriptionManager;
 
 import java.lang.reflect.Field;
@@ -158,7 +158,7 @@ public class ProfilePropertyPageTest {
 		IProject project = TestProjects.create("profilePicker").getProject();
 		String uri = profileModel(project);
 		TestWorkbench.ui(() -> {
-			ProfileSelectionDialog2 dialog = new ProfileSelectionDialog2(null);
+			ProfileFileSelectionDialog dialog = new ProfileFileSelectionDialog(null);
 			dialog.setInput(ProfileFileInput.INSTANCE);
 			dialog.setBlockOnOpen(false);
 			dialog.open();

@@ -10,8 +10,8 @@ import org.eclipse.jdt.internal.ui.dialogs.StatusInfo;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.dialogs.ISelectionStatusValidator;
 
-public class ProfileSelectionDialog2 extends FileSelectionDialog {
-    public ProfileSelectionDialog2(Shell parentShell) {
+public class ProfileFileSelectionDialog extends FileSelectionDialog {
+    public ProfileFileSelectionDialog(Shell parentShell) {
         super(parentShell, new String[] { "profile.uml" });
         setTitle("UML Profile selection");
         setMessage("Choose a profile model file");
