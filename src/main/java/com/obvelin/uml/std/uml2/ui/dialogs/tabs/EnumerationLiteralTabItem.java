@@ -13,7 +13,7 @@ package com.obvelin.uml.std.uml2.ui.dialogs.tabs;
 import com.obvelin.uml.common.jdt.JavaConstants;
 import com.obvelin.uml.support.ProjectModelUtils;
 import com.obvelin.uml.support.DialogFieldUtil;
-import com.obvelin.uml.support.ElementContentProvider2;
+import com.obvelin.uml.support.EnumConstantContentProvider;
 import com.obvelin.uml.support.ElementTableLabelProvider;
 import com.obvelin.uml.support.EnumTypeInfo;
 import com.obvelin.uml.support.Messages;
@@ -168,7 +168,7 @@ public class EnumerationLiteralTabItem extends MemberTabItem {
 			gd.heightHint = 40;
 			initializationTable.getControl().setLayoutData(gd);
 			initializationTable
-					.setContentProvider(ElementContentProvider2.instance);
+					.setContentProvider(EnumConstantContentProvider.instance);
 			initializationTable.setLabelProvider(MethodLabelProvider.instance);
 			// Each row of this single-selection list is a MethodSignature; changing the choice
 			// rebuilds the value table below.
@@ -186,7 +186,7 @@ public class EnumerationLiteralTabItem extends MemberTabItem {
 			tableViewer = new TableViewer(grpLiterals, SWT.MULTI | SWT.H_SCROLL
 					| SWT.V_SCROLL | SWT.FULL_SELECTION | SWT.BORDER);
 			tableViewer
-					.setContentProvider(ElementContentProvider2.instance);
+					.setContentProvider(EnumConstantContentProvider.instance);
 			tableViewer
 					.setLabelProvider(new ElementTableLabelProvider());
 			tableViewer

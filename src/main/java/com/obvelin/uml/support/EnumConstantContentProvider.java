@@ -5,9 +5,9 @@ import java.util.Collection;
 import org.eclipse.jface.viewers.IStructuredContentProvider;
 import org.eclipse.jface.viewers.Viewer;
 
-public class ElementContentProvider2 implements IStructuredContentProvider
+public class EnumConstantContentProvider implements IStructuredContentProvider
 {
-	public static ElementContentProvider2 instance = new ElementContentProvider2();
+	public static EnumConstantContentProvider instance = new EnumConstantContentProvider();
 
 	public Object[] getElements(Object obj)
 	{
