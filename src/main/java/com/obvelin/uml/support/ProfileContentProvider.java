@@ -2,8 +2,8 @@ package com.obvelin.uml.support;
 
 import org.eclipse.jface.viewers.IStructuredContentProvider;
 
-public class ElementContentProvider3 extends AbstractContentProvider implements IStructuredContentProvider {
-	public static final ElementContentProvider3 INSTANCE = new ElementContentProvider3();
+public class ProfileContentProvider extends AbstractContentProvider implements IStructuredContentProvider {
+	public static final ProfileContentProvider INSTANCE = new ProfileContentProvider();
 
 	/*
 	 * @see IStructuredContentProvider#getElements(Object)
