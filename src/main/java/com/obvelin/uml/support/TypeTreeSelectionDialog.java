@@ -14,12 +14,12 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Shell;
 
-public class TypeSelectionDialog2 extends AbstractSelectionDialog {
+public class TypeTreeSelectionDialog extends AbstractSelectionDialog {
     public CheckTreeNode getSelectedRoot() {
         return ((TypeTreeModel) getInput()).getRoot();
     }
 
-    public TypeSelectionDialog2(Shell parentShell, IType[] types,
+    public TypeTreeSelectionDialog(Shell parentShell, IType[] types,
             IType[] checkedTypes, String title) {
         super(parentShell, title);
         setLabelProvider(new JavaElementLabelProvider());
