@@ -21,7 +21,7 @@ import org.eclipse.uml2.uml.Type;
  * The class of the action handler for creating a class diagram
  * 
  */
-public abstract class AbstractDiagramAction extends CycleExplorerAction2 {
+public abstract class AbstractDiagramAction extends CycleExplorerViewAction {
 
     private Collection items;
 

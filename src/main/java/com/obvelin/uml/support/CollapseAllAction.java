@@ -2,7 +2,7 @@ package com.obvelin.uml.support;
 
 import com.obvelin.uml.std.external.CycleExplorerView;
 
-public class CollapseAllAction extends CycleExplorerAction2 {
+public class CollapseAllAction extends CycleExplorerViewAction {
 
 	public CollapseAllAction(CycleExplorerView view) {
 		super(view);

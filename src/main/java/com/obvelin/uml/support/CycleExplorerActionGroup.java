@@ -207,8 +207,8 @@ public class CycleExplorerActionGroup extends ActionGroup implements ActionProvi
 	public void dispose() {
 		for (Iterator iter = actionMap.values().iterator(); iter.hasNext();) {
 			Object object = iter.next();
-			if(object instanceof CycleExplorerAction2)
-				((CycleExplorerAction2) object).dispose();
+			if(object instanceof CycleExplorerViewAction)
+				((CycleExplorerViewAction) object).dispose();
 		}
 		actionMap.clear();
 		super.dispose();

@@ -4,7 +4,7 @@ import com.obvelin.uml.std.external.CycleExplorerView;
 
 import org.eclipse.jface.viewers.ViewerSorter;
 
-public abstract class CycleExplorerFilterAction extends CycleExplorerAction2
+public abstract class CycleExplorerFilterAction extends CycleExplorerViewAction
 		implements Filterable {
 	public boolean enabled = true;
 

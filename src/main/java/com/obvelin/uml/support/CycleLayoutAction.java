@@ -3,7 +3,7 @@ package com.obvelin.uml.support;
 import com.obvelin.uml.std.external.CycleExplorerView;
 
 public class CycleLayoutAction extends
-		CycleExplorerAction2 {
+		CycleExplorerViewAction {
 
 	private static final String treeTooltip = Messages.getString(1657);
 	private static final String listTooltip = Messages.getString(1658);

@@ -2,7 +2,7 @@ package com.obvelin.uml.support;
 
 import com.obvelin.uml.std.external.CycleExplorerView;
 
-public abstract class CycleToggleAction extends CycleExplorerAction2 {
+public abstract class CycleToggleAction extends CycleExplorerViewAction {
 	public boolean checked;
 
 	public CycleToggleAction(CycleExplorerView view, boolean checked) {

@@ -13,7 +13,7 @@ import org.eclipse.ui.PlatformUI;
  * The generic delete action for the cycle explorer
  * 
  */
-public class DeleteCycleDataAction extends CycleExplorerAction2 {
+public class DeleteCycleDataAction extends CycleExplorerViewAction {
 
 	private List projects;
 

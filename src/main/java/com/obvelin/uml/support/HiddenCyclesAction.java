@@ -7,7 +7,7 @@ import com.obvelin.uml.ui.editors.editmodel.options.Group;
 import java.util.Iterator;
 import java.util.List;
 
-public class HiddenCyclesAction extends CycleExplorerAction2 {
+public class HiddenCyclesAction extends CycleExplorerViewAction {
 
     private static final String LABEL = Messages.getMessage(1663);
 

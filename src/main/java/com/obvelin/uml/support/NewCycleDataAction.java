@@ -8,7 +8,7 @@ import com.obvelin.uml.std.external.CycleExplorerView;
 
 import org.eclipse.core.resources.IProject;
 
-public class NewCycleDataAction extends CycleExplorerAction2 {
+public class NewCycleDataAction extends CycleExplorerViewAction {
     private IProject project;
 
     public NewCycleDataAction(CycleExplorerView view) {

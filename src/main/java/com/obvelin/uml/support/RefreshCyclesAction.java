@@ -11,7 +11,7 @@ import com.obvelin.uml.std.external.CycleExplorerView;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.jface.window.Window;
 
-public class RefreshCyclesAction extends CycleExplorerAction2 {
+public class RefreshCyclesAction extends CycleExplorerViewAction {
 
 	private static final String toolTip = Messages.getString(1662);
 	private IProject project;

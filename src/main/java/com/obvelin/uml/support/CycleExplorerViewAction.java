@@ -8,7 +8,7 @@ import org.eclipse.jface.action.Action;
  * The base class for actions of the cycle explorer view
  * 
  */
-public class CycleExplorerAction2 extends Action implements CycleMessages {
+public class CycleExplorerViewAction extends Action implements CycleMessages {
 
 	private CycleExplorerView view;
 
@@ -18,7 +18,7 @@ public class CycleExplorerAction2 extends Action implements CycleMessages {
 	 * @param view
 	 *            the {@link CycleExplorerView}
 	 */
-	public CycleExplorerAction2(CycleExplorerView view) {
+	public CycleExplorerViewAction(CycleExplorerView view) {
 		this(view, -1);
 	}
 
@@ -30,7 +30,7 @@ public class CycleExplorerAction2 extends Action implements CycleMessages {
 	 * @param ordinal
 	 *            the action style
 	 */
-	public CycleExplorerAction2(CycleExplorerView view, int ordinal) {
+	public CycleExplorerViewAction(CycleExplorerView view, int ordinal) {
 		super("", ordinal); //$NON-NLS-1$
 		this.view = view;
 	}
