@@ -42,7 +42,7 @@ public abstract class AbstractMemberModel extends AbstractAnnotatedElement imple
 	public boolean isLocked() {
 		IResource operatedResource = getType().getResource();
 		if (operatedResource != null) {
-			return OperationRunner2.isLocked(operatedResource);
+			return ProgressDialogRunner.isLocked(operatedResource);
 		}
 		return false;
 	}

@@ -4,7 +4,7 @@ import com.obvelin.uml.UMLPlugin;
 import com.obvelin.uml.support.ElementTreeContentProvider;
 import com.obvelin.uml.support.ElementTreeDialog;
 import com.obvelin.uml.support.ModelLabelProvider;
-import com.obvelin.uml.support.OperationRunner2;
+import com.obvelin.uml.support.ProgressDialogRunner;
 import com.obvelin.uml.support.ProjectElementGrouper;
 import com.obvelin.uml.support.ReadOnlyFileGroup;
 import com.obvelin.uml.support.ResourceMessages;
@@ -51,7 +51,7 @@ public class UMLCheckDiagramAction implements IObjectActionDelegate {
 	public void run(IAction action) {
 		if (javaElements == null || javaElements.length == 0)
 			return;
-		OperationRunner2.runWithProgress(new IRunnableWithProgress() {
+		ProgressDialogRunner.runWithProgress(new IRunnableWithProgress() {
 			public void run(IProgressMonitor monitor) throws InvocationTargetException,
 					InterruptedException {
 				Collection groups = new ProjectElementGrouper().groupElements(javaElements, 2);

@@ -2,7 +2,7 @@ package com.obvelin.uml.std.external;
 
 import com.obvelin.uml.UMLPlugin;
 import com.obvelin.uml.support.Messages;
-import com.obvelin.uml.support.OperationRunner2;
+import com.obvelin.uml.support.ProgressDialogRunner;
 import com.obvelin.uml.support.ProjectClassAnalyzer;
 import com.obvelin.uml.support.ResourceMessages;
 import com.obvelin.uml.std.UMLProjectNature;
@@ -37,7 +37,7 @@ public class UMLClearProjectAction implements IObjectActionDelegate {
 						ResourceMessages.getMessageById(14))) {
 			return;
 		}
-		OperationRunner2.runWithProgress(new IRunnableWithProgress() {
+		ProgressDialogRunner.runWithProgress(new IRunnableWithProgress() {
 			public void run(IProgressMonitor monitor)
 					throws InvocationTargetException, InterruptedException {
 				ProjectClassAnalyzer analyzer = new ProjectClassAnalyzer();

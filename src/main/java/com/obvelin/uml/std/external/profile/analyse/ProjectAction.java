@@ -3,7 +3,7 @@ package com.obvelin.uml.std.external.profile.analyse;
 import com.obvelin.uml.UMLPlugin;
 import com.obvelin.uml.common.license.LicenseManager;
 import com.obvelin.uml.support.LicenseFeatures;
-import com.obvelin.uml.support.OperationRunner2;
+import com.obvelin.uml.support.ProgressDialogRunner;
 import com.obvelin.uml.support.ProfileRegistry;
 import com.obvelin.uml.support.ProfileSelectionDialog;
 import com.obvelin.uml.support.JavadocAnalysisRunner;
@@ -43,7 +43,7 @@ public class ProjectAction implements IObjectActionDelegate {
 	 * @see org.eclipse.ui.IActionDelegate#run(org.eclipse.jface.action.IAction)
 	 */
 	public void run(IAction action) {
-		OperationRunner2.runOperation(new IRunnableWithProgress() {
+		ProgressDialogRunner.runOperation(new IRunnableWithProgress() {
 			public void run(IProgressMonitor monitor)
 					throws InvocationTargetException, InterruptedException {
 				if (!LicenseManager.isFeatureEnable(LicenseFeatures.ANALYSIS, 25,

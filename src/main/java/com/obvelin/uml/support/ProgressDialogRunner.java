@@ -12,7 +12,7 @@ import org.eclipse.jface.operation.IRunnableWithProgress;
 /**
  * Runs operations under a progress dialog, in the UI thread, since they open dialogs of their own.
  */
-public class OperationRunner2 {
+public class ProgressDialogRunner {
 
 	public static boolean runWithProgress(IRunnableWithProgress runnable) {
 		try {
