@@ -108,7 +108,7 @@ public class ModelRepository implements Serializable, IUMLModelRepository {
 	 */
 	public Collection javaProfiles = new ArrayList(); // Java Profile only
 	/**
-	 * Filled with profiles whose description id appears in ProfileConstants2.javaProfileIds.
+	 * Filled with profiles whose description id appears in JavaProfileConstants.javaProfileIds.
 	 */
 	public Collection knownProfiles = new ArrayList(); // Java Profile and others
 
@@ -266,8 +266,8 @@ public class ModelRepository implements Serializable, IUMLModelRepository {
 					}
 					boolean hasFound = false;
 					boolean isJavaProfileID = "com.obvelin.uml.JavaProfile".equals(pd.getId());
-					for (int j = 0; j < ProfileConstants2.javaProfileIds.length; j++) {
-						if (ProfileConstants2.javaProfileIds[j].equals(pd.getId())) {
+					for (int j = 0; j < JavaProfileConstants.javaProfileIds.length; j++) {
+						if (JavaProfileConstants.javaProfileIds[j].equals(pd.getId())) {
 							hasFound = true;
 							break;
 						}
