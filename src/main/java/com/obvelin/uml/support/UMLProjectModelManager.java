@@ -380,10 +380,10 @@ public class UMLProjectModelManager implements IUMLModelManager {
 	 * remapped directly. Otherwise the new package must exist, the package model (if any) is
 	 * rekeyed, each unit is remapped, and finally the fragment's own key is replaced.
 	 */
-	private void movePackage(IPackageFragment packageFragment2, IPackageFragment packageFragment) {
+	private void movePackage(IPackageFragment oldPackageFragment, IPackageFragment packageFragment) {
 		String newPackageId = JavaServices.getIdProvider().getId(packageFragment);
-		String oldPackageId = JavaServices.getIdProvider().getId(packageFragment2);
-		IPackageFragment modelPackage = EmfResources.findPackage(project, packageFragment2.getElementName());
+		String oldPackageId = JavaServices.getIdProvider().getId(oldPackageFragment);
+		IPackageFragment modelPackage = EmfResources.findPackage(project, oldPackageFragment.getElementName());
 		IPackageFragment javaPackage = EmfResources.findPackage(project, packageFragment.getElementName());
 		if (!JavaTypeUtil.isClassifierCachingEnabled(modelPackage)) {
 			try {
@@ -414,23 +414,23 @@ public class UMLProjectModelManager implements IUMLModelManager {
 			} catch (JavaModelException e) {
 				e.printStackTrace();
 			}
-			replaceKeyFor(packageFragment2, packageFragment);
+			replaceKeyFor(oldPackageFragment, packageFragment);
 		}
 	}
 
 	@SuppressWarnings("unchecked")
-	private void renameType(IType type2, IType type) {
-		String newPackageId = JavaServices.getIdProvider().getId(type);
-		String oldPackageId = JavaServices.getIdProvider().getId(type2);
-		if (mapper.getModel(oldPackageId) != null) {
-			mapper.replaceKey(oldPackageId, newPackageId);
+	private void renameType(IType oldType, IType type) {
+		String newTypeId = JavaServices.getIdProvider().getId(type);
+		String oldTypeId = JavaServices.getIdProvider().getId(oldType);
+		if (mapper.getModel(oldTypeId) != null) {
+			mapper.replaceKey(oldTypeId, newTypeId);
 		}
 		try {
 			IField[] fields = type.getFields();
 			for (int i = 0; i < fields.length; i++) {
 				IField field = fields[i];
 				String fieldSrcId = JavaServices.getIdProvider().getId(field);
-				String fieldDestId = oldPackageId + fieldSrcId.substring(newPackageId.length());
+				String fieldDestId = oldTypeId + fieldSrcId.substring(newTypeId.length());
 				// record the source/destination move
 				mapper.changeIDMapPut(fieldDestId, fieldSrcId);
 			}
@@ -439,26 +439,26 @@ public class UMLProjectModelManager implements IUMLModelManager {
 			for (int i = 0; i < methods.length; i++) {
 				IMethod method = methods[i];
 				String methodSrcId = JavaServices.getIdProvider().getId(method);
-				String methodDestId = oldPackageId + methodSrcId.substring(newPackageId.length());
+				String methodDestId = oldTypeId + methodSrcId.substring(newTypeId.length());
 				// record the source/destination move
 				mapper.changeIDMapPut(methodDestId, methodSrcId);
 			}
 
 			IType[] types = type.getTypes();
 			for (int i = 0; i < types.length; i++) {
-				remapType(oldPackageId, newPackageId, types[i]);
+				remapType(oldTypeId, newTypeId, types[i]);
 			}
 		} catch (JavaModelException e) {
 			e.printStackTrace();
 		}
-		replaceKeyFor(type2, type);
+		replaceKeyFor(oldType, type);
 	}
 
 	/**
 	 * Nothing happens unless the declaring type still exists and is already mapped to a
 	 * classifier; only then is the field's key moved.
 	 */
-	private void renameField(IField field2, IField field) {
+	private void renameField(IField oldField, IField field) {
 		IType type = (IType) field.getParent();
 		if (!type.exists()) {
 			return;
@@ -467,13 +467,13 @@ public class UMLProjectModelManager implements IUMLModelManager {
 		if (model == null) {
 			return;
 		}
-		replaceKeyFor(field2, field);
+		replaceKeyFor(oldField, field);
 	}
 
 	/**
 	 * Same guards as renameField: an existing declaring type with a classifier model.
 	 */
-	private void renameMethod(IMethod method2, IMethod method) {
+	private void renameMethod(IMethod oldMethod, IMethod method) {
 		IType type = (IType) method.getParent();
 		if (!type.exists()) {
 			return;
@@ -482,7 +482,7 @@ public class UMLProjectModelManager implements IUMLModelManager {
 		if (model == null) {
 			return;
 		}
-		replaceKeyFor(method2, method);
+		replaceKeyFor(oldMethod, method);
 	}
 
 	public void onTypeAdded(IType type) {
@@ -716,7 +716,7 @@ public class UMLProjectModelManager implements IUMLModelManager {
 	 * The property is found by the field's old name within the declaring type's classifier and
 	 * renamed to the new name; no property means no change.
 	 */
-	private void applyFieldChange(IField field2, IField field) {
+	private void applyFieldChange(IField oldField, IField field) {
 		IType type = (IType) field.getParent();
 		if (!type.exists()) {
 			return;
@@ -725,7 +725,7 @@ public class UMLProjectModelManager implements IUMLModelManager {
 		if (model == null) {
 			return;
 		}
-		Property attr = EmfResources.findProperty(type.getJavaProject().getProject(), model, field2.getElementName());
+		Property attr = EmfResources.findProperty(type.getJavaProject().getProject(), model, oldField.getElementName());
 		if (attr != null) {
 			attr.setName(field.getElementName());
 		}
@@ -734,7 +734,7 @@ public class UMLProjectModelManager implements IUMLModelManager {
 	/**
 	 * The operation is matched against the old method handle and then takes the new method's name.
 	 */
-	private void applyMethodChange(IMethod method2, IMethod method) {
+	private void applyMethodChange(IMethod oldMethod, IMethod method) {
 		IType type = (IType) method.getParent();
 		if (!type.exists()) {
 			return;
@@ -743,7 +743,7 @@ public class UMLProjectModelManager implements IUMLModelManager {
 		if (model == null) {
 			return;
 		}
-		Operation operation = EmfResources.findOperation(model, method2);
+		Operation operation = EmfResources.findOperation(model, oldMethod);
 		if (operation != null) {
 			operation.setName(method.getElementName());
 		}
