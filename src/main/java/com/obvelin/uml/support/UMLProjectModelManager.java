@@ -696,16 +696,16 @@ public class UMLProjectModelManager implements IUMLModelManager {
 
 	@SuppressWarnings("unchecked")
 	private void applyTypeChange(IType javaElement, IType type) {
-		String newPackageId = JavaServices.getIdProvider().getId(type);
-		String oldPackageId = JavaServices.getIdProvider().getId(javaElement);
-		NamedElement model = mapper.getModel(oldPackageId);
+		String newTypeId = JavaServices.getIdProvider().getId(type);
+		String oldTypeId = JavaServices.getIdProvider().getId(javaElement);
+		NamedElement model = mapper.getModel(oldTypeId);
 		if (model != null) {
 			model.setName(type.getElementName());
 		}
 		try {
 			IType[] types = type.getTypes();
 			for (int i = 0; i < types.length; i++) {
-				resyncTypePackages(oldPackageId, newPackageId, types[i]);
+				resyncTypePackages(oldTypeId, newTypeId, types[i]);
 			}
 		} catch (JavaModelException e) {
 			e.printStackTrace();
