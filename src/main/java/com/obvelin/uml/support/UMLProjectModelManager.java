@@ -1231,8 +1231,7 @@ public class UMLProjectModelManager implements IUMLModelManager {
 
 	public Classifier bindClassifierOnly(IType javaType, boolean findExits) {
 		// Binds without the named-type check or the resync that bindClassifier performs.
-		Classifier model = mapper.bindsJavaToUMLModel(javaType);
-		return model;
+		return mapper.bindsJavaToUMLModel(javaType);
 
 	}
 
