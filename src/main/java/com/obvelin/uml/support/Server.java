@@ -1,6 +1,6 @@
 /*
  * Holds a server's name, its web and EJB module entries, and three component lists, along with key
- * constants for deployment-directory settings. The constructor stores the id in name2, which
+ * constants for deployment-directory settings. The constructor stores the id in the id field, which
  * getId returns.
  */
 package com.obvelin.uml.support;
@@ -19,14 +19,14 @@ public class Server extends NamedElementData {
 
     public static final String EJB_DEPLOYMENT_DIRECTORY = "ejb.deployment.directory";
 
-    private String name2;
+    private String id;
 
     private ProjectEntry webModule;
 
     private ProjectEntry ejbModule;
 
-    public Server(String name) {
-        this.name2 = name;
+    public Server(String id) {
+        this.id = id;
     }
 
     /**
@@ -50,7 +50,7 @@ public class Server extends NamedElementData {
     }
 
     public String getId() {
-        return this.name2;
+        return this.id;
     }
 
     public ProjectEntry getStart() {
