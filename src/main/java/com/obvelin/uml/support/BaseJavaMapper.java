@@ -96,14 +96,14 @@ public abstract class BaseJavaMapper implements IJavaAnnotation2UML {
 					Object object = iterator1.next();
 					if (!(object instanceof NamedElement))
 						continue;
-					String s2 = JavaElementLookup
+					String supplierName = JavaElementLookup
 							.getUMLFullQualifiedName((NamedElement) object);
-					HashMap hashmap1 = (HashMap) removeMap.get(s2);
-					if (hashmap1 == null) {
-						hashmap1 = new HashMap();
-						removeMap.put(s2, hashmap1);
+					HashMap dependenciesByKind = (HashMap) removeMap.get(supplierName);
+					if (dependenciesByKind == null) {
+						dependenciesByKind = new HashMap();
+						removeMap.put(supplierName, dependenciesByKind);
 					}
-					hashmap1.put(dependency.eClass(), dependency);
+					dependenciesByKind.put(dependency.eClass(), dependency);
 				}
 
 			}
@@ -117,21 +117,21 @@ public abstract class BaseJavaMapper implements IJavaAnnotation2UML {
 				IDependencyAnnotation dependencyAnnotation = (IDependencyAnnotation) iterator3
 						.next();
 				EClass eclass = dependencyAnnotation.getKind().getType();
-				String s5 = dependencyAnnotation.getSupplier();
-				HashMap hashmap1 = (HashMap) removeMap.get(s5);
+				String supplierName = dependencyAnnotation.getSupplier();
+				HashMap dependenciesByKind = (HashMap) removeMap.get(supplierName);
 				dependency = null;
-				if (hashmap1 != null)
-					dependency = (Dependency) hashmap1.get(eclass);
-				Element element1 = DependencyResolver.findElement(project, s5);
+				if (dependenciesByKind != null)
+					dependency = (Dependency) dependenciesByKind.get(eclass);
+				Element supplier = DependencyResolver.findElement(project, supplierName);
 				// Annotations whose supplier can't be found as a named element are ignored, and
 				// their existing match stays in removeMap.
-				if ((element1 != null) && (element1 instanceof NamedElement)) {
+				if ((supplier != null) && (supplier instanceof NamedElement)) {
 					if (dependency == null)
 						dependency = DependencyResolver.createDependency(
 								project, eclass, classifier,
-								(org.eclipse.uml2.uml.NamedElement) element1);
+								(org.eclipse.uml2.uml.NamedElement) supplier);
 					else
-						hashmap1.remove(eclass);
+						dependenciesByKind.remove(eclass);
 					NameFormatter.applyStereotypes(project, dependency,
 							dependencyAnnotation.getStereotypes());
 				}
@@ -141,8 +141,8 @@ public abstract class BaseJavaMapper implements IJavaAnnotation2UML {
 			// their stereotypes, and all others are deleted.
 			for (Iterator iterator4 = removeMap.values().iterator(); iterator4
 					.hasNext();) {
-				HashMap hashmap1 = (HashMap) iterator4.next();
-				Iterator iterator5 = hashmap1.values().iterator();
+				HashMap dependenciesByKind = (HashMap) iterator4.next();
+				Iterator iterator5 = dependenciesByKind.values().iterator();
 				do {
 					if (!iterator5.hasNext())
 						break;
