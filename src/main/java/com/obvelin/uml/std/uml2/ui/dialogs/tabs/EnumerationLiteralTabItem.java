@@ -393,20 +393,20 @@ public class EnumerationLiteralTabItem extends MemberTabItem {
 			return;
 		}
 		
-		String s1 = nameText.getText();
+		String literalName = nameText.getText();
 		// Checks run in order and stop at the first failure: empty name, invalid Java field name,
 		// clash with an existing literal or attribute name, then a blank value in any table row.
-		if (s1.equals("")) {
+		if (literalName.equals("")) {
 			setErrorStatus(Messages.getMessage(1334));
 			return;
 		}
-		IStatus status = JavaConventions.validateFieldName(s1);
+		IStatus status = JavaConventions.validateFieldName(literalName);
 		if (!status.isOK()) {
 			setStatus(status);
 			return;
 		}
-		if (exclusives.contains(s1)) {
-			setErrorStatus(Messages.getMessage(1335, s1));
+		if (exclusives.contains(literalName)) {
+			setErrorStatus(Messages.getMessage(1335, literalName));
 			return;
 		}
 		

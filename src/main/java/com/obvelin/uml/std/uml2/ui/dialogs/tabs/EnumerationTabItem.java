@@ -188,15 +188,15 @@ public class EnumerationTabItem extends MemberTabItem {
 		NewClassCreationWizard wizard = new NewClassCreationWizard();
 		WizardDialog dialog = new WizardDialog(UMLPlugin.getShell(), wizard);
 		dialog.create();
-		TypeSearchDialog d2 = new TypeSearchDialog(UMLPlugin.getShell(), ((INewWizard) wizard).getContainer(),0, javaSearchScope);
-		d2.setTitle(Messages.getMessage(94));
-	    d2.setMessage(Messages.getMessage(93));
-	    int result = d2.open();
+		TypeSearchDialog typeDialog = new TypeSearchDialog(UMLPlugin.getShell(), ((INewWizard) wizard).getContainer(),0, javaSearchScope);
+		typeDialog.setTitle(Messages.getMessage(94));
+	    typeDialog.setMessage(Messages.getMessage(93));
+	    int result = typeDialog.open();
 	    // A return code of Window.OK means the user confirmed, so the first chosen type is returned;
 	    // cancelling yields null.
 	    if (result == Window.OK) {
 	    	dialog.close();
-	        return (IType) d2.getFirstResult();
+	        return (IType) typeDialog.getFirstResult();
 	    }
 	    dialog.close();
 	    return null;
