@@ -232,9 +232,9 @@ public class ModelRepository implements Serializable, IUMLModelRepository {
 						Model m = ((Model) o);
 						// Each library Model is referenced through a PackageImport rather than
 						// copied, so getType can search it through getImportedPackages.
-						PackageImport m2 = UMLFactory.eINSTANCE.createPackageImport();
-						m2.setImportedPackage(m);
-						rootModel.getPackageImports().add(m2);
+						PackageImport packageImport = UMLFactory.eINSTANCE.createPackageImport();
+						packageImport.setImportedPackage(m);
+						rootModel.getPackageImports().add(packageImport);
 					}
 				}
 				sub.worked(1);
