@@ -358,8 +358,7 @@ public class ModelRepository implements Serializable, IUMLModelRepository {
 	public final Element getModel(String id) {
 		if (id == null)
 			throw new IllegalArgumentException("id");
-		Element element = (Element) this.resource.getIDToEObjectMap().get(id);
-		return element;
+		return (Element) this.resource.getIDToEObjectMap().get(id);
 	}
 
 	/**
@@ -368,8 +367,7 @@ public class ModelRepository implements Serializable, IUMLModelRepository {
 	public final String getModelID(Element element) {
 		if (element == null)
 			throw new IllegalArgumentException("element");
-		String id = this.resource.getID(element);
-		return id;
+		return this.resource.getID(element);
 	}
 
 	/**
