@@ -95,10 +95,10 @@ public class AssociationCreator extends AbstractWireDescriptor
 		add.setWire(wire);
 		add.execute();
         ClassifierEditModel model1 = sourceModel;
-        Classifier c1 = (Classifier) model1.getElement();
-        IType it1 = EmfResources.findJavaType(project, c1);
-        ProjectModelUtils.loadClassifierAnnotation(project, it1);
-        ICompilationUnit cu = it1.getCompilationUnit();
+        Classifier sourceClassifier = (Classifier) model1.getElement();
+        IType javaType = EmfResources.findJavaType(project, sourceClassifier);
+        ProjectModelUtils.loadClassifierAnnotation(project, javaType);
+        ICompilationUnit cu = javaType.getCompilationUnit();
         ICompilationUnit wc = cu;
         try
         {
@@ -136,33 +136,33 @@ public class AssociationCreator extends AbstractWireDescriptor
 		
 	}
 
-    public Property createProperty(Type c1, String name, Type c2)
+    public Property createProperty(Type sourceType, String name, Type targetType)
     {
         Property member;
         IAssociationEndAnnotation associationEndAnnotation;
-        IType it1 = EmfResources.findJavaType(project, c1);
-        if (it1 == null || !it1.exists())
+        IType javaType = EmfResources.findJavaType(project, sourceType);
+        if (javaType == null || !javaType.exists())
             return null;
         ICompilationUnit cud;
         
-        member = ProjectModelUtils.createAssociation(project, c1, true,
+        member = ProjectModelUtils.createAssociation(project, sourceType, true,
                 AggregationKind.NONE_LITERAL, name, 0, 1,
-				null, c2, false, AggregationKind.NONE_LITERAL, null,
+				null, targetType, false, AggregationKind.NONE_LITERAL, null,
                 0, 1);
         {
             IClassifierAnnotation classifier = ProjectModelUtils.loadClassifierAnnotation(project,
-                    it1);
-            cud = it1.getCompilationUnit();
+                    javaType);
+            cud = javaType.getCompilationUnit();
             source = JavaTypeUtil.getSource(cud);
             
             ICompilationUnitModifier unit = new CompilationUnitModifier(cud);
-            IMemberAnnotation member2 = classifier
+            IMemberAnnotation memberAnnotation = classifier
                     .findAssociationSuggestedMember(name);
             associationEndAnnotation = ModelAnnotationFactory2.instance
-                    .createAssociationEndAnnotation(member2);
-            member2.setAssociationEndAnnotation(associationEndAnnotation);
-            IJavaBinding binding = member2.getJavaBinding();
-            member2.setJavaBinding(binding);
+                    .createAssociationEndAnnotation(memberAnnotation);
+            memberAnnotation.setAssociationEndAnnotation(associationEndAnnotation);
+            IJavaBinding binding = memberAnnotation.getJavaBinding();
+            memberAnnotation.setJavaBinding(binding);
             try
             {
                 JavaAnnotationSynchronizer.synchronize(
@@ -171,16 +171,16 @@ public class AssociationCreator extends AbstractWireDescriptor
                         associationEndAnnotation, UMLPlugin.progressMonitor);
                 
                 classifier.setDirty(true);
-                member2.setDirty(true);
+                memberAnnotation.setDirty(true);
                 classifier.updateJavaAnnotation(unit, UMLPlugin.progressMonitor);
                 unit.commit(true, true, UMLPlugin.progressMonitor);
                 return member;
             }
-            catch (JavaModelException e4)
+            catch (JavaModelException e)
             {
                 Association association = member.getAssociation();
                 ProjectModelUtils.deleteAssociation(project, association);
-                e4.printStackTrace();
+                e.printStackTrace();
                 return null;
             }
         }
