@@ -28,7 +28,7 @@ public class JavaDocTabItem extends AbstractExtensionTabItem implements Extensio
 	private Image icon = ImageProvider.getImage(UmlIcons.xdocletIcon);
 
 	private String stereotype;
-	private int editMode;
+	private int kind;
 	private JavadocTagEditor editor;
 
 	private ModelContainer editModel;
@@ -40,12 +40,12 @@ public class JavaDocTabItem extends AbstractExtensionTabItem implements Extensio
 	/**
 	 * Constructor JavaDocTabItem
 	 * @param stereotype
-	 * @param editMode
+	 * @param kind
 	 */
-	public JavaDocTabItem(String stereotype, int editMode) {
+	public JavaDocTabItem(String stereotype, int kind) {
 		super();
 		this.stereotype = stereotype;
-		this.editMode = editMode;
+		this.kind = kind;
 	}
 
 	public String getId() {
@@ -71,7 +71,7 @@ public class JavaDocTabItem extends AbstractExtensionTabItem implements Extensio
 		item.setControl(container);
 		item.setImage(icon);
 
-		editor = JavadocTagEditor.create(editModel, container, editMode, false);
+		editor = JavadocTagEditor.create(editModel, container, kind, false);
 		editor.setStatusListener(new EditStatusListener() {
 			// 1 = ok, 2 = warning, 3 = error
 			private int state = 1;
