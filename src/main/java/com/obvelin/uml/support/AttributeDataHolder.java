@@ -11,8 +11,8 @@ import org.eclipse.jdt.core.IMethod;
 public class AttributeDataHolder extends ModelElementWrapper implements PropertyDataHolder {
 
 	public AttributeDataHolder(AttributeBuilder propertyModel,
-			SchemaEditModel semy, Properties p) {
-		super(propertyModel, semy, p);
+			SchemaEditModel editModel, Properties p) {
+		super(propertyModel, editModel, p);
 	}
 	
 	public Collection getAccessors() {

@@ -50,12 +50,12 @@ public class ModelDataHelper {
      */
     public static SchemaEditModel getSchemaEditModel(ModelDataHolder file)
     {
-        SchemaEditModel das = null;
+        SchemaEditModel editModel = null;
         if (file instanceof ModelElementBase) { 
             ModelElementBase mdh =  (ModelElementBase) file;
-            das = mdh.getEditModel(); 
+            editModel = mdh.getEditModel(); 
         }
-        return das;
+        return editModel;
     }
 
     /**
