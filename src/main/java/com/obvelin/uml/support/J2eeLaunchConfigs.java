@@ -55,7 +55,7 @@ public class J2eeLaunchConfigs
 		syncLaunchConfigurations();
 		try
 		{
-			ILaunchManager manager = getLaunchManager2();
+			ILaunchManager manager = getLaunchManager();
 			ILaunchConfigurationType type = manager
 				.getLaunchConfigurationType("com.obvelin.uml.j2ee.J2eeLaunchConfiguration");
 			ILaunchConfiguration[] all = manager.getLaunchConfigurations(type);
@@ -80,7 +80,7 @@ public class J2eeLaunchConfigs
 		ILaunchConfiguration[] all = (ILaunchConfiguration[]) null;
 		try
 		{
-			ILaunchManager manager = getLaunchManager2();
+			ILaunchManager manager = getLaunchManager();
 			ILaunchConfigurationType type = manager
 				.getLaunchConfigurationType("com.obvelin.uml.j2ee.J2eeLaunchConfiguration");
 			all = manager.getLaunchConfigurations(type);
@@ -110,7 +110,7 @@ public class J2eeLaunchConfigs
 
 	public static void syncLaunchConfigurations()
 	{
-		ILaunchManager manager = getLaunchManager2();
+		ILaunchManager manager = getLaunchManager();
 
 		try
 		{
@@ -160,7 +160,7 @@ public class J2eeLaunchConfigs
 	public static boolean isLaunched(ILaunchConfiguration config)
 	{
 
-		ILaunchManager manager = getLaunchManager2();
+		ILaunchManager manager = getLaunchManager();
 
 		ILaunch[] launches = manager.getLaunches();
 
@@ -263,7 +263,7 @@ public class J2eeLaunchConfigs
 		return null;
 	}
 
-	private static ILaunchManager getLaunchManager2()
+	private static ILaunchManager getLaunchManager()
 	{
 		return DebugPlugin.getDefault().getLaunchManager();
 	}
