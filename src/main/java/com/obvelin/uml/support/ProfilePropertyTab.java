@@ -174,7 +174,7 @@ public class ProfilePropertyTab implements ProfileTab {
 		GridData gd = new GridData(GridData.FILL_BOTH);
 		tabContent.setLayoutData(gd);
 
-		createEditorArea2(tabContent);
+		createEditorArea(tabContent);
 
 		loadProperties();
 	}
@@ -264,7 +264,7 @@ public class ProfilePropertyTab implements ProfileTab {
 						selectedProfile = newSelection;
 						updateButtonStates();
 						refreshPropertyTable();
-						createEditorArea2(tabContent);
+						createEditorArea(tabContent);
 					}
 				});
 		profileViewer
@@ -508,7 +508,7 @@ public class ProfilePropertyTab implements ProfileTab {
 		return (String[]) keys.toArray(new String[keys.size()]);
 	}
 
-	private void createEditorArea2(Composite parent) {
+	private void createEditorArea(Composite parent) {
 		if(editorArea != null){
 			editorArea.dispose();
 		}
