@@ -13,7 +13,7 @@ import org.eclipse.swt.graphics.Image;
 public class ModelLabelProvider implements ILabelProvider {
     // Instance variables
     public ILabelProvider workbenchProvider = LabelProviderFactory.getDecoratingWorkbenchLabelProvider();
-    public org.eclipse.core.resources.IResource getResource2(Object o) {
+    public org.eclipse.core.resources.IResource getResource(Object o) {
         if (o instanceof ReadOnlyFileGroup) {
             ReadOnlyFileGroup group = (ReadOnlyFileGroup) o;
             return group.getProject();
@@ -26,7 +26,7 @@ public class ModelLabelProvider implements ILabelProvider {
         return null;
     }
     public Image getImage(Object o) {
-        IResource resource = getResource2(o);
+        IResource resource = getResource(o);
         return workbenchProvider.getImage(resource);
     }
     public String getText(Object o) {
