@@ -340,7 +340,7 @@ public class AssociationEndAnnotation extends PropertyAnnotation implements IAss
 			if(count > 0){
 				buf.append("\"");//$NON-NLS-1$
 			}
-		}else if (elementType != null &&  isNary2()
+		}else if (elementType != null &&  isNary()
 				&&  !JavaTypeUtil.isParameterizedType(getJavaBinding().getElement())  && !appendedAttributes.contains("elementType")) { //$NON-NLS-1$
 			StringUtil.appendSpaceAsNeeded(buf);
 			buf.append("elementType"); //$NON-NLS-1$

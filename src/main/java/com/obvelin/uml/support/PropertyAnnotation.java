@@ -261,7 +261,7 @@ public class PropertyAnnotation extends AbstractMemberAnnotation implements IPro
         return multiplicity.getLower() != 0 || multiplicity.getUpper() != 1;
     }
 
-    public boolean isNary2() {
+    public boolean isNary() {
         Multiplicity multiplicity = getMultiplicity();
         if (multiplicity != null)
             return multiplicity.isNary();
@@ -349,7 +349,7 @@ public class PropertyAnnotation extends AbstractMemberAnnotation implements IPro
     }
 
     public String getContainerTypeName() {
-        if (containerTypeName == null && isNary2()) {
+        if (containerTypeName == null && isNary()) {
             return getMemberTypeName();
         }
         return containerTypeName;
