@@ -30,7 +30,7 @@ public abstract class AbstractAnnotatedElement implements EditorContext {
 		return HelperFactory.stereotypeString.merge(names);
 	}
 
-	public Map getStereotypes2() {
+	public Map getStereotypes() {
 		return getAnnotation().getStereotypes();
 	}
 
@@ -70,7 +70,7 @@ public abstract class AbstractAnnotatedElement implements EditorContext {
 		getAnnotation().setDescription(text);
 	}
 
-	public Properties getTaggedValues2() {
+	public Properties getTaggedValues() {
 		return getAnnotation().getTaggedValues();
 	}
 
@@ -120,7 +120,7 @@ public abstract class AbstractAnnotatedElement implements EditorContext {
 		setStereotypes(stereotypes);
 	}
 
-	public void setTaggedValues2(Properties tags) {
+	public void setTaggedValues(Properties tags) {
 		getAnnotation().setTaggedValues(tags);
 	}
 

@@ -284,7 +284,7 @@ public class AssociationEndEditModel2 extends AttributeEditModel2 implements End
 		ProjectModelUtils.setVolatile(project, property, isVolatile());
 
 		// stereotype
-		ModelRefresher.applyStereotypes(project, property, getStereotypes2());
+		ModelRefresher.applyStereotypes(project, property, getStereotypes());
 
 		// qualifier
 		if (isUsingQualifier()) {
@@ -415,7 +415,7 @@ public class AssociationEndEditModel2 extends AttributeEditModel2 implements End
 		buffer.append("Ordered : ").append(isOrdering()).append("\n");
 		buffer.append("Navigable : ").append(navigable).append("\n");
 		buffer.append("Association type : ").append(getAggregationKind().getName()).append("\n");
-		buffer.append("Stereotype : ").append(getStereotypes2()).append("\n");
+		buffer.append("Stereotype : ").append(getStereotypes()).append("\n");
 		ErrorLogger.debug(buffer.toString());
 	}
 

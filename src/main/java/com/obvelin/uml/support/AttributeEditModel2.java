@@ -492,7 +492,7 @@ public class AttributeEditModel2 extends AbstractMemberModel
 						property, isVolatile());
 
 				ModelRefresher.applyStereotypes(getProject2(),
-						property, getStereotypes2());
+						property, getStereotypes());
 				return true;
 			}
 		};
@@ -529,7 +529,7 @@ public class AttributeEditModel2 extends AbstractMemberModel
 		buffer.append("Final : ").append(isFinal()).append("\n");
 		buffer.append("Transient : ").append(isTransient()).append("\n");
 		buffer.append("Volatile : ").append(isVolatile()).append("\n");
-		buffer.append("Stereotype: ").append(getStereotypes2());
+		buffer.append("Stereotype: ").append(getStereotypes());
 		ErrorLogger.debug(buffer.toString());
 	}
 

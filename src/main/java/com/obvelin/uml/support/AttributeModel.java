@@ -192,7 +192,7 @@ public class AttributeModel extends AbstractAnnotatedElement {
         this.property.setName(getName());
         String visibility = getVisibility();
         EmfResources.setVisibilityKind(this.property, visibility);
-        ModelRefresher.applyStereotypes(getProject2(), this.property, getStereotypes2());
+        ModelRefresher.applyStereotypes(getProject2(), this.property, getStereotypes());
 
         IProject project = getProject2();
         String typeName = getType();
@@ -225,7 +225,7 @@ public class AttributeModel extends AbstractAnnotatedElement {
         buffer.append("Type : ").append(getType()).append("\n"); //$NON-NLS-1$ //$NON-NLS-2$
         buffer.append("DefaultValue : ").append(getDefaultValue()).append("\n");//$NON-NLS-1$ //$NON-NLS-2$
         buffer.append("Visibility : ").append(getVisibility()).append("\n"); //$NON-NLS-1$//$NON-NLS-2$
-        buffer.append("Stereotype: ").append(getStereotypes2()); //$NON-NLS-1$
+        buffer.append("Stereotype: ").append(getStereotypes()); //$NON-NLS-1$
         ErrorLogger.log(buffer.toString());
 	}
 

@@ -107,7 +107,7 @@ public class EnumLiteralPropertyModel extends AbstractMemberModel implements
 		buf.append("Static : ").append(isStatic()).append("\n");
 		buf.append("Final : ").append(isFinal()).append("\n");
 		buf.append("Transient : ").append(isTransient()).append("\n");
-		buf.append("Stereotype: ").append(getStereotypes2());
+		buf.append("Stereotype: ").append(getStereotypes());
 		ErrorLogger.log(buf.toString());
 	}
 
@@ -190,7 +190,7 @@ public class EnumLiteralPropertyModel extends AbstractMemberModel implements
 					instance.setValue(value);
 					slot.getValues().add(instance);
 				}
-				ModelRefresher.applyStereotypes(getProject2(), literal, getStereotypes2());
+				ModelRefresher.applyStereotypes(getProject2(), literal, getStereotypes());
 				return true;
 			}
 		};

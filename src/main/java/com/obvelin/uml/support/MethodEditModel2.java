@@ -433,7 +433,7 @@ public class MethodEditModel2 extends AbstractMemberModel implements Constructor
                         operation.getRaisedExceptions().add(raised);
                 }
                 ModelRefresher.applyStereotypes(getProject2(), operation,
-                        getStereotypes2());
+                        getStereotypes());
                 return true;
             }
         };
