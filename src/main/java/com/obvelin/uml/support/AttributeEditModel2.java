@@ -65,11 +65,11 @@ public class AttributeEditModel2 extends AbstractMemberModel
 	}
 
 	public boolean isOrdering() {
-		return getAnnotation2().isOrdering();
+		return getPropertyAnnotation().isOrdering();
 	}
 
 	public void setOrdering(boolean ordering2) {
-		getAnnotation2().setOrdering(ordering2);
+		getPropertyAnnotation().setOrdering(ordering2);
 	}
 
 	public String getMultiplicityString() {
@@ -163,7 +163,7 @@ public class AttributeEditModel2 extends AbstractMemberModel
 	@Override
 	public void setAbstract(boolean value) {
 		super.setAbstract(value);
-		getAnnotation2().setAbstract(value);
+		getPropertyAnnotation().setAbstract(value);
 	}
 
 	@Override
@@ -183,7 +183,7 @@ public class AttributeEditModel2 extends AbstractMemberModel
 	}
 
 	public String getDefaultValue() {
-		return getAnnotation2().getDefaultValue();
+		return getPropertyAnnotation().getDefaultValue();
 	}
 
 	public String getAccessorVisibility() {
@@ -203,7 +203,7 @@ public class AttributeEditModel2 extends AbstractMemberModel
 	}
 
 	public void setDefaultValue(String value) {
-		getAnnotation2().setDefaultValue(value);
+		getPropertyAnnotation().setDefaultValue(value);
 	}
 
 	public void setAccessorVisibility(String visibility) {
@@ -313,8 +313,8 @@ public class AttributeEditModel2 extends AbstractMemberModel
 	 * Updates this model from its annotation and the bound field.
 	 */
 	public void updateFromElement(NamedElement element, boolean refresh) {
-		IPropertyAnnotation annotation = getAnnotation2();
-		IJavaElement javaElement = getAnnotation2().getJavaBinding() != null ? getAnnotation2().getJavaBinding()
+		IPropertyAnnotation annotation = getPropertyAnnotation();
+		IJavaElement javaElement = getPropertyAnnotation().getJavaBinding() != null ? getPropertyAnnotation().getJavaBinding()
 				.getElement() : null;
 		IField field = javaElement != null && javaElement
 				.getElementType() == IMember.FIELD ? (IField) javaElement
@@ -502,7 +502,7 @@ public class AttributeEditModel2 extends AbstractMemberModel
 		if (getMultiplicity() != null && getMultiplicity().isNary()
 				&& isAbstract()
 				&& !Collection.class.getName().equals(
-						getAnnotation2().getContainerTypeName())) {
+						getPropertyAnnotation().getContainerTypeName())) {
 			return true;
 		}
 		return false;
@@ -534,11 +534,11 @@ public class AttributeEditModel2 extends AbstractMemberModel
 	}
 
 	public Multiplicity getMultiplicity() {
-		return getAnnotation2().getMultiplicity();
+		return getPropertyAnnotation().getMultiplicity();
 	}
 
 	public void setMultiplicityObject(Multiplicity multiplicity) {
-		getAnnotation2().setMultiplicity(multiplicity);
+		getPropertyAnnotation().setMultiplicity(multiplicity);
 	}
 
 	@Override
@@ -575,7 +575,7 @@ public class AttributeEditModel2 extends AbstractMemberModel
 	public boolean isDerived(){
 		return false;
 	}
-	public IPropertyAnnotation getAnnotation2() {
+	public IPropertyAnnotation getPropertyAnnotation() {
 		return (IPropertyAnnotation) getAnnotation();
 	}
 
@@ -596,11 +596,11 @@ public class AttributeEditModel2 extends AbstractMemberModel
 	}
 
 	public boolean isReadOnly() {
-		return getAnnotation2().isReadOnly();
+		return getPropertyAnnotation().isReadOnly();
 	}
 
 	public void setReadOnly(boolean value) {
-		getAnnotation2().setReadOnly(value);
+		getPropertyAnnotation().setReadOnly(value);
 	}
 
 	public boolean isUseAccessors() {
@@ -608,7 +608,7 @@ public class AttributeEditModel2 extends AbstractMemberModel
 	}
 
 	public String getOriginalName() {
-		IPropertyAnnotation annotation = getAnnotation2();
+		IPropertyAnnotation annotation = getPropertyAnnotation();
 		if (annotation == null) {
 			return null;
 		}
@@ -622,7 +622,7 @@ public class AttributeEditModel2 extends AbstractMemberModel
 	}
 
 	public void setOriginalName(String name) {
-		IPropertyAnnotation annotation = getAnnotation2();
+		IPropertyAnnotation annotation = getPropertyAnnotation();
 		if (annotation != null && annotation.getOriginal() != null) {
 			((IPropertyAnnotation) annotation.getOriginal()).setPropertyName(name);
 		}
@@ -641,7 +641,7 @@ public class AttributeEditModel2 extends AbstractMemberModel
 	}
 
 	public String getOriginalMemberName() {
-		IPropertyAnnotation annotation = getAnnotation2();
+		IPropertyAnnotation annotation = getPropertyAnnotation();
 		if (annotation == null) {
 			return null;
 		}
@@ -661,12 +661,12 @@ public class AttributeEditModel2 extends AbstractMemberModel
 		property = property2;
 	}
 
-	public String getContainerTypeName2() {
-		return getAnnotation2().getContainerTypeName();
+	public String getContainerTypeName() {
+		return getPropertyAnnotation().getContainerTypeName();
 	}
 
-	public void setContainerTypeName2(String containerTypeName) {
-		getAnnotation2().setContainerTypeName(containerTypeName);
+	public void setContainerTypeName(String containerTypeName) {
+		getPropertyAnnotation().setContainerTypeName(containerTypeName);
 	}
 
 	public static ClassifierEditModel getEditModel(
