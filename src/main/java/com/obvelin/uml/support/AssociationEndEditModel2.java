@@ -463,7 +463,7 @@ public class AssociationEndEditModel2 extends AttributeEditModel2 implements End
 	 * 
 	 * @return a {@link org.eclipse.uml2.uml.Association} object.
 	 */
-	public Association getAssociation2() {
+	public Association getAssociation() {
 		NamedElement element = getElement2();
 		if (element != null && element instanceof Property) {
 			return ((Property) element).getAssociation();
