@@ -271,8 +271,7 @@ public abstract class AbstractMemberModel extends AbstractAnnotatedElement imple
 
 	@Override
 	public String toComment(Set quickSelectedStereotypes) {
-		String comment = super.toComment(quickSelectedStereotypes);
-		return comment;
+		return super.toComment(quickSelectedStereotypes);
 	}
 
 	public String getPropertyName() {

@@ -57,8 +57,7 @@ public class CycleRefreshJob extends Job {
 	}
 	
 	private CycleChangesDialog createResultPanel(final List results) {
-		final CycleChangesDialog dialog = new CycleChangesDialog(explorerView, project, results);
-		return dialog;
+		return new CycleChangesDialog(explorerView, project, results);
 	}
 	
 	private void showResults(final List results) {

@@ -290,8 +290,7 @@ public class ParameterCreationDialog extends StatusDialog
 	
 	private StatusInfo multiplicityUpdated()
 	{
-		StatusInfo status= new StatusInfo();
-		return status;
+		return new StatusInfo();
 	}
 
 	private class ParameterFieldListener extends FocusAdapter implements IDialogFieldListener, IStringButtonAdapter,
