@@ -744,7 +744,7 @@ public class ConfigXmlIo {
 		writer.write('\t'); writer.write('\t'); writer.write('<'); writer.write('/'); writer.write(propertiesTag); writer.write('>'); writer.write('\n');
 	}
 
-	private static String escapeXml(String s) {
+	static String escapeXml(String s) {
 		if (s == null) {
 			return null;
 		}

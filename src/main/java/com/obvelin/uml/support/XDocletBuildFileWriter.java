@@ -213,8 +213,7 @@ public class XDocletBuildFileWriter {
 	}
 
 	private static String escapeAttribute(Object value) {
-		String s = String.valueOf(value);
-		return s.replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;");
+		return ConfigXmlIo.escapeXml(String.valueOf(value));
 	}
 
 }
