@@ -5,7 +5,7 @@ import com.obvelin.uml.UMLPlugin;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.InputStream;
-import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
@@ -51,7 +51,7 @@ public class XDocletBuildFileWriter {
 		ProjectFileFinder.ensureFile(build.getFullPath().toOSString(), true);
 		try {
 			InputStream stream = new ByteArrayInputStream(generateBuildXml(
-					JavaCore.create(project), tasks, getMkdirDirs()).getBytes(Charset.forName("UTF-8")));
+					JavaCore.create(project), tasks, getMkdirDirs()).getBytes(StandardCharsets.UTF_8));
 			build.setContents(stream, true, true, null);
 		} catch (CoreException e) {
 			MessageDialog.openError(UMLPlugin.getShell(),
