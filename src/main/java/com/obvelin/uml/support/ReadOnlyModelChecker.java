@@ -39,9 +39,7 @@ public abstract class ReadOnlyModelChecker implements ResolverContext {
 	}
 
 	public void checkFile(IFile file, ReadOnlyFileGroup group) {
-		InputStream in = null;
-		try {
-			in = file.getContents();
+		try (InputStream in = file.getContents()) {
 			Resource resource = EmfResources.createResource(URI.createURI(file
 					.getLocation().toString()));
 			resource.load(in, Collections.EMPTY_MAP);
@@ -56,14 +54,6 @@ public abstract class ReadOnlyModelChecker implements ResolverContext {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-		} finally {
-			if (in != null) {
-				try {
-					in.close();
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-			}
 		}
 	}
 
