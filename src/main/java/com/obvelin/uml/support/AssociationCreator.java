@@ -94,8 +94,7 @@ public class AssociationCreator extends AbstractWireDescriptor
 		AddWireCommand add = new AddWireCommand();
 		add.setWire(wire);
 		add.execute();
-        ClassifierEditModel model1 = sourceModel;
-        Classifier sourceClassifier = (Classifier) model1.getElement();
+        Classifier sourceClassifier = (Classifier) sourceModel.getElement();
         IType javaType = EmfResources.findJavaType(project, sourceClassifier);
         ProjectModelUtils.loadClassifierAnnotation(project, javaType);
         ICompilationUnit cu = javaType.getCompilationUnit();

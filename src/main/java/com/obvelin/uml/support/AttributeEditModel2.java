@@ -314,7 +314,7 @@ public class AttributeEditModel2 extends AbstractMemberModel
 	 */
 	public void updateFromElement(NamedElement element, boolean refresh) {
 		IPropertyAnnotation annotation = getPropertyAnnotation();
-		IJavaElement javaElement = getPropertyAnnotation().getJavaBinding() != null ? getPropertyAnnotation().getJavaBinding()
+		IJavaElement javaElement = annotation.getJavaBinding() != null ? annotation.getJavaBinding()
 				.getElement() : null;
 		IField field = javaElement != null && javaElement
 				.getElementType() == IMember.FIELD ? (IField) javaElement

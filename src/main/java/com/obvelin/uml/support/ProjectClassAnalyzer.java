@@ -169,12 +169,8 @@ public class ProjectClassAnalyzer {
 					.size()];
 			cfproviders.toArray(cfArray);
 			subMonitor = new SubProgressMonitor(monitor, taskWeight);
-			try {
-				namingManager.loadClassFiles(cfArray, ResourceMessages
-						.getMessageById(424),subMonitor);
-			} catch (IOException e) {
-				throw e;
-			}
+			namingManager.loadClassFiles(cfArray, ResourceMessages
+					.getMessageById(424),subMonitor);
 			subMonitor.done();
 		}
 
