@@ -8,6 +8,7 @@ import com.obvelin.uml.ui.editors.editmodel.ClassifierEditModel;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.jdt.core.IField;
+import org.eclipse.jdt.core.IType;
 import org.eclipse.jdt.core.JavaConventions;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.dialogs.IMessageProvider;
@@ -155,8 +156,10 @@ public class AttributeRenameDialog extends AbstractDialog implements
 		}
 		
 		String[] operands = {editModel.getTypeName()};
+		IType declaringType = attributeField != null ? attributeField.getDeclaringType()
+				: (IType) attributeEditModel.getParentModel().getJavaElement();
 		IStatus nameStatus = JavaModelServices.getOperationFactory().checkPropertyName(
-				attributeField.getDeclaringType(), name, operands);
+				declaringType, name, operands);
 		switch(nameStatus.getSeverity()) {
 		case IStatus.OK:
 			getButton(IDialogConstants.OK_ID).setEnabled(true);

@@ -75,7 +75,7 @@ public class CompilationUnitAttributeEditor extends AbstractAttributeEditor {
 				}
 			}
 		} catch (JavaModelException e) {
-			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
 	}
 }

@@ -185,7 +185,7 @@ public class SequenceMessageToolbarProvider implements ToolbarContributor {
             SimpleFactory factory2 = new SimpleFactory(ExecutionModel.class);
             bindings.add(new ToolItemBinding(createExecutionTool, new CreationTool(factory2)));
             ToolItem createFrameTool = new ToolItem(tools, SWT.RADIO);
-            if (UMLPreferences.isClassicNotation() && readOnly) {
+            if (UMLPreferences.isClassicNotation() && !readOnly) {
                 if (showIcons) {
                     createFrameTool.setImage(UmlIcons.getImage(UmlIcons.statementIcon));
                 }

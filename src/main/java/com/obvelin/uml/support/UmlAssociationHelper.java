@@ -264,7 +264,7 @@ public class UmlAssociationHelper extends BaseAssociationHelper {
 		IStatus status = Status.OK_STATUS;
 		if (extra != null) {
 			for (int i = 0; i < extra.length; i++)
-				if (extra[i].equals(name))
+				if (name.equals(extra[i]))
 					return status;
 		}
 		IClassifierAnnotation model = ProjectModelUtils.getClassifierAnnotation(type.getJavaProject().getProject(), type);

@@ -5,6 +5,7 @@ import static com.obvelin.uml.support.DeploymentDialogsTest.pressOk;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.obvelin.uml.TestProjects;
@@ -23,6 +24,7 @@ import java.util.function.Predicate;
 import java.util.function.Supplier;
 import java.util.stream.Collectors;
 
+import org.eclipse.core.resources.ResourceAttributes;
 import org.eclipse.jdt.core.IJavaProject;
 import org.eclipse.jdt.core.IMethod;
 import org.eclipse.jdt.core.IType;
@@ -487,9 +489,32 @@ class MemberDialogsTest {
 			SchemaEditor editor = new EUML2StdEdition().getLibraryService().createNamedSchemaEditor(attribute, "mass");
 			assertTrue(editor.runWithProgress(null));
 			editor.runInBackground(null);
+			AbstractDialog dialog = openAttribute(attribute);
+			all(dialog.getShell(), Text.class, new ArrayList<Text>()).get(0).setText("volume");
+			assertTrue(all(dialog.getShell(), Button.class, new ArrayList<Button>()).stream()
+					.filter(b -> OK.equals(b.getData())).findFirst().get().isEnabled());
+			assertTrue(dialog.close());
 			return null;
 		});
 		assertNotNull(bin.getOwnedAttribute("mass", null), bin.getOwnedAttributes().toString());
+	}
+
+	@Test
+	void aDirectEditWhoseSourceCannotBeWrittenFails() throws Exception {
+		ClassifierEditModel model = classModel("memberDirectEditLocked", "Jar");
+		IType type = (IType) model.getJavaElement();
+		type.createField("private int size;", null, true, null);
+		Class jar = (Class) ProjectModelUtils.managerFor(type.getJavaProject().getProject()).bindClassifier(type, true);
+		AttributeEditModel attribute = attributeModel(model, jar, "size");
+		TestWorkbench.ui(() -> {
+			SchemaEditor editor = new EUML2StdEdition().getLibraryService().createNamedSchemaEditor(attribute, "capacity");
+			assertTrue(editor.runWithProgress(null));
+			ResourceAttributes attributes = type.getResource().getResourceAttributes();
+			attributes.setReadOnly(true);
+			type.getResource().setResourceAttributes(attributes);
+			assertThrows(RuntimeException.class, () -> editor.runInBackground(null));
+			return null;
+		});
 	}
 
 	/** Opens the attribute dialog on the field, runs the step on it and presses OK. */

@@ -29,10 +29,13 @@ public class SequenceMessageToolbarProviderTest {
 			Shell shell = new Shell(Display.getDefault());
 			ToolBar bar = new ToolBar(shell, SWT.FLAT);
 			SequenceMessageToolbarProvider provider = new SequenceMessageToolbarProvider();
+			UMLPreferences.store().setValue(UMLPreferences.SEQUENCE_NOTATION, UMLPreferences.CLASSIC);
 			List editing = provider.createToolItems(shell, bar, () -> true, false);
 			assertEquals(12, editing.size());
 			assertTrue(((ToolItemBinding) editing.get(0)).tool instanceof DragSelectionTool);
 			assertTrue(((ToolItemBinding) editing.get(4)).tool instanceof MessageCreationTool);
+			// an editable diagram in classic notation offers the statement tool, not the frame tool
+			assertEquals(Messages.getMessage(356), ((ToolItemBinding) editing.get(7)).item.getToolTipText());
 			List viewing = provider.createToolItems(shell, new ToolBar(shell, SWT.FLAT), () -> false, true);
 			assertEquals(2, viewing.size());
 			shell.dispose();
